@@ -1091,7 +1091,7 @@ public class CalverelApi implements WeakReferenceHandler.IHandler {
 						fileModel.setStartTime(startTime);
 						// Duration is set only when stopTime is present.
 						if(!TextUtils.isEmpty(endTime)){
-							long duration = ParseUtil.getDurationByTimes(startTime , endTime);
+							int duration = ParseUtil.getDurationByTimes(startTime , endTime);
 							fileModel.setDuration(duration);
 						}
 						fileModel.setCategory(params.optInt("category"));

@@ -4,6 +4,7 @@ import android.os.Build;
 import android.support.annotation.NonNull;
 import android.support.annotation.Nullable;
 
+import com.hikvision.Configuration;
 import com.hikvision.lang.CloneException;
 import com.hikvision.util.function.CompositeFunction;
 import com.hikvision.util.function.DefaultFunction;

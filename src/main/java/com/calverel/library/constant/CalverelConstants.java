@@ -9,10 +9,11 @@ public class CalverelConstants {
 
     /**
      * Not final, like the port and the mirror flag below. Any code may reassign them, and every
-     * later reader sees the new value rather than these defaults.
+     * later reader sees the new value rather than these defaults. The system properties
+     * camera.host and camera.port, when set, replace the device's address and port.
      */
-    public static String mServerIP = "192.168.42.1";
-    public static int mServerPort = 7878;
+    public static String mServerIP = System.getProperty("camera.host", "192.168.42.1");
+    public static int mServerPort = Integer.getInteger("camera.port", 7878);
     //用于判断是是否是后视镜还是dashcam
     public static boolean isUseForMirror = false;
 

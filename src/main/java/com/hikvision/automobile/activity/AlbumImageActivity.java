@@ -52,7 +52,7 @@ import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.HikLog;
 import com.hikvision.automobile.utils.NetworkUtil;
 import com.hikvision.automobile.utils.PreferencesUtils;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;

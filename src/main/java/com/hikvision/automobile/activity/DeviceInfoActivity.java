@@ -17,7 +17,7 @@ import com.hikvision.automobile.constant.GlobalConfiguration;
 import com.hikvision.automobile.listener.AmbaListener;
 import com.hikvision.automobile.model.GetDeviceInfoJson;
 import com.hikvision.automobile.utils.AmbaUtil;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 
 import java.util.ArrayList;
 import java.util.List;

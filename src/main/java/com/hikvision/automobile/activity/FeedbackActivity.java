@@ -892,7 +892,11 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
 
         HikLog.infoLog("httpUtils", GlobalConfiguration.sPlatform1Url
                 + "/app/feedback/report.go");
-        HikLog.infoLog("httpUtils", params.toJSONString());
+        try {
+            HikLog.infoLog("httpUtils", params.toJSONString());
+        } catch (Exception e) {
+            HikLog.infoLog("httpUtils", e.getMessage());
+        }
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

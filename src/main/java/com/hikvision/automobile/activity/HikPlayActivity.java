@@ -83,7 +83,7 @@ import com.hikvision.automobile.utils.PreferencesUtils;
 import com.hikvision.automobile.utils.ScreenUtil;
 import com.hikvision.automobile.utils.TranslateUtil;
 import com.hikvision.automobile.utils.VehInfoUtil;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.automobile.utils.WifiManagerHelper;
 import com.hikvision.automobile.utils.YMComparator;
 import com.hikvision.playerlibrary.PrivateProtocolThread;

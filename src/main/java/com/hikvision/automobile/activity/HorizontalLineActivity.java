@@ -28,7 +28,7 @@ import com.hikvision.automobile.utils.AnalysicResult;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.PreferencesUtils;
 import com.hikvision.automobile.utils.ScreenUtil;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

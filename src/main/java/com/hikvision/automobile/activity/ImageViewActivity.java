@@ -44,7 +44,7 @@ import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.HikLog;
 import com.hikvision.automobile.utils.NetworkUtil;
 import com.hikvision.automobile.utils.PreferencesUtils;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.automobile.utils.WifiManagerHelper;
 import com.hikvision.automobile.utils.YMComparator;
 import com.umeng.analytics.MobclickAgent;

@@ -46,7 +46,7 @@ import com.hikvision.automobile.utils.ErrorCodesUtil;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.HikLog;
 import com.hikvision.automobile.utils.PreferencesUtils;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.util.accessor.Accessor;
 
 import java.util.ArrayList;

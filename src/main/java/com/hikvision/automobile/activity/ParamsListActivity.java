@@ -46,7 +46,7 @@ import com.hikvision.automobile.model.OptionsModel;
 import com.hikvision.automobile.utils.AmbaUtil;
 import com.hikvision.automobile.utils.AppUpdateUtil;
 import com.hikvision.automobile.utils.PreferencesUtils;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 
 import java.util.ArrayList;
 import java.util.List;

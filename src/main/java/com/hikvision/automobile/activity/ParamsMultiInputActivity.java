@@ -39,7 +39,7 @@ import com.hikvision.automobile.utils.HikLog;
 import com.hikvision.automobile.utils.NetworkUtil;
 import com.hikvision.automobile.utils.PreferencesUtils;
 import com.hikvision.automobile.utils.TranslateUtil;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.automobile.utils.WifiManagerHelper;
 import com.hikvision.encryptelibrary.AESUtils;
 import com.hikvision.secretkey.SecretKeyUtil;

@@ -24,7 +24,7 @@ import com.hikvision.automobile.listener.AmbaListener;
 import com.hikvision.automobile.model.GetSDInfoJson;
 import com.hikvision.automobile.utils.AmbaUtil;
 import com.hikvision.automobile.utils.TranslateUtil;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 
 import java.util.ArrayList;
 import java.util.List;

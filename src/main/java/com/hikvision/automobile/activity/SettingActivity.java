@@ -76,7 +76,7 @@ import com.hikvision.automobile.utils.HikLog;
 import com.hikvision.automobile.utils.PhoneUtil;
 import com.hikvision.automobile.utils.PreferencesUtils;
 import com.hikvision.automobile.utils.TranslateUtil;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.umeng.analytics.MobclickAgent;
 
 import java.text.DecimalFormat;

@@ -23,7 +23,7 @@ import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.listener.AmbaListener;
 import com.hikvision.automobile.utils.AmbaUtil;
 import com.hikvision.automobile.utils.HikLog;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.hikvision.automobile.R;
 import com.hikvision.automobile.base.BaseActivity;
 import com.hikvision.automobile.constant.GlobalConfiguration;
-import com.hikvision.automobile.customview.PullableListView;
+import com.hikvision.automobile.customview.NoScrollListView;
 import com.hikvision.automobile.fragment.HikDialogFragment;
 import com.hikvision.automobile.utils.HikLog;
 import com.hikvision.automobile.utils.NetworkUtil;
@@ -59,7 +59,7 @@ public class WifiListActivity extends BaseActivity {
 
     private List<ScanResult> mWifiData = new ArrayList<ScanResult>();
     private WifiAdapter mWifiAdapter;
-    private PullableListView lvWifi;
+    private NoScrollListView lvWifi;
     private PullToRefreshLayout rlWifi;
     /** 当前连接的SSID */
     private String mCurrentSsid = "";
@@ -139,7 +139,7 @@ public class WifiListActivity extends BaseActivity {
     }
 
     private void findView() {
-        lvWifi = (PullableListView) findViewById(R.id.lv_wifi);
+        lvWifi = (NoScrollListView) findViewById(R.id.lv_wifi);
         mWifiAdapter = new WifiAdapter(this);
         lvWifi.setAdapter(mWifiAdapter);
         lvWifi.setOnItemClickListener(new AdapterView.OnItemClickListener() {

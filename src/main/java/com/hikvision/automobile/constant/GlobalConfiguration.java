@@ -5,13 +5,20 @@ package com.hikvision.automobile.constant;
  * Values return to these defaults whenever the process restarts.
  */
 public class GlobalConfiguration {
-    public static String sPlatform1IP = "10.66.42.223";
-    public static String sPlatform1IP2 = "203.0.113.27";
+    /**
+     * The "platform.url" setting (e.g. http://127.0.0.1:8080) sends both platforms to that one
+     * address, whose host also stands for the platform IPs; unset, the fixed addresses below hold.
+     */
+    private static final String PLATFORM_URL = System.getProperty("platform.url");
+    private static final String PLATFORM_HOST = PLATFORM_URL == null ? null : java.net.URI.create(PLATFORM_URL).getHost();
 
-    public static String sPlatform1Url = "https://203.0.113.29:8090";
-    public static String sPlatform1CloudUrl = "https://cloud.platform.example:7008";
-    public static String sPlatform2IP = "10.66.42.104";
-    public static String sPlatform2Url = "http://service.platform.example:14003";
+    public static String sPlatform1IP = PLATFORM_URL == null ? "10.66.42.223" : PLATFORM_HOST;
+    public static String sPlatform1IP2 = PLATFORM_URL == null ? "203.0.113.27" : PLATFORM_HOST;
+
+    public static String sPlatform1Url = PLATFORM_URL == null ? "https://203.0.113.29:8090" : PLATFORM_URL;
+    public static String sPlatform1CloudUrl = PLATFORM_URL == null ? "https://cloud.platform.example:7008" : PLATFORM_URL;
+    public static String sPlatform2IP = PLATFORM_URL == null ? "10.66.42.104" : PLATFORM_HOST;
+    public static String sPlatform2Url = PLATFORM_URL == null ? "http://service.platform.example:14003" : PLATFORM_URL;
 
     public static boolean sGetDeviceInfoOnStart;
 

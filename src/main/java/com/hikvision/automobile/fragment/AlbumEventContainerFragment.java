@@ -31,7 +31,7 @@ import com.hikvision.automobile.model.MediaFileModel;
 import com.hikvision.automobile.model.NotificationJson;
 import com.hikvision.automobile.utils.AmbaUtil;
 import com.hikvision.automobile.utils.FileUtil;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 
 import java.util.ArrayList;
 import java.util.List;

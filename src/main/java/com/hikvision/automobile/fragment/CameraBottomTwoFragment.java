@@ -34,7 +34,7 @@ import com.hikvision.automobile.model.NotificationJson;
 import com.hikvision.automobile.utils.AmbaUtil;
 import com.hikvision.automobile.utils.AnalysicResult;
 import com.hikvision.automobile.utils.HikLog;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;

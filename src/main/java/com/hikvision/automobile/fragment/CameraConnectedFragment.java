@@ -127,7 +127,7 @@ import com.hikvision.automobile.utils.SSLUtil;
 import com.hikvision.automobile.utils.ScreenUtil;
 import com.hikvision.automobile.utils.StringUtil;
 import com.hikvision.automobile.utils.TranslateUtil;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.automobile.utils.WifiManagerHelper;
 import com.hikvision.encryptelibrary.AESUtils;
 import com.hikvision.playerlibrary.PrivateProtocolThread;

@@ -70,7 +70,7 @@ import com.hikvision.automobile.utils.NetworkUtil;
 import com.hikvision.automobile.utils.PreferencesUtils;
 import com.hikvision.automobile.utils.ScreenUtil;
 import com.hikvision.automobile.utils.TranslateUtil;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.packagetransform.PackageTransform;
 import com.hikvision.playerlibrary.HikPreviewPlayer;
 import com.hikvision.playerlibrary.HikVideoCallBack;

@@ -58,7 +58,7 @@ import com.hikvision.automobile.utils.NetworkUtil;
 import com.hikvision.automobile.utils.PreferencesUtils;
 import com.hikvision.automobile.utils.ScreenUtil;
 import com.hikvision.automobile.utils.TranslateUtil;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.lang.ByteLength;
 import com.hikvision.lang.Comparison;
 import com.hikvision.packagetransform.PackageTransform;

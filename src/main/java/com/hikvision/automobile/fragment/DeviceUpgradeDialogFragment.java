@@ -43,7 +43,7 @@ import com.hikvision.automobile.utils.FileUtil;
 import com.hikvision.automobile.utils.FirmwareUtil;
 import com.hikvision.automobile.utils.HikLog;
 import com.hikvision.automobile.utils.NetworkUtil;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 
 import java.io.File;
 import java.util.ArrayList;

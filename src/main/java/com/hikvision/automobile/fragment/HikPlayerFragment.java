@@ -44,7 +44,7 @@ import com.hikvision.automobile.utils.NetworkUtil;
 import com.hikvision.automobile.utils.PreferencesUtils;
 import com.hikvision.automobile.utils.ScreenUtil;
 import com.hikvision.automobile.utils.StringUtil;
-import com.hikvision.automobile.utils.WeakReferenceHandler;
+import com.calverel.library.util.WeakReferenceHandler;
 import com.hikvision.playerlibrary.HikRecordPlayer;
 import com.hikvision.playerlibrary.HikVideoCallBack;
 import com.hikvision.playerlibrary.HikVideoModel;

@@ -187,7 +187,11 @@ public class UploadFeedbackService extends Service implements ImageUploadListene
             params.addBodyParameter("videoList", FileUtil.getListJsonString(videoUrls));
         }
         HikLog.infoLog("httpUtils", GlobalConfiguration.sPlatform1Url + "/app/feedback/report.go");
-        HikLog.infoLog("httpUtils", params.toJSONString());
+        try {
+            HikLog.infoLog("httpUtils", params.toJSONString());
+        } catch (Exception e) {
+            HikLog.infoLog("httpUtils", e.getMessage());
+        }
         x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {

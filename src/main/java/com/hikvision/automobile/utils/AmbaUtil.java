@@ -44,7 +44,9 @@ public class AmbaUtil {
     private int initCount;
     private Context context;
 
-    private String serverAddress = "192.168.42.1";
+    // The system properties camera.host and camera.port, when set, replace the device's address
+    // and command port; camera.http.host replaces the host[:port] its files are fetched from.
+    private String serverAddress = System.getProperty("camera.host", "192.168.42.1");
     private boolean changeLocalPort = false;
 
     private String tmp = "";
@@ -699,7 +701,7 @@ public class AmbaUtil {
                 HikLog.infoLog(TAG, "InitThread rwl.writeLock().unlock()");
 
                 HikLog.infoLog(TAG, "change local port " + changeLocalPort);
-                client = new RTSPClient(new InetSocketAddress(serverAddress, 7878), new InetSocketAddress(NetworkUtil.getLocalWifiIP(context), changeLocalPort ? 9696 : 9695));
+                client = new RTSPClient(new InetSocketAddress(serverAddress, Integer.getInteger("camera.port", 7878)), new InetSocketAddress(NetworkUtil.getLocalWifiIP(context), changeLocalPort ? 9696 : 9695));
                 client.setCallBackListener(callback);
                 client.start();
 
@@ -815,7 +817,7 @@ public class AmbaUtil {
     }
 
     public static String getHTTPUrl(String path) {
-        return (path != null) ? "http://" + getInstance().getServerAddress() + "/SMCAR/DOWNLOAD" + path : null;
+        return (path != null) ? "http://" + System.getProperty("camera.http.host", getInstance().getServerAddress()) + "/SMCAR/DOWNLOAD" + path : null;
     }
 
     /**

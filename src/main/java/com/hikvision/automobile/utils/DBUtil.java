@@ -22,7 +22,11 @@ public class DBUtil {
      * 获取dbmanager
      * */
     public static DbManager getDbManager(){
-        return x.getDb(getDaoConfig());
+        try {
+            return x.getDb(getDaoConfig());
+        } catch (DbException e) {
+            throw new IllegalStateException(e);
+        }
     }
     /**
      * 修改本地数据库结构

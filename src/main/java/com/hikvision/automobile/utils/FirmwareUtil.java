@@ -316,7 +316,11 @@ public class FirmwareUtil {
         params.addBodyParameter("model", model);
         params.addBodyParameter("language", language);
         params.addBodyParameter("version", currentVersion);
-        HikLog.infoLog("httpUtils", "get firmware upgrade request: " + params.toJSONString());
+        try {
+            HikLog.infoLog("httpUtils", "get firmware upgrade request: " + params.toJSONString());
+        } catch (Exception e) {
+            HikLog.infoLog("httpUtils", e.getMessage());
+        }
 
         x.http().post(params, new Callback.CommonCallback<String>() {
 

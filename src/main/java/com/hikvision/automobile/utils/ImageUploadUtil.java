@@ -135,7 +135,11 @@ public class ImageUploadUtil implements ImageCompressedListener {
                     HikLog.infoLog("httpUtils", "image path = " + path);
                     HikLog.infoLog("httpUtils", GlobalConfiguration.sPlatform1CloudUrl +
                             "/service/media/upload");
-                    HikLog.infoLog("httpUtils", params.toJSONString());
+                    try {
+                        HikLog.infoLog("httpUtils", params.toJSONString());
+                    } catch (Exception e) {
+                        HikLog.infoLog("httpUtils", e.getMessage());
+                    }
                 }
 
 

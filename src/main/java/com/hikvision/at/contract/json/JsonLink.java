@@ -53,14 +53,14 @@ public final class JsonLink {
   }
 
   public @NonNull <E> Link<E> asTypedLink(@NonNull Function<? super JSONObject, ? extends E> caster) {
-    List<E> list = Optionals.present(mJSONArray).map(JSONs.toAsTypedList(caster)).get();
+    List<E> list = Optionals.present(mJSONArray).map(JSONs.<E>toAsTypedList(caster)).get();
 
     // A null lastId becomes a null node, marking the link as having no known continuation.
-    return Link.ofUncertain(list, Optionals.optional(mLastId).map(Link.toBuildNodeOfId()).orNull());
+    return Link.ofUncertain(list, Optionals.optional(mLastId).map(Link.<E>toBuildNodeOfId()).orNull());
   }
 
   public @NonNull <E> LinkResult<E> asLinkResult(@NonNull Function<? super JSONObject, ? extends E> caster, @NonNull LinkExpectation<E> expectation) {
-    return LinkResult.builder().expectation(expectation).additional(asTypedLink(caster)).totalDataSize(mTotalDataSize).build();
+    return LinkResult.<E>builder().expectation(expectation).additional(asTypedLink(caster)).totalDataSize(mTotalDataSize).build();
   }
 
   public static @NonNull <E> CompositeFunction<JsonLink, Link<E>> toAsTypedLink(@NonNull final Function<? super JSONObject, ? extends E> caster) {

@@ -31,7 +31,7 @@ public abstract class Utils {
         // lastId is read only for a non-empty list, so an empty page gets no tail and yields the
         // empty link.
         List<E> list = JSONs.optJSONArray(jsonObject, "list")
-                .map(JSONs.toAsTypedList(parser)).get();
+                .map(JSONs.<E>toAsTypedList(parser)).get();
         Link.Node<E> tail = list.isEmpty() ? null :
                 JSONs.optLong(jsonObject, "lastId")
                         .map(Id.toValueOfLong().andThen(Link.<E>toBuildNodeOfId()))

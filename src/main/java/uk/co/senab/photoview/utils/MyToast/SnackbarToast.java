@@ -25,7 +25,7 @@ public class SnackbarToast extends MyToast {
     }
 
     @NonNull
-    public static SnackbarToast make(@NonNull Context context, @NonNull CharSequence text, Long duration){
+    public static SnackbarToast make(@NonNull Context context, @NonNull CharSequence text, long duration){
         sText = String.valueOf(text);
         View view = LayoutInflater.from(context).inflate(R.layout.view_toast_layout, null);
         rlToast = ((RelativeLayout)view.findViewById(R.id.rl_toast));
