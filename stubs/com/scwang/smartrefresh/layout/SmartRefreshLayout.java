@@ -15,7 +15,7 @@ import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 /**
  * Stand-in for SmartRefreshLayout (not served here): a vertical layout of a ClassicsHeader, the
- * content and a ClassicsFooter (made when the layout does not hold them). Pulling the content
+ * content and a ClassicsFooter (made when the layout does not hold them), all full width. Pulling the content
  * down from its top by 60 dp and letting go refreshes, pulling it up from its bottom loads more;
  * each calls its listener, and the header or footer shows until the app reports the end. There is
  * no spring animation: the header and footer are shown and hidden.
@@ -80,6 +80,8 @@ public class SmartRefreshLayout extends LinearLayout implements RefreshLayout {
         if (mContent != null) {
             mContent.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         }
+        mHeader.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
+        mFooter.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         mHeader.setVisibility(GONE);
         mFooter.setVisibility(GONE);
     }

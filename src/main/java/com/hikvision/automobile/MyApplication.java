@@ -67,12 +67,16 @@ public class MyApplication extends Application {
 
         // The platform 2 contracts send through NoHttp, to sPlatform2Url. The edit stays open:
         // the contracts take it at their first request, and a launch screen that picks another
-        // platform may still change it before.
+        // platform may still change it before. Once completed, the edition refuses changes.
         NoHttp.initialize(getApplicationContext());
-        Configuration.edit().debug(BuildConfig.DEBUG)
-                .serverUrl(Url.of(GlobalConfiguration.sPlatform2Url))
-                .connectTimeout(Config.TIMEOUT)
-                .readTimeout(Config.TIMEOUT);
+        try {
+            Configuration.edit().debug(BuildConfig.DEBUG)
+                    .serverUrl(Url.of(GlobalConfiguration.sPlatform2Url))
+                    .connectTimeout(Config.TIMEOUT)
+                    .readTimeout(Config.TIMEOUT);
+        } catch (IllegalStateException e) {
+            HikLog.errorLog(TAG, e.getMessage());
+        }
     }
 
     @NonNull

@@ -12,11 +12,11 @@ public class DataQueue {
     private int mTileStackSizeLimit;
 
 
-    DataQueue() {
+    public DataQueue() {
         mTileStackSizeLimit = MAX_SIZE;
     }
 
-    DataQueue(int size) {
+    public DataQueue(int size) {
         mTileStackSizeLimit = size;
     }
 

@@ -392,7 +392,7 @@ public class AlbumVideoLocalActivity extends BaseActivity implements View.OnClic
         }
 
         showDoubleDialog(getString(R.string.dialog_title_sure), getString(R.string.delete_video_sure_with_number), getString(R.string.delete), getString(R.string.cancel), (dialog, id) -> {
-            if (id == HikDialogFragment.ID_BTN_POSITIVE) {
+            if (id == HikDialogFragment.OnClickListener.ID_BTN_POSITIVE) {
                 dialog.dismiss();
 
                 showCustomProgressDialog(getString(R.string.file_deleting), 30000, false, getString(R.string.delete_failed));
@@ -424,7 +424,7 @@ public class AlbumVideoLocalActivity extends BaseActivity implements View.OnClic
                         });
                     }
                 }).start();
-            } else if (id == HikDialogFragment.ID_BTN_NEGATIVE) {
+            } else if (id == HikDialogFragment.OnClickListener.ID_BTN_NEGATIVE) {
                 dialog.dismiss();
             }
         });
@@ -452,11 +452,11 @@ public class AlbumVideoLocalActivity extends BaseActivity implements View.OnClic
             if (suggestionModel != null) {
                 showDoubleDialog(getString(R.string.dialog_title_sure), getString(R.string.dialog_content_cannot_feedback), getString(R.string.dialog_button_check), getString(R.string.cancel),
                         (dialog, id) -> {
-                            if (id == HikDialogFragment.ID_BTN_POSITIVE) {
+                            if (id == HikDialogFragment.OnClickListener.ID_BTN_POSITIVE) {
                                 Intent intent = new Intent(AlbumVideoLocalActivity.this, FeedbackActivity.class);
                                 startActivity(intent);
                                 dialog.dismiss();
-                            } else if (id == HikDialogFragment.ID_BTN_NEGATIVE) {
+                            } else if (id == HikDialogFragment.OnClickListener.ID_BTN_NEGATIVE) {
                                 dialog.dismiss();
                             }
                         });

@@ -90,6 +90,7 @@ import com.hikvision.playerlibrary.PrivateProtocolThread;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -2147,6 +2148,14 @@ public class HikPlayActivity extends BaseActivity implements View.OnClickListene
      * @param filePath 文件路径
      * @return true：可剪辑 false：不可剪辑
      */
+    private static void releaseRetriever(MediaMetadataRetriever retriever) {
+        try {
+            retriever.release();
+        } catch (IOException e) {
+            HikLog.errorLog(TAG, e.getMessage());
+        }
+    }
+
     private boolean isVideoClippable(String filePath) {
 
         HikLog.infoLog(TAG, "isVideoClippable " + filePath);
@@ -2168,10 +2177,10 @@ public class HikPlayActivity extends BaseActivity implements View.OnClickListene
                     }
                 }
             });
-            retriever.release();
+            releaseRetriever(retriever);
             return false;
         }
-        retriever.release();
+        releaseRetriever(retriever);
         return true;
     }
 

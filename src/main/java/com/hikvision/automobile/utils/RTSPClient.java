@@ -3,9 +3,10 @@ package com.hikvision.automobile.utils;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONException;
 import com.alibaba.fastjson.JSONObject;
-import com.hikvision.automobile.listener.CallBack;
-import com.hikvision.automobile.listener.IEvent;
-import com.hikvision.automobile.model.SendDataModel;
+import com.calverel.library.util.CallBack;
+import com.calverel.library.util.DataQueue;
+import com.calverel.library.util.IEvent;
+import com.calverel.library.util.SendDataModel;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
