@@ -30,9 +30,9 @@ import java.util.Set;
 @Config(application = Application.class)
 public class LayoutsTest {
 
-    /** Layouts that use view or fragment classes which do not compile yet. */
+    /** Layouts whose fragment needs its own activity as host (ConnectionActivity opens it in the start tests). */
     private static final Set<String> PENDING = new HashSet<>(Arrays.asList(
-            "connection_activity_connection", "fragment_calendar"));
+            "connection_activity_connection"));
 
     @Test
     public void everyLayoutInflates() throws Exception {

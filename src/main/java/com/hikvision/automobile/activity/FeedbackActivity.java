@@ -265,7 +265,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         if (pathList != null && pathList.size() > 0) {
             // Opening with a path list throws away any saved draft. Each path is taken as an mp4
             // video, and its duration is read from the file.
-            PreferencesUtils.removeKey(FeedbackActivity.this, "suggestion_model");
+            PreferencesUtils.removeKey(FeedbackActivity.this, "suggestion_model", "suggestion_model");
             for (int i = 0; i < pathList.size(); i++) {
                 String path = pathList.get(i);
                 HikLog.infoLog(TAG, path);

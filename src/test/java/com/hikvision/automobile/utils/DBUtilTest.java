@@ -8,6 +8,7 @@ import com.hikvision.automobile.model.DeviceInfoDBModel;
 import com.hikvision.automobile.model.MediaFileDBModel;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DBUtilTest {
 
+    @Before
     @After
     public void clearDatabase() {
         // xUtils keeps its database open for the whole process; the next test starts empty.

@@ -11,6 +11,7 @@ import com.hikvision.automobile.constant.Config;
 import com.hikvision.automobile.model.MediaFileDBModel;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -31,8 +32,11 @@ public class FileUtilTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
 
+    @Before
     @After
-    public void clearDatabase() {
+    public void clearAlbum() {
+        // The album folder and xUtils' open database outlive a test in this process.
+        FileUtil.deleteFolderFile(Config.EXTERNAL_PATH);
         DBUtil.clearDaoConfig();
     }
 
