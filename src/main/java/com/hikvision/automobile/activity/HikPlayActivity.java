@@ -2143,10 +2143,7 @@ public class HikPlayActivity extends BaseActivity implements View.OnClickListene
     }
 
     /**
-     * 视频是否可剪辑
-     *
-     * @param filePath 文件路径
-     * @return true：可剪辑 false：不可剪辑
+     * Frees the retriever; a failure to free it is only logged.
      */
     private static void releaseRetriever(MediaMetadataRetriever retriever) {
         try {
@@ -2156,6 +2153,12 @@ public class HikPlayActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
+    /**
+     * 视频是否可剪辑
+     *
+     * @param filePath 文件路径
+     * @return true：可剪辑 false：不可剪辑
+     */
     private boolean isVideoClippable(String filePath) {
 
         HikLog.infoLog(TAG, "isVideoClippable " + filePath);
