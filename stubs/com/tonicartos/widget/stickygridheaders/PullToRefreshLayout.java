@@ -39,10 +39,6 @@ public class PullToRefreshLayout extends RelativeLayout {
      */
     private int mDragging;
 
-    public PullToRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public PullToRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();

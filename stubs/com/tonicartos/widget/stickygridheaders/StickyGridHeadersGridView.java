@@ -30,18 +30,8 @@ public class StickyGridHeadersGridView extends GridView implements Pullable {
 
     private SectionAdapter mSections;
 
-    public StickyGridHeadersGridView(Context context) {
-        super(context);
-        setClipChildren(false);
-    }
-
     public StickyGridHeadersGridView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setClipChildren(false);
-    }
-
-    public StickyGridHeadersGridView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
         setClipChildren(false);
     }
 

@@ -52,10 +52,6 @@ public abstract class Request<T> {
         return mUrl;
     }
 
-    public RequestMethod getRequestMethod() {
-        return mMethod;
-    }
-
     public void setConnectTimeout(int connectTimeout) {
         mConnectTimeout = connectTimeout;
     }
@@ -149,14 +145,14 @@ public abstract class Request<T> {
                 int code = connection.getResponseCode();
                 InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
                 byte[] bytes = in == null ? new byte[0] : readFully(in);
-                return new RestResponse<>(code, parseResponse(bytes, connection.getContentType()), null);
+                return new RestResponse<>(parseResponse(bytes, connection.getContentType()), null);
             } finally {
                 connection.disconnect();
             }
         } catch (SocketTimeoutException e) {
-            return new RestResponse<>(0, null, new TimeoutError("Timed out: " + mUrl, e));
+            return new RestResponse<>(null, new TimeoutError("Timed out: " + mUrl, e));
         } catch (Exception e) {
-            return new RestResponse<>(0, null, e);
+            return new RestResponse<>(null, e);
         }
     }
 
@@ -207,19 +203,12 @@ public abstract class Request<T> {
 
     private static final class RestResponse<T> implements Response<T> {
 
-        private final int mCode;
         private final T mResult;
         private final Exception mException;
 
-        RestResponse(int code, T result, Exception exception) {
-            mCode = code;
+        RestResponse(T result, Exception exception) {
             mResult = result;
             mException = exception;
-        }
-
-        @Override
-        public int responseCode() {
-            return mCode;
         }
 
         @Override

@@ -7,11 +7,6 @@ package com.yanzhenjie.nohttp.rest;
 public interface Response<T> {
 
     /**
-     * The HTTP status code, or 0 when no answer came.
-     */
-    int responseCode();
-
-    /**
      * The parsed body, or null when no answer came.
      */
     T get();
