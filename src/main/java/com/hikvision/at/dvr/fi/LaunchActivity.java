@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.hikvision.at.dvr.fi.general.DvrPickerActivity;
+import com.hikvision.at.idea.Url;
+import com.hikvision.at.mc.contract.Configuration;
 import com.hikvision.automobile.constant.GlobalConfiguration;
 
 public final class LaunchActivity extends Activity {
@@ -61,6 +63,11 @@ public final class LaunchActivity extends Activity {
 			case "10.66.42.50":
 				GlobalConfiguration.sPlatform2Url = "http://203.0.113.202:8888";
 				break;
+		}
+		// The contracts take sPlatform2Url once it is settled, as SplashActivity gives it.
+		try {
+			Configuration.edit().serverUrl(Url.of(GlobalConfiguration.sPlatform2Url)).complete();
+		} catch (Exception e) {
 		}
 
 		// Remote entry follows the locale country (true only for CN), except that the NETURAL
