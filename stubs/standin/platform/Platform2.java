@@ -179,6 +179,14 @@ final class Platform2 {
 
     // Users ------------------------------------------------------------------------------------
 
+    /**
+     * A user who registered before, from another phone: the password as the app sends it, a
+     * SHA-256 digest in hex.
+     */
+    void user(String phoneNo, String passwordDigest) {
+        mUsers.put(phoneNo, new User(phoneNo, passwordDigest));
+    }
+
     String smsCodeSentTo(String phoneNo) {
         SmsCode sms = mSmsCodes.get(phoneNo);
         return sms == null ? null : sms.code;

@@ -125,6 +125,23 @@ public final class PlatformServer {
     }
 
     /**
+     * A user who registered before with this password (on another phone).
+     */
+    public void user(String phoneNo, String password) {
+        try {
+            StringBuilder digest = new StringBuilder();
+            for (byte b : java.security.MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"))) {
+                digest.append(String.format("%02x", b));
+            }
+            synchronized (this) {
+                mPlatform2.user(phoneNo, digest.toString());
+            }
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
      * A camera that has connected to the platform (it comes online), with the verification code
      * printed on it that a user needs to bind it. The same code gives the same camera again.
      */

@@ -4,10 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import com.hikvision.at.idea.Url;
 import com.hikvision.at.mc.contract.Configuration;
 import com.hikvision.automobile.constant.Config;
-import com.hikvision.automobile.constant.GlobalConfiguration;
 import com.hikvision.automobile.utils.DBUtil;
 import com.hikvision.automobile.utils.HikLog;
 import com.yanzhenjie.nohttp.NoHttp;
@@ -65,13 +63,12 @@ public class MyApplication extends Application {
         // Opens huiyan.db now, so its upgrade runs before any screen reads the tables.
         DBUtil.getDbManager();
 
-        // The platform 2 contracts send through NoHttp, to sPlatform2Url. The edit stays open:
-        // the contracts take it at their first request, and a launch screen that picks another
-        // platform may still change it before. Once completed, the edition refuses changes.
+        // The platform 2 contracts send through NoHttp. The edit stays open: the launch screen
+        // gives it sPlatform2Url, once another app's launch has picked the platform, and completes
+        // it; once completed, the edition refuses changes.
         NoHttp.initialize(getApplicationContext());
         try {
             Configuration.edit().debug(BuildConfig.DEBUG)
-                    .serverUrl(Url.of(GlobalConfiguration.sPlatform2Url))
                     .connectTimeout(Config.TIMEOUT)
                     .readTimeout(Config.TIMEOUT);
         } catch (IllegalStateException e) {

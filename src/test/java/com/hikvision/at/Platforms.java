@@ -5,20 +5,20 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.annotation.NonNull;
 
+import com.hikvision.at.dvr.fi.LaunchActivity;
 import com.hikvision.at.idea.Client;
-import com.hikvision.at.idea.Url;
-import com.hikvision.at.mc.contract.Configuration;
 import com.hikvision.at.user.Users;
 import com.hikvision.at.user.contract.SmsAuthCodeUsage;
 import com.hikvision.at.user.idea.Password;
 import com.hikvision.at.user.idea.PasswordLevel;
 import com.hikvision.at.user.idea.Session;
-import com.hikvision.automobile.constant.Config;
-import com.hikvision.automobile.constant.GlobalConfiguration;
 import com.hikvision.util.accessor.Accessor;
+
+import org.robolectric.Robolectric;
 
 import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -26,8 +26,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 import standin.platform.PlatformServer;
 
 /**
- * Test support: the platform stand-in at the "platform.url" setting, the contracts configured the
- * way SplashActivity configures them, and accessors run to their end on the main looper.
+ * Test support: the platform stand-in at the "platform.url" setting, the app opened from its
+ * launcher, and accessors run to their end on the main looper.
  */
 public final class Platforms {
 
@@ -39,8 +39,8 @@ public final class Platforms {
     }
 
     /**
-     * Starts the stand-in, then points the contracts at sPlatform2Url as SplashActivity does
-     * (the edition is once per process; a second one is refused and ignored there too).
+     * Starts the stand-in at the "platform.url" setting, then the user opens the app from the
+     * launcher, which points the contracts at the platform.
      */
     @NonNull
     public static PlatformServer start() {
@@ -50,15 +50,8 @@ public final class Platforms {
         } catch (IOException e) {
             throw new AssertionError(e);
         }
-        try {
-            Configuration.edit().debug(true)
-                    .serverUrl(Url.of(GlobalConfiguration.sPlatform2Url))
-                    .connectTimeout(Config.TIMEOUT)
-                    .readTimeout(Config.TIMEOUT)
-                    .complete();
-        } catch (IllegalStateException e) {
-            // Already configured.
-        }
+        Robolectric.buildActivity(LaunchActivity.class, new Intent(Intent.ACTION_MAIN)
+                .addCategory(Intent.CATEGORY_LAUNCHER)).create();
         return server;
     }
 

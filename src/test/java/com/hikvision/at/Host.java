@@ -1,0 +1,414 @@
+package com.hikvision.at;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AppOpsManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.os.Process;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.hikvision.at.dvr.fi.LaunchActivity;
+import com.hikvision.at.dvr.fi.R;
+import com.hikvision.at.dvr.fi.general.ConnectionActivity;
+import com.hikvision.at.dvr.fi.general.DvrCreationActivity;
+import com.hikvision.at.dvr.fi.general.DvrPickerActivity;
+import com.hikvision.at.dvr.fi.general.EntryActivity;
+import com.hikvision.automobile.activity.LoginActivity;
+import com.hikvision.automobile.activity.MainActivity;
+import com.hikvision.automobile.activity.MainRemoteActivity;
+import com.hikvision.automobile.fragment.CameraConnectedFragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.shadows.ShadowWifiInfo;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
+
+import standin.camera.DashCamera;
+import standin.platform.PlatformServer;
+
+/**
+ * Test support that plays the host's part only: the stand-ins for the camera and the platforms,
+ * Android (permissions, Wi-Fi, network requests, starting the activities the app asks for) and
+ * the user (clicks, typing). It configures none of the app's own classes.
+ */
+public final class Host {
+
+    /**
+     * The camera's Wi-Fi name: a prefix the app takes for a camera hotspot.
+     */
+    public static final String CAMERA_SSID = "HIKVISION_C6";
+    public static final String CAMERA_SERIAL = "C6S0123456789";
+
+    private static final long TIMEOUT_MILLIS = 30000;
+
+    public static DashCamera camera;
+    public static PlatformServer platform;
+    public static File card;
+
+    private static final Set<ConnectivityManager.NetworkCallback> sAnswered =
+            Collections.newSetFromMap(new IdentityHashMap<ConnectivityManager.NetworkCallback, Boolean>());
+
+    private Host() {
+    }
+
+    /**
+     * From the test class's static block, before any app class reads a setting: starts the
+     * stand-in camera (old firmware unless newProtocol) on a card with two recordings, an event
+     * and two photos, and the platforms, on free ports, and points the settings at them.
+     */
+    public static void startStandIns(boolean newProtocol) {
+        try {
+            card = Files.createTempDirectory("card").toFile();
+            record("NORMAL", "20240102_080000.MP4");
+            record("NORMAL", "20240102_080100.MP4");
+            record("EVENT", "20240102_080200.MP4");
+            photo("20240102_080030.JPG", Color.BLUE);
+            photo("20240102_080130.JPG", Color.ORANGE);
+            camera = new DashCamera(card, newProtocol);
+            camera.start(0, 0);
+            platform = PlatformServer.start();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        System.setProperty("camera.host", "127.0.0.1");
+        System.setProperty("camera.port", String.valueOf(camera.getCommandPort()));
+        System.setProperty("camera.http.host", "127.0.0.1:" + camera.getHttpPort());
+    }
+
+    /**
+     * Puts a recording of a few bytes on the camera's card.
+     */
+    public static File record(String folder, String name) throws IOException {
+        File file = new File(new File(card, folder), name);
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[64 * 1024]);
+        }
+        return file;
+    }
+
+    /**
+     * Puts a small JPEG of one colour on the camera's card.
+     */
+    public static File photo(String name, Color color) throws IOException {
+        File file = new File(new File(card, "PHOTO"), name);
+        file.getParentFile().mkdirs();
+        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 36; y++) {
+                image.setRGB(x, y, color.getRGB());
+            }
+        }
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+
+    public static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * What the user grants: every permission of the manifest, drawing over apps and changing
+     * system settings.
+     */
+    public static void grantAll() {
+        Application app = app();
+        try {
+            PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+            shadowOf(app).grantPermissions(info.requestedPermissions);
+        } catch (PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        ShadowSettings.setCanDrawOverlays(true);
+        shadowOf((AppOpsManager) app.getSystemService(Context.APP_OPS_SERVICE))
+                .setMode(23 /* OP_WRITE_SETTINGS */, Process.myUid(), app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+    }
+
+    /**
+     * The phone joins a Wi-Fi network: its connection info, an active Wi-Fi network and the
+     * system's broadcast.
+     */
+    public static void joinWifi(String ssid) {
+        Application app = app();
+        WifiInfo info = ShadowWifiInfo.newInstance();
+        shadowOf(info).setSSID(ssid);
+        shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
+        app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+    }
+
+    /**
+     * Android answers each network request the app made: the network is there.
+     */
+    public static void answerNetworkRequests() {
+        ConnectivityManager manager = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(manager).getNetworkCallbacks()) {
+            if (sAnswered.add(callback)) {
+                callback.onAvailable(ShadowNetwork.newInstance(sAnswered.size()));
+            }
+        }
+    }
+
+    /**
+     * Runs the main looper and answers network requests, with short waits for the app's network
+     * threads, until the condition holds.
+     */
+    public static void waitFor(String what, Callable<Boolean> condition) {
+        long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        try {
+            while (!Boolean.TRUE.equals(condition.call())) {
+                if (System.currentTimeMillis() > deadline) {
+                    fail("Not seen within " + TIMEOUT_MILLIS + " ms: " + what);
+                }
+                step();
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Lets the app run for a while.
+     */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            step();
+        }
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idle();
+        answerNetworkRequests();
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Starts the app from the launcher, as the home screen does, and returns its first screen.
+     */
+    public static Activity launch() {
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app(), LaunchActivity.class);
+        Robolectric.buildActivity(LaunchActivity.class, intent).setup();
+        return next(Activity.class);
+    }
+
+    /**
+     * Waits for the app to start an activity of the type (the ones it started before are passed
+     * over) and brings it up from the app's Intent.
+     */
+    public static <T extends Activity> T next(Class<T> type) {
+        final Intent[] found = new Intent[1];
+        waitFor("an activity " + type.getSimpleName(), () -> {
+            for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (intent.getComponent() != null && type.isAssignableFrom(Class.forName(intent.getComponent().getClassName()))) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        try {
+            Class<? extends Activity> started = Class.forName(found[0].getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(started, found[0]).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return type.cast(activity);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Hands the result the finished activity set back to the activity that started it.
+     */
+    public static void returnResult(Activity finished, Activity caller) {
+        shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+                shadowOf(finished).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user taps a view of the screen.
+     */
+    public static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull("No view " + activity.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user types into a field of the screen.
+     */
+    public static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /**
+     * The user taps a view of a list row.
+     */
+    public static void clickRow(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertNotNull("No row " + position, holder);
+        holder.itemView.findViewById(id).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user adds the camera: from the launcher, with no camera saved, the phone joins the
+     * camera's Wi-Fi on the connection screen and the user picks the car's series. Returns the
+     * DVR picker, which lists the camera.
+     */
+    public static DvrPickerActivity addDvr() {
+        grantAll();
+        DvrPickerActivity picker = (DvrPickerActivity) launch();
+        ConnectionActivity connection = next(ConnectionActivity.class);
+        joinWifi(CAMERA_SSID);
+        DvrCreationActivity creation = next(DvrCreationActivity.class);
+        clickRow((RecyclerView) creation.findViewById(R.id.recycler_view), 1, R.id.item);
+        returnResult(creation, connection);
+        returnResult(connection, picker);
+        return picker;
+    }
+
+    /**
+     * The user adds the camera, taps it and chooses the direct connection; returns the main
+     * screen once it shows the connected camera.
+     */
+    public static MainActivity connectDirect() {
+        DvrPickerActivity picker = addDvr();
+        clickRow((RecyclerView) picker.findViewById(R.id.recycler_view), 1, R.id.item);
+        EntryActivity entry = next(EntryActivity.class);
+        click(entry, R.id.layout_direct_conneciton);
+        final MainActivity main = next(MainActivity.class);
+        waitFor("the connected camera", () -> fragment(main, CameraConnectedFragment.class) != null);
+        return main;
+    }
+
+    /**
+     * On a phone set to zh-CN (the remote entry shows only there), the user adds the camera,
+     * taps it and chooses the remote connection; returns the sign-in screen.
+     */
+    public static LoginActivity openRemote() {
+        RuntimeEnvironment.setQualifiers("zh-rCN");
+        DvrPickerActivity picker = addDvr();
+        clickRow((RecyclerView) picker.findViewById(R.id.recycler_view), 1, R.id.item);
+        EntryActivity entry = next(EntryActivity.class);
+        click(entry, R.id.layout_remote_conneciton);
+        return next(LoginActivity.class);
+    }
+
+    /**
+     * A user who registered before (with another phone) signs in through the remote entry;
+     * returns the remote main screen.
+     */
+    public static MainRemoteActivity signIn(String phoneNo, String password) {
+        platform.user(phoneNo, password);
+        LoginActivity login = openRemote();
+        type(login, R.id.et_mobile, phoneNo);
+        type(login, R.id.et_password, password);
+        click(login, R.id.btn_login);
+        return next(MainRemoteActivity.class);
+    }
+
+    /**
+     * The attached fragment of the type, in the activity or any fragment's children.
+     */
+    public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager().getFragments(), type);
+    }
+
+    private static <T extends Fragment> T find(List<Fragment> fragments, Class<T> type) {
+        for (Fragment fragment : fragments) {
+            if (type.isInstance(fragment) && fragment.isAdded()) {
+                return type.cast(fragment);
+            }
+            T child = fragment.isAdded() ? find(fragment.getChildFragmentManager().getFragments(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Whether the app shows the text to the user now: in its latest toast, or in a view it put
+     * over the screen (its bubble toasts and dialogs' windows).
+     */
+    public static boolean shows(String text) {
+        if (text.equals(String.valueOf(ShadowToast.getTextOfLatestToast()))) {
+            return true;
+        }
+        WindowManager manager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+            if (holds(view, text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean holds(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (holds(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}
