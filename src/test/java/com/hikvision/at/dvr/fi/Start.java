@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.hikvision.at.Host;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,13 +24,21 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * The start command of the README (not a test): starts the app as Android would, from the
- * manifest's Application and launcher, follows the activities it starts and, for each screen it
- * reaches, prints its texts and saves a screenshot to target/start-N-Name.png.
+ * The start command of the README (not a test): starts the stand-in camera (on a card it fills
+ * with recordings and photos) and platforms on free ports, points the settings at them, then
+ * starts the app as Android would, from the manifest's Application and launcher, follows the
+ * activities it starts and, for each screen it reaches, prints its texts and saves a screenshot
+ * to target/start-N-Name.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    static {
+        Host.startStandIns(true);
+        System.out.println("camera: 127.0.0.1:" + Host.camera.getCommandPort() + " (web 127.0.0.1:"
+                + Host.camera.getHttpPort() + "), card " + Host.card + "; platforms: " + Host.platform.url());
+    }
 
     @Test
     public void start() throws Exception {
