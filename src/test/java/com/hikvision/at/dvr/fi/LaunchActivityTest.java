@@ -9,10 +9,9 @@ import android.content.Intent;
 
 import com.hikvision.at.dvr.fi.general.ConnectionActivity;
 import com.hikvision.at.dvr.fi.general.DvrPickerActivity;
+import com.hikvision.at.mc.contract.Configuration;
 import com.hikvision.automobile.constant.GlobalConfiguration;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,39 +21,12 @@ import org.robolectric.shadows.ShadowActivity;
 
 /**
  * The start: the launcher leads to the DVR picker, which with no DVR saved opens the connection
- * screen; another app may pick the platforms.
+ * screen; another app may pick the platforms, which the contracts then use.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest {
 
     private final Context mContext = RuntimeEnvironment.getApplication();
-
-    private String mPlatform1IP;
-    private String mPlatform1IP2;
-    private String mPlatform1Url;
-    private String mPlatform1CloudUrl;
-    private String mPlatform2IP;
-    private String mPlatform2Url;
-
-    @Before
-    public void keepPlatforms() {
-        mPlatform1IP = GlobalConfiguration.sPlatform1IP;
-        mPlatform1IP2 = GlobalConfiguration.sPlatform1IP2;
-        mPlatform1Url = GlobalConfiguration.sPlatform1Url;
-        mPlatform1CloudUrl = GlobalConfiguration.sPlatform1CloudUrl;
-        mPlatform2IP = GlobalConfiguration.sPlatform2IP;
-        mPlatform2Url = GlobalConfiguration.sPlatform2Url;
-    }
-
-    @After
-    public void restorePlatforms() {
-        GlobalConfiguration.sPlatform1IP = mPlatform1IP;
-        GlobalConfiguration.sPlatform1IP2 = mPlatform1IP2;
-        GlobalConfiguration.sPlatform1Url = mPlatform1Url;
-        GlobalConfiguration.sPlatform1CloudUrl = mPlatform1CloudUrl;
-        GlobalConfiguration.sPlatform2IP = mPlatform2IP;
-        GlobalConfiguration.sPlatform2Url = mPlatform2Url;
-    }
 
     @Test
     public void launchWithNoSavedDvrReachesThePickerAndThenTheConnectionScreen() {
@@ -87,5 +59,6 @@ public class LaunchActivityTest {
         assertEquals("203.0.113.29", GlobalConfiguration.sPlatform1IP2);
         assertEquals("https://203.0.113.29:7008", GlobalConfiguration.sPlatform1CloudUrl);
         assertEquals("http://203.0.113.254:8880", GlobalConfiguration.sPlatform2Url);
+        assertEquals("http://203.0.113.254:8880", Configuration.getServerUrl().asString());
     }
 }
