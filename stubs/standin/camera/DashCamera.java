@@ -93,6 +93,11 @@ public class DashCamera {
     private boolean mCardLocked;
     private String mCardPassword = "";
     private long mUpgradeLength;
+    private boolean mTimeAxis;
+    private boolean mActivated = true;
+    private ServerSocket mUpgradeServer;
+    private RtspServer mRtsp;
+    private final Map<String, Boolean> mStreams = new HashMap<>();
 
     public DashCamera(File card, boolean newProtocol) {
         mFiles = new CameraFiles(card);
@@ -108,6 +113,18 @@ public class DashCamera {
         mServer = new ServerSocket(commandPort, 8, local);
         mWebServer = new CameraWebServer(this, mFiles, new ServerSocket(httpPort, 8, local));
         mWebServer.start();
+        mUpgradeServer = new ServerSocket(0, 8, local);
+        Thread upgrade = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                acceptUpgrades();
+            }
+        }, "camera-upgrade");
+        upgrade.setDaemon(true);
+        upgrade.start();
+        JSONObject rtspUser = mParams.get(2509);
+        mRtsp = new RtspServer(rtspUser.getString("userName"), rtspUser.getString("password"));
+        mRtsp.start(0);
         Thread accept = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -136,6 +153,12 @@ public class DashCamera {
             // already closed
         }
         mWebServer.stop();
+        mRtsp.stop();
+        try {
+            mUpgradeServer.close();
+        } catch (IOException e) {
+            // already closed
+        }
         for (CameraLink link : mLinks) {
             link.close();
         }
@@ -154,6 +177,34 @@ public class DashCamera {
     public synchronized void setCardPresent(boolean present) {
         mCardPresent = present;
         pushNotification(present ? "SDInsert" : "SDRemove", new JSONArray(), present ? "SD_insert" : "SD_rm", "");
+    }
+
+    /**
+     * Whether the camera offers the time axis (capability 1921 "timeAxis") rather than the loop
+     * recordings list.
+     */
+    public synchronized void setTimeAxis(boolean timeAxis) {
+        mTimeAxis = timeAxis;
+        if (timeAxis) {
+            mParams.get(1921).put("timeAxis", 1);
+        } else {
+            mParams.get(1921).remove("timeAxis");
+        }
+    }
+
+    /**
+     * A camera not activated yet (false) reports so (2208, 1556) until the app sets its access
+     * point password.
+     */
+    public synchronized void setActivated(boolean activated) {
+        mActivated = activated;
+    }
+
+    /**
+     * The port of its RTSP server, which serves the live view at /chN/sub/av_stream.
+     */
+    public int getRtspPort() {
+        return mRtsp.getPort();
     }
 
     int sessionCount() {
@@ -195,6 +246,34 @@ public class DashCamera {
         }
     }
 
+    /**
+     * Takes firmware files sent bare over a socket to the address 2207 tells: as many bytes as 2204
+     * announced, or up to the end of the stream.
+     */
+    private void acceptUpgrades() {
+        while (!mUpgradeServer.isClosed()) {
+            try (Socket socket = mUpgradeServer.accept()) {
+                long announced;
+                synchronized (this) {
+                    announced = mUpgradeLength;
+                }
+                long received = 0;
+                byte[] buffer = new byte[64 * 1024];
+                try (java.io.InputStream in = socket.getInputStream();
+                     java.io.OutputStream firmware = new java.io.FileOutputStream(new File(mFiles.root(), "UPGRADE.BIN"))) {
+                    int n;
+                    while ((announced == 0 || received < announced) && (n = in.read(buffer)) > 0) {
+                        firmware.write(buffer, 0, n);
+                        received += n;
+                    }
+                }
+                upgradeReceived(received, announced == 0 ? received : announced);
+            } catch (IOException e) {
+                // closed by stop(), or the app went away
+            }
+        }
+    }
+
     private synchronized void restoreDefaults() {
         mSettings.clear();
         mSettings.put("resolution", 1);
@@ -214,6 +293,7 @@ public class DashCamera {
         mSettings.put("parkingSurveillance", 0);
         mSettings.put("wifiMode", "AP");
         mSettings.put("recordStatus", "on");
+        mSettings.put("horizonVanishLine", "50");
 
         mAmbaSettings.clear();
         mAmbaSettings.put("beep_volume", "50");
@@ -243,14 +323,42 @@ public class DashCamera {
         mAmbaDaylight.put("end_time", "2:0");
 
         mParams.clear();
+        // the capability sets: each turns on what the settings below keep
         mParams.put(1901, JSON.parseObject("{\"image\":1,\"generic\":1,\"network\":1,\"storage\":1,"
-                + "\"intelliDrive\":0,\"time\":1,\"picture\":1,\"compress\":1,\"bluetooth\":0}"));
+                + "\"intelliDrive\":1,\"time\":1,\"picture\":1,\"compress\":1,\"bluetooth\":0}"));
+        mParams.put(1911, JSON.parseObject("{\"resolution\":[1,10,14],\"encodeMode\":[0,1]}"));
         mParams.put(1921, JSON.parseObject("{\"chanNum\":1,\"streamNum\":1,\"voiceChanNum\":1,\"characterSet\":1,"
-                + "\"volume\":{\"min\":0,\"max\":100},\"screenBrightness\":{\"min\":1,\"max\":10}}"));
-        mParams.put(1941, JSON.parseObject("{\"storageType\":0,\"clipDuration\":[1,3,5],\"SDStatus\":[0,1,2,3]}"));
+                + "\"volume\":{\"min\":0,\"max\":100},\"screenBrightness\":{\"min\":1,\"max\":10},"
+                + "\"speakerSwitch\":1,\"deleteFile\":1,\"paramRestore\":1,\"restart\":1,\"deviceInfo\":1,"
+                + "\"firmwareUpgrade\":1}"));
+        setTimeAxis(mTimeAxis);
+        mParams.put(1931, JSON.parseObject("{\"cfgWifiPwd\":1,\"cfgWifiSta\":1,\"cfgAPN\":1}"));
+        mParams.put(1941, JSON.parseObject("{\"storageType\":0,\"clipDuration\":[1,3,5],\"SDStatus\":[0,1,2,3],"
+                + "\"microphone\":1,\"cycleRecord\":1,\"formatting\":1,\"SDInfo\":1,\"SDEncrypt\":1}"));
+        mParams.put(1951, JSON.parseObject("{\"sensor\":1,\"ADAS\":1,\"DBA\":1,\"BSD\":1}"));
+        mParams.put(1952, JSON.parseObject("{}"));
+        mParams.put(1953, JSON.parseObject("{}"));
+        mParams.put(1954, JSON.parseObject("{\"gSensorEnable\":1,\"gSensorSensitity\":[0,1,2],\"parkingSurveillance\":1}"));
+        mParams.put(1955, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":{\"min\":0,\"max\":10},"
+                + "\"supportType\":[0,1,2,3],\"calibration\":{\"verticalDistance\":{\"min\":50,\"max\":300},"
+                + "\"headerDistance\":{\"min\":0,\"max\":300}}}"));
+        mParams.put(1956, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":{\"min\":0,\"max\":10},\"supportType\":[0,1]}"));
+        mParams.put(1957, JSON.parseObject("{\"enable\":1,\"volume\":{\"min\":0,\"max\":10},\"supportType\":[0]}"));
+        mParams.put(1958, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":{\"min\":0,\"max\":10},\"supportType\":[0,1]}"));
+        mParams.put(1961, JSON.parseObject("{\"dateTime\":1,\"timeZone\":1,\"DST\":1}"));
+        mParams.put(1971, JSON.parseObject("{\"previewProtocol\":[2],\"playbackProtocol\":[0],"
+                + "\"horizonVanishLine\":{\"min\":0,\"max\":100}}"));
+        mParams.put(1981, JSON.parseObject("{\"resolution\":[1,10,14],\"encodeMode\":[0,1]}"));
+        mParams.put(1991, JSON.parseObject("{\"enable\":0}"));
+        // the settings of the intelligent functions, read with 901, 905, 912 and 920
+        mParams.put(901, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":5}"));
+        mParams.put(905, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":5}"));
+        mParams.put(912, JSON.parseObject("{\"enable\":1,\"volume\":5}"));
+        mParams.put(920, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":5,\"cameraPosition\":0}"));
+        mParams.put(701, JSON.parseObject("{\"enable\":0,\"ip\":\"\",\"port\":0,\"id\":\"\",\"status\":0}"));
         mParams.put(501, JSON.parseObject("{\"DST\":0,\"startDate\":\"3.2.1\",\"startTime\":\"2:0\","
                 + "\"endDate\":\"11.1.1\",\"endTime\":\"2:0\",\"DSTBias\":\"60\"}"));
-        mParams.put(304, JSON.parseObject("{\"ssid\":\"DASHCAM_0001\",\"password\":\"" + Long.toHexString(mRandom.nextLong()) + "\"}"));
+        mParams.put(304, JSON.parseObject("{\"ssid\":\"DASHCAM_0001\",\"passwd\":\"" + Long.toHexString(mRandom.nextLong()) + "\"}"));
         mParams.put(2509, JSON.parseObject("{\"userName\":\"admin\",\"password\":\"" + Long.toHexString(mRandom.nextLong()) + "\"}"));
 
         TimeZone zone = TimeZone.getDefault();
@@ -348,6 +456,7 @@ public class DashCamera {
                 all.putAll(mSettings);
                 all.put("dateTime", dateTime());
                 all.put("timeZone", mTimeZone);
+                all.put("DST", mParams.get(501).getString("DST"));
                 return reply(msgId, RVAL_OK, all);
             }
             case 3:
@@ -367,11 +476,28 @@ public class DashCamera {
                 return reply(msgId, RVAL_OK, JSON.parseObject(mCardPresent ? "{\"list\":[\"D:\"]}" : "{\"list\":[]}"));
             case 402:
                 return mCardPresent ? reply(msgId, RVAL_OK, cardInfo()) : reply(msgId, RVAL_NO_CARD, null);
-            case 403:
-                mCardLocked = param.getIntValue("lock") == 1 || "locked".equalsIgnoreCase(param.getString("sdStatus"));
+            case 403: {
+                String password = param.getString("sdPasswd") == null ? "" : param.getString("sdPasswd");
+                if ("true".equalsIgnoreCase(param.getString("reset"))) {
+                    // a reset takes the lock off without the password, emptying the card
+                    mCardLocked = false;
+                    formatCard("");
+                } else if ("locked".equalsIgnoreCase(param.getString("sdStatus"))) {
+                    if (mCardLocked && !mCardPassword.equals(password)) {
+                        return reply(msgId, RVAL_SD_PASSWORD, null);
+                    }
+                    mCardLocked = true;
+                    mCardPassword = password;
+                } else {
+                    if (mCardLocked && !mCardPassword.equals(password)) {
+                        return reply(msgId, RVAL_SD_PASSWORD, null);
+                    }
+                    mCardLocked = false;
+                }
                 return reply(msgId, RVAL_OK, null);
+            }
             case 404:
-                mCardPassword = param.getString("sdPasswd") == null ? "" : param.getString("sdPasswd");
+                mCardPassword = param.getString("sdPassword") == null ? "" : param.getString("sdPassword");
                 return reply(msgId, RVAL_OK, null);
             case 405:
                 return formatCard(param.getString("sdPasswd")) ? reply(msgId, RVAL_OK, null) : reply(msgId, RVAL_SD_PASSWORD, null);
@@ -400,15 +526,27 @@ public class DashCamera {
                 return getSetting(msgId, param);
             case 2206:
                 return setSetting(msgId, param);
-            case 2207:
+            case 2207: {
+                // the bare socket that takes the firmware, as host:port
+                JSONObject path = new JSONObject();
+                path.put("path", "127.0.0.1:" + mUpgradeServer.getLocalPort());
+                return reply(msgId, RVAL_OK, path);
+            }
             case 2211: {
                 JSONObject path = new JSONObject();
                 path.put("path", "http://127.0.0.1:" + getHttpPort() + CameraWebServer.UPGRADE);
                 return reply(msgId, RVAL_OK, path);
             }
             case 2208:
-                return reply(msgId, RVAL_OK, JSON.parseObject("{\"active\":1}"));
+                return reply(msgId, RVAL_OK, JSON.parseObject("{\"active\":" + (mActivated ? 1 : 0) + "}"));
+            case 305:
+                // setting the access point's password is what activates the camera
+                mActivated = true;
+                break;
             case 2301:
+                if (param.getIntValue("type") == -1) {
+                    return fileList(msgId, param, CameraFiles.NORMAL, CameraFiles.EVENT);
+                }
                 return fileList(msgId, param, param.getIntValue("type") == 1 ? CameraFiles.EVENT : CameraFiles.NORMAL);
             case 2302:
                 return fileList(msgId, param, CameraFiles.PHOTO);
@@ -436,12 +574,28 @@ public class DashCamera {
                 return recordingDays(msgId);
             case 2501:
             case 2502:
-            case 2503:
-            case 2504:
             case 2505:
-            case 2506:
-                // streams go over RTSP and the player's protocol, which this camera does not serve
-                return reply(msgId, RVAL_NOT_SUPPORTED, null);
+            case 2506: {
+                // preview (2501/2502) and audio (2505/2506) of a channel; the picture itself goes
+                // over RTSP
+                int chanNo = param.containsKey("chanNo") ? param.getIntValue("chanNo") : 1;
+                if (chanNo < 1 || chanNo > mParams.get(1921).getIntValue("chanNum")) {
+                    return reply(msgId, RVAL_INVALID_PARAM, null);
+                }
+                mStreams.put((msgId < 2505 ? "preview" : "audio") + chanNo, msgId == 2501 || msgId == 2505);
+                JSONObject channel = new JSONObject();
+                channel.put("chanNo", chanNo);
+                return reply(msgId, RVAL_OK, channel);
+            }
+            case 2503:
+                if (mFiles.resolve(param.getString("path")) == null) {
+                    return reply(msgId, RVAL_FILE_NOT_EXIST, null);
+                }
+                mStreams.put("playback", true);
+                return reply(msgId, RVAL_OK, null);
+            case 2504:
+                mStreams.put("playback", false);
+                return reply(msgId, RVAL_OK, null);
             case 2507:
                 return takePhoto(msgId);
             default:
@@ -546,16 +700,20 @@ public class DashCamera {
         return true;
     }
 
-    private JSONObject fileList(int msgId, JSONObject param, String folder) {
+    private JSONObject fileList(int msgId, JSONObject param, String... folders) {
         if (!mCardPresent) {
             return reply(msgId, RVAL_NO_CARD, null);
         }
-        List<File> files = mFiles.list(folder, clipSeconds());
+        List<File> files = new ArrayList<>();
+        for (String folder : folders) {
+            files.addAll(mFiles.list(folder, clipSeconds()));
+        }
+        files.sort((a, b) -> Long.compare(mFiles.startMillis(b, clipSeconds()), mFiles.startMillis(a, clipSeconds())));
         int index = Math.max(0, param.getIntValue("index"));
         int pageSize = param.getIntValue("pageSize") > 0 ? param.getIntValue("pageSize") : PAGE_SIZE;
         JSONArray listing = new JSONArray();
         for (int i = index; i < files.size() && i < index + pageSize; i++) {
-            listing.add(fileEntry(files.get(i), folder));
+            listing.add(fileEntry(files.get(i), files.get(i).getParentFile().getName()));
         }
         JSONObject result = new JSONObject(true);
         result.put("totalFileNum", files.size());
@@ -845,12 +1003,15 @@ public class DashCamera {
                 // the station and access-point settings the new protocol reads with 302 and 304
                 JSONObject wifi = new JSONObject(true);
                 wifi.put("ssid", request.getString("ssid"));
-                wifi.put("password", request.getString("passwd"));
+                wifi.put("passwd", request.getString("passwd"));
                 mParams.put(msgId == 1552 ? 302 : 304, wifi);
+                if (msgId == 1554) {
+                    mActivated = true;
+                }
                 return reply;
             }
             case 1556:
-                reply.put("param", "Activated");
+                reply.put("param", mActivated ? "Activated" : "Nonactivated");
                 return reply;
             case 2049: {
                 JSONObject platform = new JSONObject(true);
