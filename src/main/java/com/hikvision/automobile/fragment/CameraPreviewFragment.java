@@ -33,6 +33,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.signature.ObjectKey;
 import com.calverel.library.CalverelApi;
 import com.calverel.library.api.CustomApi;
+import com.calverel.library.constant.CalverelConstants;
 import com.calverel.library.api.MediaApi;
 import com.calverel.library.api.SystemSettingApi;
 import com.calverel.library.enums.ImageCapability.PreviewProtocolType;
@@ -106,8 +107,8 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
     public static final int PARAM_TYPE_SETTING = 2;
     public static final int PARAM_TYPE_BSD = 3;
     public static final String TAG = CameraPreviewFragment.class.getSimpleName();
-    private static final String RTSP_ADDR_CH_1 = "rtsp://192.168.42.1/ch1/sub/av_stream";
-    private static final String RTSP_ADDR_CH_2 = "rtsp://192.168.42.1/ch2/sub/av_stream";
+    private static final String RTSP_ADDR_CH_1 = "rtsp://" + System.getProperty("camera.rtsp.host", CalverelConstants.mServerIP) + "/ch1/sub/av_stream";
+    private static final String RTSP_ADDR_CH_2 = "rtsp://" + System.getProperty("camera.rtsp.host", CalverelConstants.mServerIP) + "/ch2/sub/av_stream";
     private static final int AUTO_DISAPPEAR = 5000;
     private static final int PREVIEW_OVERTIME = 10000;
     private final WeakReferenceHandler<CameraPreviewFragment> mHandler = new WeakReferenceHandler<>(this);
@@ -639,7 +640,7 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
      */
     private void setRtspAddress(boolean isAuthorized, String username, String password) {
         if (isAuthorized) {
-            mRtspAddr = "rtsp://" + username + ":" + password + "@192.168.42.1/ch1/sub/av_stream";
+            mRtspAddr = "rtsp://" + username + ":" + password + "@" + System.getProperty("camera.rtsp.host", CalverelConstants.mServerIP) + "/ch1/sub/av_stream";
         } else {
             mRtspAddr = RTSP_ADDR_CH_1;
         }

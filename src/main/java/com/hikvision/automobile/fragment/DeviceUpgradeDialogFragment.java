@@ -24,6 +24,7 @@ import android.widget.ImageView;
 import com.alibaba.fastjson.JSONArray;
 import com.calverel.library.CalverelApi;
 import com.calverel.library.api.SystemApi;
+import com.calverel.library.constant.CalverelConstants;
 import com.calverel.library.api.SystemSettingApi;
 import com.calverel.library.listener.CalverelResponseListener;
 import com.calverel.library.listener.NotificationListener;
@@ -351,8 +352,8 @@ public class DeviceUpgradeDialogFragment extends AbsDialogFragment implements IN
      * C4设备固件上传
      */
     private void uploadFirmwareForC4(final String packagePath) {
-        // The device address and upload command are fixed for C4 devices.
-        RequestParams params = new RequestParams("http://192.168.42.1/?custom=1&cmd=5001&par=0");
+        // The upload command is fixed for C4 devices; the address is the camera's web server.
+        RequestParams params = new RequestParams("http://" + System.getProperty("camera.http.host", CalverelConstants.mServerIP) + "/?custom=1&cmd=5001&par=0");
         params.setMultipart(true);
         params.addBodyParameter("file", new File(packagePath));
 
@@ -417,7 +418,7 @@ public class DeviceUpgradeDialogFragment extends AbsDialogFragment implements IN
             @Override
             public void run() {
                 NetworkUtil.uploadFileViaHttp(mActivity, packagePath,
-                        "http://192.168.42.1/SMCAR/" + "UPGRADE", new UploadFileCallBack() {
+                        "http://" + System.getProperty("camera.http.host", CalverelConstants.mServerIP) + "/SMCAR/" + "UPGRADE", new UploadFileCallBack() {
                             @Override
                             public void onUploading(long current, long total) {
 

@@ -62,9 +62,9 @@ public class SetPlatformConnInfoDTO extends BaseDTO {
             JSONObject paramObject = new JSONObject();
             // Enable is sent as the integer 1 or 0.
             paramObject.put("enable", isEnabled ? 1 : 0);
-            // Platform type must be set before serializing. A null type throws
-            // NullPointerException, which the JSONException catch below does not handle.
-            paramObject.put("type", mPlatformType.getType());
+            // Without a platform type the variant without "type" is sent, as put with null
+            // removes the key.
+            paramObject.put("type", mPlatformType == null ? null : mPlatformType.getType());
             paramObject.put("ip", mIp);
             paramObject.put("port", mPort);
             paramObject.put("id", mId);
