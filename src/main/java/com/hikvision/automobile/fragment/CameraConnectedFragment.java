@@ -1034,6 +1034,7 @@ public class CameraConnectedFragment extends BaseFragment implements View.OnClic
     protected void checkLocationPermissionAfter() {
         super.checkLocationPermissionAfter();
         isLocationPermissionDenied = false;
+        getPhoneLocation();
     }
 
     @Override

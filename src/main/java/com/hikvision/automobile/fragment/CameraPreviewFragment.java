@@ -470,7 +470,7 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
                 }
                 break;
             case R.id.ib_voice_switch:
-                setSoundSwitch(GlobalConfiguration.sVoiceStatus.equalsIgnoreCase("on") ? Switch.ON : Switch.OFF, null);
+                setSoundSwitch(GlobalConfiguration.sVoiceStatus.equalsIgnoreCase("on") ? Switch.OFF : Switch.ON, null);
                 break;
             case R.id.ib_full_camera:
                 if (getParentFragment() != null && getParentFragment() instanceof CameraConnectedFragment) {

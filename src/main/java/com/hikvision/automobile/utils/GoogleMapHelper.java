@@ -242,7 +242,7 @@ public class GoogleMapHelper implements OnMapReadyCallback
         // The address is delivered only through the listener; this method itself always returns an
         // empty string.
         RequestParams params = new RequestParams(
-                "https://maps.google.com/maps/api/geocode/json?latlng="+latitude+","+longitude+"&sensor=true&language=en&key="+
+                System.getProperty("google.maps.url", "https://maps.google.com") + "/maps/api/geocode/json?latlng="+latitude+","+longitude+"&sensor=true&language=en&key="+
                         "YOUR_GOOGLE_MAPS_API_KEY");
         //用xutils请求地址信息 执行get请求
         x.http().get(params, new Callback.CommonCallback<String>() {
