@@ -18,6 +18,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.hikvision.at.idea.IdCard;
 import com.hikvision.at.idea.Sex;
+import com.hikvision.at.idea.Url;
 import com.hikvision.at.mc.contract.user.UserInfoAccession;
 import com.hikvision.at.mc.contract.user.UserInfoMutation;
 import com.hikvision.at.mc.contract.user.Users;
@@ -335,22 +336,27 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     // A null URL here is treated like an empty one and shows the default image.
                     String result = data.getStringExtra("result_avatar_url");
                     mAvatarUrl = result;
+                    mUserInfo = UserInfo.builder(mUserInfo).avatarUrl(Url.of(result)).build();
                     loadHeadImage(result);
                     break;
                 case REQUEST_CODE_SET_INPUT_PARAM:
                     String type = data.getStringExtra("param_type");
                     String param = data.getStringExtra("param_param");
                     // The result must carry param_type, because switching on a null String throws.
-                    // Unknown types are ignored.
+                    // Unknown types are ignored. The saved value also goes into mUserInfo, which the
+                    // next save starts from.
                     switch (type) {
                         case "user_nickname":
                             tvNickname.setText(param);
+                            mUserInfo = UserInfo.builder(mUserInfo).nickname(param).build();
                             break;
                         case "user_name":
                             tvName.setText(param);
+                            mUserInfo = UserInfo.builder(mUserInfo).name(param).build();
                             break;
                         case "user_id":
                             mId = param;
+                            mUserInfo = UserInfo.builder(mUserInfo).idCard(IdCard.of(param)).build();
                             // The raw value is kept for the next edit, and only the masked form is
                             // displayed.
                             tvId.setText(StringUtil.getHiddenIdNum(param));
