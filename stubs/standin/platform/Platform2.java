@@ -336,6 +336,11 @@ final class Platform2 {
         user.token = null;
     }
 
+    void endSessions(String phoneNo) {
+        User user = mUsers.get(phoneNo);
+        mSessions.values().removeIf(u -> u == user);
+    }
+
     private Object resetPassword(Call call) throws Refusal {
         String phoneNo = phoneNo(call);
         User user = registered(phoneNo);

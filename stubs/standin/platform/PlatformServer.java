@@ -125,6 +125,16 @@ public final class PlatformServer {
     }
 
     /**
+     * Ends every session of the user, as the platform does when they time out; the sign-in token
+     * stays good.
+     */
+    public void endSessions(String phoneNo) {
+        synchronized (this) {
+            mPlatform2.endSessions(phoneNo);
+        }
+    }
+
+    /**
      * A camera that has connected to the platform (it comes online), with the verification code
      * printed on it that a user needs to bind it. The same code gives the same camera again.
      */
