@@ -744,7 +744,7 @@ final class Platform2 {
         Device device = simDevice(call);
         // 1 in service, 6 out of data.
         return ok(obj("cardStatus", device.planRemainingMb() > 0 ? 1 : 6, "iccid", device.iccid,
-                "servCreateDate", format("yyyy-MM-dd", device.simOpenedAt), "sim", device.simNumber));
+                "servCreateDate", format("yyyyMMdd", device.simOpenedAt), "sim", device.simNumber));
     }
 
     private Object signal(Call call) throws Refusal {

@@ -50,6 +50,7 @@ import com.hikvision.automobile.model.httpbo.GetCameraStatusBO;
 import com.hikvision.automobile.model.httpbo.GetCameraStatusListBO;
 import com.hikvision.automobile.model.httpbo.GetDeviceGpsBO;
 import com.hikvision.automobile.model.httpbo.GetTimeAxisBO;
+import com.hikvision.automobile.model.httpbo.TakePhotoRemoteBO;
 import com.hikvision.automobile.model.httpbo.TakePhotoRemoteListBO;
 import com.hikvision.automobile.model.httpdto.BaseDeviceDTO;
 import com.hikvision.automobile.model.httpdto.TakePhotoRemoteDTO;
@@ -770,6 +771,10 @@ public class CameraConnectedRemoteFragment extends BaseFragment implements View.
                 dismissCustomDialog();
                 if (BO.isSuccess()) {
                     showToastSuccess(mActivity, getString(R.string.preview_capture_remote_success));
+                    // The platform names no thumbnail: the photo itself stands for it.
+                    for (TakePhotoRemoteBO photo : BO.getPhotoList() == null ? new ArrayList<TakePhotoRemoteBO>() : BO.getPhotoList()) {
+                        receivedPhotoTaken(photo.getUrl(), photo.getUrl(), photo.getTime());
+                    }
                 } else {
                     if (ErrorCodesUtil.isUserNotLogin(BO.getCode())) {
                         // A not-logged-in code triggers an automatic login and resends this
