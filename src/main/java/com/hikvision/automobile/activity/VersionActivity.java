@@ -269,5 +269,10 @@ public class VersionActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     public void onCellularAvailable() {
+        if (CELLULAR_ACTION_CHECK_NEW_VERSION == mCellularAction) {
+            initNewVersionInfo();
+        } else if (CELLULAR_ACTION_DOWNLOAD_NEW_VERSION == mCellularAction) {
+            AppUpdateUtil.getInstance().appUpdate(VersionActivity.this);
+        }
     }
 }

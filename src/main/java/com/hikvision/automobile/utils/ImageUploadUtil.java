@@ -128,6 +128,7 @@ public class ImageUploadUtil implements ImageCompressedListener {
                     params.setConnectTimeout(60 * 1000);
                     params.setReadTimeout(60 * 1000);
                     params.setExecutor(executor);
+                    params.setMultipart(true);
 
                     params.addBodyParameter("returnUrl", String.valueOf(true));
                     params.addBodyParameter("type", "picture");
