@@ -115,13 +115,19 @@ public final class Host {
     }
 
     /**
-     * Puts a recording of a few bytes on the camera's card.
+     * Puts a recording of one minute on the camera's card: MPEG-PS packs 40 ms apart, each a pack
+     * header with its clock (SCR, 90 kHz) and an empty payload.
      */
     public static File record(String folder, String name) throws IOException {
         File file = new File(new File(card, folder), name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[64 * 1024]);
+            for (long scr = 0; scr <= 60 * 90000L; scr += 3600) {
+                out.write(new byte[]{0, 0, 1, (byte) 0xBA, (byte) (0x44 | (scr >> 27 & 0x38) | (scr >> 28 & 0x03)),
+                        (byte) (scr >> 20), (byte) ((scr >> 12 & 0xF8) | 0x04 | (scr >> 13 & 0x03)), (byte) (scr >> 5),
+                        (byte) ((scr << 3 & 0xF8) | 0x04), 1, 1, 1, (byte) 0xF8});
+                out.write(new byte[128]);
+            }
         }
         return file;
     }

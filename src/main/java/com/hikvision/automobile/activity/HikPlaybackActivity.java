@@ -1271,8 +1271,9 @@ public class HikPlaybackActivity extends BaseActivity implements AmbaListener, W
                 convertView.setVisibility(View.VISIBLE);
                 // While a zoom is in progress or the screen is landscape, rows are returned
                 // without rebinding, so relayout during rotation does not reset the playing row's
-                // cover, controller bar and progress.
-                if (isZooming || ScreenUtil.isLandscape(HikPlaybackActivity.this)) {
+                // cover, controller bar and progress. The playing row itself is never rebound.
+                if (isZooming || ScreenUtil.isLandscape(HikPlaybackActivity.this)
+                        || isPlaying && position == mPlayingPosition && viewHolder == currentViewHolder) {
                     return convertView;
                 } else {
                     final View finalConvertView = convertView;
