@@ -417,4 +417,26 @@ public final class Host {
         }
         return false;
     }
+
+    /**
+     * A view of the app's windows over the screen (pop-ups, dialogs) by its id.
+     */
+    public static View window(int id) {
+        WindowManager manager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("No window shows " + app().getResources().getResourceEntryName(id));
+    }
+
+    /**
+     * The user taps the confirming button of the dialog the app shows.
+     */
+    public static void confirm() {
+        window(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
 }

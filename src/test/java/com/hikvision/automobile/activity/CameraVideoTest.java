@@ -4,11 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 
 import android.view.View;
+import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hikvision.at.Host;
 import com.hikvision.automobile.R;
+import com.hikvision.automobile.constant.GlobalConfiguration;
+import com.hikvision.automobile.fragment.AlbumVideoFragment;
+import com.hikvision.automobile.model.MediaFileModel;
+
+import java.io.File;
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +35,7 @@ public class CameraVideoTest {
     @Test
     public void loopPlaybackVideoAlbumAndPlayer() {
         MainActivity main = Host.connectDirect();
+        Host.waitFor("the card's state", () -> "normal".equals(GlobalConfiguration.sSDStatus));
 
         // Loop playback: a row's play shows the recording's length and its progress, also after
         // the window is laid out again at another size.
@@ -46,6 +55,31 @@ public class CameraVideoTest {
         assertEquals("00:01:00", text(row, R.id.tv_total_time));
         assertEquals(View.VISIBLE, row.findViewById(R.id.rl_controller_bar).getVisibility());
         playback.onBackPressed();
+
+        // Video album: the normal recordings, then the event tab (all recordings on this camera),
+        // and a recording deleted on the camera.
+        Host.click(main, R.id.btn_album_video);
+        AlbumVideoDeviceActivity album = Host.next(AlbumVideoDeviceActivity.class);
+        Host.waitFor("the normal recordings", () -> files(album) == 2);
+        Host.click(album, R.id.dropdown_video);
+        ((AdapterView<?>) Host.window(R.id.lv_param)).performItemClick(null, 1, 1);
+        Host.waitFor("the event recordings too", () -> files(album) == 3);
+        Host.click(album, R.id.btn_select);
+        GridView grid = (GridView) Host.fragment(album, AlbumVideoFragment.class).getView().findViewById(R.id.file_grid_view);
+        grid.performItemClick(grid.getChildAt(grid.getNumColumns()), grid.getNumColumns(), 0);
+        Host.click(album, R.id.ib_delete);
+        Host.confirm();
+        Host.waitFor("two recordings left", () -> files(album) == 2);
+        assertEquals(2, new File(Host.card, "NORMAL").list().length + new File(Host.card, "EVENT").list().length);
+    }
+
+    private static int files(AlbumVideoDeviceActivity album) {
+        AlbumVideoFragment list = Host.fragment(album, AlbumVideoFragment.class);
+        int files = 0;
+        for (MediaFileModel file : list == null ? new ArrayList<MediaFileModel>() : list.getFileList()) {
+            files += file.getPath() == null ? 0 : 1;
+        }
+        return files;
     }
 
     private static String text(View view, int id) {
