@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
@@ -41,6 +42,7 @@ import com.hikvision.automobile.fragment.CameraConnectedFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
@@ -237,8 +239,10 @@ public final class Host {
 
     /**
      * Starts the app from the launcher, as the home screen does, and returns its first screen.
+     * The phone's shared storage holds its public folders (DCIM...), as on a phone.
      */
     public static Activity launch() {
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app(), LaunchActivity.class);
         Robolectric.buildActivity(LaunchActivity.class, intent).setup();
@@ -438,5 +442,22 @@ public final class Host {
     public static void confirm() {
         window(R.id.dialog_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits for the app to open the system's share sheet and returns what it shares.
+     */
+    public static Intent nextShare() {
+        final Intent[] found = new Intent[1];
+        waitFor("the share sheet", () -> {
+            for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                    found[0] = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 }

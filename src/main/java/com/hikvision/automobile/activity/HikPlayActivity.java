@@ -2026,9 +2026,9 @@ public class HikPlayActivity extends BaseActivity implements View.OnClickListene
             startTimeList.add(mItem.getStartTime());
             ArrayList<String> nameList = new ArrayList<>();
             String fileName = mItem.getFileName();
-            // The saved name always ends in ".mp4", for example "clip" becomes "clip.mp4". A null
-            // name becomes "".
-            nameList.add((fileName == null) ? "" : (fileName.endsWith(".mp4")) ? fileName : (fileName + ".mp4"));
+            // The saved name always ends in ".mp4" in any case, for example "clip" becomes
+            // "clip.mp4" and "clip.MP4" stays. A null name becomes "".
+            nameList.add((fileName == null) ? "" : (fileName.regionMatches(true, fileName.length() - 4, ".mp4", 0, 4)) ? fileName : (fileName + ".mp4"));
             ArrayList<Integer> sizeList = new ArrayList<>();
             sizeList.add(mItem.getFileSize());
             bundle.putStringArrayList("param_thumb_url_list", thumbList);

@@ -1,8 +1,11 @@
 package com.hikvision.automobile.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -12,10 +15,15 @@ import android.widget.TextView;
 import com.hikvision.at.Host;
 import com.hikvision.automobile.R;
 import com.hikvision.automobile.constant.GlobalConfiguration;
+import com.hikvision.automobile.constant.Config;
 import com.hikvision.automobile.fragment.AlbumVideoFragment;
+import com.hikvision.automobile.fragment.HikPlayerFragment;
 import com.hikvision.automobile.model.MediaFileModel;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.file.Files;
 import java.util.ArrayList;
 
 import org.junit.Test;
@@ -33,7 +41,14 @@ public class CameraVideoTest {
     }
 
     @Test
-    public void loopPlaybackVideoAlbumAndPlayer() {
+    public void loopPlaybackVideoAlbumAndPlayer() throws IOException {
+        ByteBuffer track = ByteBuffer.allocate(3 * 48);
+        for (int i = 0; i < 3; i++) {
+            track.putShort(i * 48, (short) 0x5678);
+            track.putInt(i * 48 + 16, 43236000 + i * 360);
+            track.putInt(i * 48 + 20, 10872000 + i * 360);
+        }
+        Files.write(new File(Host.card, "NORMAL/20240102_080100.GPS").toPath(), track.array());
         MainActivity main = Host.connectDirect();
         Host.waitFor("the card's state", () -> "normal".equals(GlobalConfiguration.sSDStatus));
 
@@ -70,7 +85,39 @@ public class CameraVideoTest {
         Host.click(album, R.id.ib_delete);
         Host.confirm();
         Host.waitFor("two recordings left", () -> files(album) == 2);
-        assertEquals(2, new File(Host.card, "NORMAL").list().length + new File(Host.card, "EVENT").list().length);
+        assertFalse(new File(Host.card, "EVENT/20240102_080200.MP4").exists());
+
+        // Video player: the newest recording plays, shows its GPS track, downloads to the phone,
+        // is shared from there and is deleted on the camera.
+        grid = (GridView) Host.fragment(album, AlbumVideoFragment.class).getView().findViewById(R.id.file_grid_view);
+        grid.performItemClick(grid.getChildAt(grid.getNumColumns()), grid.getNumColumns(), 0);
+        HikPlayActivity player = Host.next(HikPlayActivity.class);
+        final View page = current(player).getView();
+        page.findViewById(R.id.ib_center_play).performClick();
+        Host.waitFor("the recording playing", () -> "00:01:00".equals(text(page, R.id.tv_total_time)));
+        Host.click(player, R.id.ib_trajectory);
+        Host.waitFor("the track on the map", () -> player.findViewById(R.id.rl_google_map).isShown());
+        assertFalse(player.findViewById(R.id.rl_map_empty).isShown());
+        Host.click(player, R.id.ib_download);
+        final File download = new File(Config.EXTERNAL_PATH, "20240102_080100.MP4");
+        Host.waitFor("the recording on the phone", () -> download.length() > 0 && Host.shows(player.getString(R.string.download_success_with_video_count, 1)));
+        Host.click(player, R.id.ib_share);
+        Host.confirm();
+        Intent share = Host.nextShare();
+        assertEquals("video/mp4", share.getType());
+        assertTrue(share.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("/20240102_080100.MP4"));
+        Host.click(player, R.id.ib_delete);
+        Host.confirm();
+        Host.waitFor("the recording deleted on the camera", () -> !new File(Host.card, "NORMAL/20240102_080100.MP4").exists());
+    }
+
+    private static HikPlayerFragment current(HikPlayActivity player) {
+        for (Fragment page : player.getSupportFragmentManager().getFragments()) {
+            if (page instanceof HikPlayerFragment && page.getUserVisibleHint()) {
+                return (HikPlayerFragment) page;
+            }
+        }
+        throw new AssertionError("No page shown");
     }
 
     private static int files(AlbumVideoDeviceActivity album) {
