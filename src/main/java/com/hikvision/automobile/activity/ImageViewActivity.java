@@ -622,6 +622,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                             isShare = true;
                             WifiManagerHelper.getInstance().disableCurrentNetwork();
                             showSystemShareIntent(fileDownloadPath);
+                            dialog.dismiss();
                         } else if (id == ID_BTN_NEGATIVE) {
                             dialog.dismiss();
                         }

@@ -5,7 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -18,6 +20,7 @@ import com.hikvision.automobile.constant.GlobalConfiguration;
 import com.hikvision.automobile.constant.Config;
 import com.hikvision.automobile.fragment.AlbumVideoFragment;
 import com.hikvision.automobile.fragment.HikPlayerFragment;
+import com.hikvision.automobile.fragment.MeFragment;
 import com.hikvision.automobile.model.MediaFileModel;
 
 import java.io.File;
@@ -109,6 +112,18 @@ public class CameraVideoTest {
         Host.click(player, R.id.ib_delete);
         Host.confirm();
         Host.waitFor("the recording deleted on the camera", () -> !new File(Host.card, "NORMAL/20240102_080100.MP4").exists());
+
+        // Phone album: the downloaded recording is listed, opens and is deleted from the phone.
+        ((TabLayout) main.findViewById(R.id.tl_main)).getTabAt(1).select();
+        Host.fragment(main, MeFragment.class).getView().findViewById(R.id.rl_my_video).performClick();
+        AlbumVideoLocalActivity phone = Host.next(AlbumVideoLocalActivity.class);
+        Host.waitFor("the phone's recordings", () -> files(phone) == 1);
+        grid = (GridView) Host.fragment(phone, AlbumVideoFragment.class).getView().findViewById(R.id.file_grid_view);
+        grid.performItemClick(grid.getChildAt(grid.getNumColumns()), grid.getNumColumns(), 0);
+        HikPlayActivity local = Host.next(HikPlayActivity.class);
+        Host.click(local, R.id.ib_delete);
+        Host.confirm();
+        Host.waitFor("the recording deleted from the phone", () -> !download.exists());
     }
 
     private static HikPlayerFragment current(HikPlayActivity player) {
@@ -120,7 +135,7 @@ public class CameraVideoTest {
         throw new AssertionError("No page shown");
     }
 
-    private static int files(AlbumVideoDeviceActivity album) {
+    private static int files(FragmentActivity album) {
         AlbumVideoFragment list = Host.fragment(album, AlbumVideoFragment.class);
         int files = 0;
         for (MediaFileModel file : list == null ? new ArrayList<MediaFileModel>() : list.getFileList()) {
