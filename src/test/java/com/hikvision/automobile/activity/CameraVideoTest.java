@@ -90,17 +90,17 @@ public class CameraVideoTest {
         Host.waitFor("two recordings left", () -> files(album) == 2);
         assertFalse(new File(Host.card, "EVENT/20240102_080200.MP4").exists());
 
-        // Video player: the newest recording plays, shows its GPS track, downloads to the phone,
+        // Video player: the newest recording shows its GPS track, plays, downloads to the phone,
         // is shared from there and is deleted on the camera.
         grid = (GridView) Host.fragment(album, AlbumVideoFragment.class).getView().findViewById(R.id.file_grid_view);
         grid.performItemClick(grid.getChildAt(grid.getNumColumns()), grid.getNumColumns(), 0);
         HikPlayActivity player = Host.next(HikPlayActivity.class);
         final View page = current(player).getView();
-        page.findViewById(R.id.ib_center_play).performClick();
-        Host.waitFor("the recording playing", () -> "00:01:00".equals(text(page, R.id.tv_total_time)));
         Host.click(player, R.id.ib_trajectory);
         Host.waitFor("the track on the map", () -> player.findViewById(R.id.rl_google_map).isShown());
         assertFalse(player.findViewById(R.id.rl_map_empty).isShown());
+        page.findViewById(R.id.ib_center_play).performClick();
+        Host.waitFor("the recording playing", () -> "00:01:00".equals(text(page, R.id.tv_total_time)));
         Host.click(player, R.id.ib_download);
         final File download = new File(Config.EXTERNAL_PATH, "20240102_080100.MP4");
         Host.waitFor("the recording on the phone", () -> download.length() > 0 && Host.shows(player.getString(R.string.download_success_with_video_count, 1)));
