@@ -207,6 +207,37 @@ public class DashCamera {
         return mRtsp.getPort();
     }
 
+    /**
+     * The time zone it was last told.
+     */
+    public synchronized String timeZone() {
+        return mTimeZone;
+    }
+
+    /**
+     * A setting as it keeps it (2205/2206 and the all-settings reply), or null.
+     */
+    public synchronized Object setting(String type) {
+        return mSettings.get(type);
+    }
+
+    /**
+     * A copy of the group of settings the getter with this message id answers (501 daylight
+     * time, 304 access point, 701 platform, 901 ADAS ...), or null.
+     */
+    public synchronized JSONObject params(int getMsgId) {
+        JSONObject params = mParams.get(getMsgId);
+        return params == null ? null : (JSONObject) params.clone();
+    }
+
+    public synchronized boolean isActivated() {
+        return mActivated;
+    }
+
+    public synchronized boolean isCardLocked() {
+        return mCardLocked;
+    }
+
     int sessionCount() {
         return mLinks.size();
     }
