@@ -179,6 +179,14 @@ final class Platform2 {
 
     // Users ------------------------------------------------------------------------------------
 
+    /**
+     * A user who registered before, from another phone: the password as the app sends it, a
+     * SHA-256 digest in hex.
+     */
+    void user(String phoneNo, String passwordDigest) {
+        mUsers.put(phoneNo, new User(phoneNo, passwordDigest));
+    }
+
     String smsCodeSentTo(String phoneNo) {
         SmsCode sms = mSmsCodes.get(phoneNo);
         return sms == null ? null : sms.code;
@@ -334,6 +342,11 @@ final class Platform2 {
     private void signOut(User user) {
         mSessions.values().removeIf(u -> u == user);
         user.token = null;
+    }
+
+    void endSessions(String phoneNo) {
+        User user = mUsers.get(phoneNo);
+        mSessions.values().removeIf(u -> u == user);
     }
 
     private Object resetPassword(Call call) throws Refusal {
@@ -744,7 +757,7 @@ final class Platform2 {
         Device device = simDevice(call);
         // 1 in service, 6 out of data.
         return ok(obj("cardStatus", device.planRemainingMb() > 0 ? 1 : 6, "iccid", device.iccid,
-                "servCreateDate", format("yyyy-MM-dd", device.simOpenedAt), "sim", device.simNumber));
+                "servCreateDate", format("yyyyMMdd", device.simOpenedAt), "sim", device.simNumber));
     }
 
     private Object signal(Call call) throws Refusal {
