@@ -112,6 +112,7 @@ public final class Host {
         System.setProperty("camera.host", "127.0.0.1");
         System.setProperty("camera.port", String.valueOf(camera.getCommandPort()));
         System.setProperty("camera.http.host", "127.0.0.1:" + camera.getHttpPort());
+        System.setProperty("camera.rtsp.host", "127.0.0.1:" + camera.getRtspPort());
     }
 
     /**
