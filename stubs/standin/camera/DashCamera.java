@@ -95,6 +95,7 @@ public class DashCamera {
     private long mUpgradeLength;
     private boolean mTimeAxis;
     private boolean mActivated = true;
+    private int mReboots;
     private ServerSocket mUpgradeServer;
     private RtspServer mRtsp;
     private final Map<String, Boolean> mStreams = new HashMap<>();
@@ -228,6 +229,13 @@ public class DashCamera {
     public synchronized JSONObject params(int getMsgId) {
         JSONObject params = mParams.get(getMsgId);
         return params == null ? null : (JSONObject) params.clone();
+    }
+
+    /**
+     * How often the app had it reboot.
+     */
+    public synchronized int reboots() {
+        return mReboots;
     }
 
     public synchronized boolean isActivated() {
@@ -501,6 +509,9 @@ public class DashCamera {
             case 301:
             case 2202:
                 // Wi-Fi restart and reboot both drop every session once answered.
+                if (msgId == 2202) {
+                    mReboots++;
+                }
                 closeAllAfterReply();
                 return reply(msgId, RVAL_OK, null);
             case 401:

@@ -37,6 +37,7 @@ import com.hikvision.automobile.activity.LoginActivity;
 import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.activity.MainRemoteActivity;
 import com.hikvision.automobile.fragment.CameraConnectedFragment;
+import com.hikvision.automobile.fragment.HikDialogFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -334,6 +335,26 @@ public final class Host {
         final MainActivity main = next(MainActivity.class);
         waitFor("the connected camera", () -> fragment(main, CameraConnectedFragment.class) != null);
         return main;
+    }
+
+    /**
+     * connectDirect, then waits until the app has read what the camera offers: at the end of that
+     * it tells the camera the phone's time zone and closes its connecting dialog.
+     */
+    public static MainActivity connectDirectAndRead() {
+        final String zone = camera.timeZone();
+        final MainActivity main = connectDirect();
+        waitFor("the camera read", () -> !zone.equals(camera.timeZone()) && !shows(main.getString(R.string.connect_to_device)));
+        return main;
+    }
+
+    /**
+     * The user taps the positive button of the dialog the app shows.
+     */
+    public static void confirm(FragmentActivity activity) {
+        waitFor("a dialog", () -> fragment(activity, HikDialogFragment.class) != null);
+        fragment(activity, HikDialogFragment.class).getView().findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

@@ -936,7 +936,7 @@ public class SettingActivity extends BaseActivity implements AmbaListener, WeakR
 		TimeApi.getTimeZone(new CalverelResponseListener<GetTimeZoneBO>() {
 			@Override
 			public void onCalverelResponseSuccess(GetTimeZoneBO bo) {
-				tvTimezone.setText(bo.getTimeZone());
+				setTextSummary(true, "timeZone", bo.getTimeZone(), 1);
 			}
 
 			@Override
