@@ -7,10 +7,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
@@ -41,8 +45,10 @@ import com.hikvision.automobile.fragment.CameraConnectedFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
@@ -396,6 +402,84 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * The user taps the text the app shows over the screen (a dialog's button).
+     */
+    public static void clickText(String text) {
+        WindowManager manager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View found = viewWith(views.get(i), text);
+            if (found != null) {
+                found.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("No text on the screen: " + text);
+    }
+
+    private static View viewWith(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWith(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The phone's GPS has a fix at this place.
+     */
+    public static void locate(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /**
+     * An app of the package is installed that takes what is shared with it (ACTION_SEND).
+     */
+    public static void installShareApp(String packageName) {
+        ComponentName activity = new ComponentName(packageName, packageName + ".ShareActivity");
+        ShadowPackageManager manager = shadowOf(app().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        manager.installPackage(info);
+        manager.addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("*/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        manager.addIntentFilterForActivity(activity, filter);
+    }
+
+    /**
+     * The other app the screen started for a result (by action) finishes with this result code.
+     */
+    public static Intent answer(Activity caller, String action, int resultCode) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
+            if (action.equals(started.intent.getAction())) {
+                shadowOf(caller).receiveResult(started.intent, resultCode, null);
+                shadowOf(Looper.getMainLooper()).idle();
+                return started.intent;
+            }
+        }
+        fail("Not started: " + action);
+        return null;
     }
 
     private static boolean holds(View view, String text) {

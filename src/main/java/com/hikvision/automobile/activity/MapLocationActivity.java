@@ -256,6 +256,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
             googleMapHelper.getMap().snapshot(new GoogleMap.SnapshotReadyCallback() {
                 @Override
                 public void onSnapshotReady(Bitmap snapshot) {
+                    FileUtil.createNewFile(Config.CACHE_PATH + "SC_GOOGLE.png");
                     File shareFile = new File(Config.CACHE_PATH + "SC_GOOGLE.png");
                     try {
                         //将bitmap写进文件中

@@ -1,8 +1,5 @@
 package com.hikvision.automobile.fragment;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
 import android.widget.CheckBox;
 
