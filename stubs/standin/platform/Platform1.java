@@ -17,10 +17,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import standin.platform.PlatformServer.Call;
 import standin.platform.PlatformServer.Part;
@@ -153,6 +155,11 @@ final class Platform1 {
             }
         }
         return 0;
+    }
+
+    Set<String> camerasOf(String phoneId) {
+        Map<String, JSONObject> devices = mPhoneDevices.get(phoneId);
+        return devices == null ? new HashSet<String>() : new HashSet<>(devices.keySet());
     }
 
     private Map<String, JSONObject> devicesOf(Call call) throws Refusal {

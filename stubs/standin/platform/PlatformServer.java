@@ -152,6 +152,15 @@ public final class PlatformServer {
     }
 
     /**
+     * The serial numbers of the cameras the phone (its Android id) reported to platform 1.
+     */
+    public java.util.Set<String> camerasOf(String phoneId) {
+        synchronized (this) {
+            return mPlatform1.camerasOf(phoneId);
+        }
+    }
+
+    /**
      * Publishes a release of the app (device type 1) or of a camera model (device type 5).
      */
     public void release(int deviceType, String model, String version, byte[] file, String updateInfo,

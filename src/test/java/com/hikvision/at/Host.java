@@ -22,6 +22,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Process;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -83,6 +84,7 @@ public final class Host {
      */
     public static final String CAMERA_SSID = "HIKVISION_C6";
     public static final String CAMERA_SERIAL = "C6S0123456789";
+    public static final String PHONE_ID = "9774d56d682e549c";
 
     private static final long TIMEOUT_MILLIS = 30000;
 
@@ -153,11 +155,12 @@ public final class Host {
     }
 
     /**
-     * What the user grants: every permission of the manifest, drawing over apps and changing
-     * system settings.
+     * The phone as the user set it up: its Android id, and what the user grants: every permission
+     * of the manifest, drawing over apps and changing system settings.
      */
     public static void grantAll() {
         Application app = app();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, PHONE_ID);
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             shadowOf(app).grantPermissions(info.requestedPermissions);
