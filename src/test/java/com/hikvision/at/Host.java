@@ -16,6 +16,7 @@ import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
@@ -139,6 +140,16 @@ public final class Host {
             }
         }
         ImageIO.write(image, "jpg", file);
+        return file;
+    }
+
+    /**
+     * Puts a small JPEG, as the phone's camera took it, in the phone's DCIM folder.
+     */
+    public static File phonePicture(String name) throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
     }
 
