@@ -38,6 +38,7 @@ import com.hikvision.automobile.activity.LoginActivity;
 import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.activity.MainRemoteActivity;
 import com.hikvision.automobile.fragment.CameraConnectedFragment;
+import com.hikvision.automobile.fragment.HikDialogFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -77,7 +78,7 @@ public final class Host {
      * The camera's Wi-Fi name: a prefix the app takes for a camera hotspot.
      */
     public static final String CAMERA_SSID = "HIKVISION_C6";
-    public static final String CAMERA_SERIAL = "C6S0123456789";
+    public static final String CAMERA_SERIAL = "000000001";
 
     private static final long TIMEOUT_MILLIS = 30000;
 
@@ -370,6 +371,16 @@ public final class Host {
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         return next(MainRemoteActivity.class);
+    }
+
+    /**
+     * The user taps the confirming button of the dialog the screen shows.
+     */
+    public static void confirm(FragmentActivity activity) {
+        HikDialogFragment dialog = fragment(activity, HikDialogFragment.class);
+        assertNotNull("No dialog", dialog);
+        dialog.getDialog().findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
