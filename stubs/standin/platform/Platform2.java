@@ -60,6 +60,8 @@ final class Platform2 {
         final String phoneNo;
         String password;
         String token;
+        /** The push client id of the phone the user last signed in on. */
+        String notifyClientId;
         int failures;
         String nickname;
         String name;
@@ -299,6 +301,7 @@ final class Platform2 {
         }
         user.failures = 0;
         user.token = newSecret();
+        user.notifyClientId = call.param("notifyClientId");
         return ok(obj("sessionId", newSession(user), "autoLoginToken", user.token));
     }
 
@@ -309,6 +312,7 @@ final class Platform2 {
         if (!token.equals(user.token)) {
             throw new Refusal("system.login.autoLoginTokenIsError");
         }
+        user.notifyClientId = call.param("notifyClientId");
         return ok(obj("sessionId", newSession(user)));
     }
 
@@ -342,6 +346,15 @@ final class Platform2 {
     private void signOut(User user) {
         mSessions.values().removeIf(u -> u == user);
         user.token = null;
+    }
+
+    boolean signedIn(String phoneNo) {
+        return mSessions.containsValue(mUsers.get(phoneNo));
+    }
+
+    String notifyClientIdOf(String phoneNo) {
+        User user = mUsers.get(phoneNo);
+        return user == null ? null : user.notifyClientId;
     }
 
     void endSessions(String phoneNo) {

@@ -142,6 +142,24 @@ public final class PlatformServer {
     }
 
     /**
+     * Whether the user holds a session now.
+     */
+    public boolean signedIn(String phoneNo) {
+        synchronized (this) {
+            return mPlatform2.signedIn(phoneNo);
+        }
+    }
+
+    /**
+     * The push client id the phone gave when the user last signed in; null before that.
+     */
+    public String notifyClientIdOf(String phoneNo) {
+        synchronized (this) {
+            return mPlatform2.notifyClientIdOf(phoneNo);
+        }
+    }
+
+    /**
      * Ends every session of the user, as the platform does when they time out; the sign-in token
      * stays good.
      */

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -39,6 +42,7 @@ import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.activity.MainRemoteActivity;
 import com.hikvision.automobile.fragment.CameraConnectedFragment;
 import com.hikvision.automobile.fragment.HikDialogFragment;
+import com.igexin.sdk.PushService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -85,6 +89,8 @@ public final class Host {
     public static DashCamera camera;
     public static PlatformServer platform;
     public static File card;
+
+    private static ComponentName sPushService;
 
     private static final Set<ConnectivityManager.NetworkCallback> sAnswered =
             Collections.newSetFromMap(new IdentityHashMap<ConnectivityManager.NetworkCallback, Boolean>());
@@ -256,23 +262,68 @@ public final class Host {
      * over) and brings it up from the app's Intent.
      */
     public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = started(type);
+        try {
+            Class<? extends Activity> started = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(started, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return type.cast(activity);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits for the app to start an activity of the type (the ones it started before are passed
+     * over) and returns the Intent it started it with, resolved to its component.
+     */
+    public static Intent started(Class<? extends Activity> type) {
         final Intent[] found = new Intent[1];
         waitFor("an activity " + type.getSimpleName(), () -> {
             for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
-                if (intent.getComponent() != null && type.isAssignableFrom(Class.forName(intent.getComponent().getClassName()))) {
-                    found[0] = intent;
+                // Android resolves an Intent without a component to the activity that takes it.
+                ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                        : intent.resolveActivity(app().getPackageManager());
+                if (component != null && type.isAssignableFrom(Class.forName(component.getClassName()))) {
+                    found[0] = new Intent(intent).setComponent(component);
                     return true;
                 }
             }
             return false;
         });
+        return found[0];
+    }
+
+    /**
+     * The push server reaches the phone: Android starts the push SDK's service, which the app
+     * started, with the extras (the client id it assigns, or a message), then runs the services
+     * that one starts.
+     */
+    public static void push(Intent extras) {
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (PushService.class.isAssignableFrom(serviceOf(intent))) {
+                sPushService = intent.getComponent();
+            }
+        }
+        assertNotNull("The app started no push service", sPushService);
+        startService(new Intent().setComponent(sPushService).putExtras(extras));
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            startService(intent);
+        }
+    }
+
+    private static Class<? extends Service> serviceOf(Intent intent) {
         try {
-            Class<? extends Activity> started = Class.forName(found[0].getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(started, found[0]).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            return type.cast(activity);
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    private static void startService(Intent intent) {
+        final Service service = Robolectric.buildService(serviceOf(intent), intent).create().startCommand(0, 1).get();
+        if (service instanceof IntentService) {
+            waitFor("the end of " + service.getClass().getSimpleName(), () -> shadowOf(service).isStoppedBySelf());
         }
     }
 

@@ -72,8 +72,9 @@ public class HikIntentService extends GTIntentService {
                 //1: 消息中心用户消息推送
                 //2: 消息中心固件消息推送
                 //5: 门禁相关消息推送
-                Intent resultIntent = new Intent("android.intent.action.MAIN");
-                resultIntent.addCategory("android.intent.category.LAUNCHER");
+                // The app's own launcher (MAIN, LAUNCHER) by name: the launcher's filter takes no
+                // Intent that does not name it.
+                Intent resultIntent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
                 resultIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                 if (1 == messageType) {
                     PendingIntent mPendingIntent = PendingIntent.getActivity(MyApplication.getAppContext(), 0, resultIntent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -81,7 +82,7 @@ public class HikIntentService extends GTIntentService {
                 } else if (2 == messageType) {
                     //2: 消息中心固件消息推送
                     //跳转到消息中心界面
-                    int isAlive = PackageUtils.isAppAlive(MyApplication.getAppContext(), "com.hikvision.automobileblack");
+                    int isAlive = PackageUtils.isAppAlive(MyApplication.getAppContext(), context.getPackageName());
                     String topActivity = PackageUtils.getTopActivityClassName(MyApplication.getAppContext());
                     HikLog.infoLog("getui", "app is alive ? " + isAlive + " top activity = " + topActivity);
                     PendingIntent mPendingIntent;
