@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
 import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
@@ -22,9 +24,11 @@ import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -37,6 +41,8 @@ import com.hikvision.at.dvr.fi.general.ConnectionActivity;
 import com.hikvision.at.dvr.fi.general.DvrCreationActivity;
 import com.hikvision.at.dvr.fi.general.DvrPickerActivity;
 import com.hikvision.at.dvr.fi.general.EntryActivity;
+import com.hikvision.automobile.activity.BindDeviceActivity;
+import com.hikvision.automobile.activity.DeviceUnbindActivity;
 import com.hikvision.automobile.activity.LoginActivity;
 import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.activity.MainRemoteActivity;
@@ -59,6 +65,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -312,6 +319,18 @@ public final class Host {
         }
     }
 
+    /**
+     * The push server sends the message (its payload); returns the notice the phone shows under
+     * the tag.
+     */
+    public static Notification pushed(String payload, String tag) {
+        push(new Intent().putExtra(PushService.EXTRA_PAYLOAD, payload.getBytes(StandardCharsets.UTF_8)));
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(tag, 1);
+        assertNotNull("No notice " + tag, notification);
+        return notification;
+    }
+
     private static Class<? extends Service> serviceOf(Intent intent) {
         try {
             return Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
@@ -422,6 +441,39 @@ public final class Host {
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         return next(MainRemoteActivity.class);
+    }
+
+    /**
+     * Right after signIn, the user binds the saved camera (known to the platform with the code
+     * printed on it) under the name on the bind screens the app opens; returns when the remote
+     * screen shows the camera.
+     */
+    public static void bindCamera(MainRemoteActivity main, String name, String code) {
+        DeviceUnbindActivity unbound = next(DeviceUnbindActivity.class);
+        click(unbound, R.id.btn_bind_device);
+        BindDeviceActivity bind = next(BindDeviceActivity.class);
+        type(bind, R.id.et_name, name);
+        type(bind, R.id.et_code, code);
+        click(bind, R.id.btn_save);
+        waitFor("the binding", bind::isFinishing);
+        returnResult(bind, unbound);
+        returnResult(unbound, main);
+        waitFor("the camera " + name, () -> name.equals(((TextView) main.findViewById(R.id.tv_camera_title)).getText().toString()));
+    }
+
+    /**
+     * The user drags a finger dy pixels down the view (up when negative) and lets go.
+     */
+    public static void drag(View view, float dy) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

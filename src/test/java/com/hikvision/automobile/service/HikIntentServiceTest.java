@@ -1,13 +1,9 @@
 package com.hikvision.automobile.service;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
 import android.content.Intent;
 
 import com.hikvision.at.Host;
@@ -21,8 +17,6 @@ import com.igexin.sdk.PushService;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.nio.charset.StandardCharsets;
 
 /**
  * Push: the client id the push server assigns reaches the platform at sign-in; a camera's
@@ -48,31 +42,20 @@ public class HikIntentServiceTest {
         MainRemoteActivity main = Host.next(MainRemoteActivity.class);
         assertEquals("client-6", Host.platform.notifyClientIdOf(phoneNo));
 
-        Notification firmware = push("[{\"messageType\":0,\"serialNumber\":\"000000001\",\"model\":\"C6\",\"version\":\"V2.0\"}]", "000000001");
+        Notification firmware = Host.pushed("[{\"messageType\":0,\"serialNumber\":\"000000001\",\"model\":\"C6\",\"version\":\"V2.0\"}]", "000000001");
         assertEquals(main.getString(R.string.notifaction_title, "C6"), firmware.extras.getString(Notification.EXTRA_TITLE));
         firmware.contentIntent.send();
         Host.started(MainActivity.class);
 
-        Notification user = push("{\"messageType\":1,\"messageId\":\"11\",\"title\":\"Hello\",\"content\":\"Drive safe\"}", "11");
+        Notification user = Host.pushed("{\"messageType\":1,\"messageId\":\"11\",\"title\":\"Hello\",\"content\":\"Drive safe\"}", "11");
         assertEquals("Drive safe", user.extras.getString(Notification.EXTRA_TEXT));
         user.contentIntent.send();
         Host.started(LaunchActivity.class);
 
-        Notification elsewhere = push("[{\"messageType\":5,\"messageId\":\"51\",\"title\":\"Signed in elsewhere\",\"content\":\"On another phone\"}]", "51");
+        Notification elsewhere = Host.pushed("[{\"messageType\":5,\"messageId\":\"51\",\"title\":\"Signed in elsewhere\",\"content\":\"On another phone\"}]", "51");
         assertEquals("Signed in elsewhere", elsewhere.extras.getString(Notification.EXTRA_TITLE));
         Host.next(LoginActivity.class);
         assertTrue(main.isFinishing());
         assertTrue(Host.shows(main.getString(R.string.http_error_user_Info_login_other_device)));
-    }
-
-    /**
-     * The push server sends the message; returns the notice the phone shows for it.
-     */
-    static Notification push(String payload, String tag) {
-        Host.push(new Intent().putExtra(PushService.EXTRA_PAYLOAD, payload.getBytes(StandardCharsets.UTF_8)));
-        NotificationManager manager = (NotificationManager) Host.app().getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(tag, 1);
-        assertNotNull("No notice " + tag, notification);
-        return notification;
     }
 }
