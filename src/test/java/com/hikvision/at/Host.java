@@ -7,6 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -20,12 +24,15 @@ import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -38,11 +45,14 @@ import com.hikvision.at.dvr.fi.general.ConnectionActivity;
 import com.hikvision.at.dvr.fi.general.DvrCreationActivity;
 import com.hikvision.at.dvr.fi.general.DvrPickerActivity;
 import com.hikvision.at.dvr.fi.general.EntryActivity;
+import com.hikvision.automobile.activity.BindDeviceActivity;
+import com.hikvision.automobile.activity.DeviceUnbindActivity;
 import com.hikvision.automobile.activity.LoginActivity;
 import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.activity.MainRemoteActivity;
 import com.hikvision.automobile.fragment.CameraConnectedFragment;
 import com.hikvision.automobile.fragment.HikDialogFragment;
+import com.igexin.sdk.PushService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +71,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -84,7 +95,7 @@ public final class Host {
      * The camera's Wi-Fi name: a prefix the app takes for a camera hotspot.
      */
     public static final String CAMERA_SSID = "HIKVISION_C6";
-    public static final String CAMERA_SERIAL = "C6S0123456789";
+    public static final String CAMERA_SERIAL = "000000001";
     public static final String PHONE_ID = "9774d56d682e549c";
 
     private static final long TIMEOUT_MILLIS = 30000;
@@ -92,6 +103,8 @@ public final class Host {
     public static DashCamera camera;
     public static PlatformServer platform;
     public static File card;
+
+    private static ComponentName sPushService;
 
     private static final Set<ConnectivityManager.NetworkCallback> sAnswered =
             Collections.newSetFromMap(new IdentityHashMap<ConnectivityManager.NetworkCallback, Boolean>());
@@ -155,6 +168,16 @@ public final class Host {
             }
         }
         ImageIO.write(image, "jpg", file);
+        return file;
+    }
+
+    /**
+     * Puts a small JPEG, as the phone's camera took it, in the phone's DCIM folder.
+     */
+    public static File phonePicture(String name) throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
     }
 
@@ -261,23 +284,80 @@ public final class Host {
      * over) and brings it up from the app's Intent.
      */
     public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = started(type);
+        try {
+            Class<? extends Activity> started = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(started, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return type.cast(activity);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits for the app to start an activity of the type (the ones it started before are passed
+     * over) and returns the Intent it started it with, resolved to its component.
+     */
+    public static Intent started(Class<? extends Activity> type) {
         final Intent[] found = new Intent[1];
         waitFor("an activity " + type.getSimpleName(), () -> {
             for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
-                if (intent.getComponent() != null && type.isAssignableFrom(Class.forName(intent.getComponent().getClassName()))) {
-                    found[0] = intent;
+                // Android resolves an Intent without a component to the activity that takes it.
+                ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                        : intent.resolveActivity(app().getPackageManager());
+                if (component != null && type.isAssignableFrom(Class.forName(component.getClassName()))) {
+                    found[0] = new Intent(intent).setComponent(component);
                     return true;
                 }
             }
             return false;
         });
+        return found[0];
+    }
+
+    /**
+     * The push server reaches the phone: Android starts the push SDK's service, which the app
+     * started, with the extras (the client id it assigns, or a message), then runs the services
+     * that one starts.
+     */
+    public static void push(Intent extras) {
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (PushService.class.isAssignableFrom(serviceOf(intent))) {
+                sPushService = intent.getComponent();
+            }
+        }
+        assertNotNull("The app started no push service", sPushService);
+        startService(new Intent().setComponent(sPushService).putExtras(extras));
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            startService(intent);
+        }
+    }
+
+    /**
+     * The push server sends the message (its payload); returns the notice the phone shows under
+     * the tag.
+     */
+    public static Notification pushed(String payload, String tag) {
+        push(new Intent().putExtra(PushService.EXTRA_PAYLOAD, payload.getBytes(StandardCharsets.UTF_8)));
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(tag, 1);
+        assertNotNull("No notice " + tag, notification);
+        return notification;
+    }
+
+    private static Class<? extends Service> serviceOf(Intent intent) {
         try {
-            Class<? extends Activity> started = Class.forName(found[0].getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(started, found[0]).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            return type.cast(activity);
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    private static void startService(Intent intent) {
+        final Service service = Robolectric.buildService(serviceOf(intent), intent).create().startCommand(0, 1).get();
+        if (service instanceof IntentService) {
+            waitFor("the end of " + service.getClass().getSimpleName(), () -> shadowOf(service).isStoppedBySelf());
         }
     }
 
@@ -396,6 +476,49 @@ public final class Host {
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         return next(MainRemoteActivity.class);
+    }
+
+    /**
+     * Right after signIn, the user binds the saved camera (known to the platform with the code
+     * printed on it) under the name on the bind screens the app opens; returns when the remote
+     * screen shows the camera.
+     */
+    public static void bindCamera(MainRemoteActivity main, String name, String code) {
+        DeviceUnbindActivity unbound = next(DeviceUnbindActivity.class);
+        click(unbound, R.id.btn_bind_device);
+        BindDeviceActivity bind = next(BindDeviceActivity.class);
+        type(bind, R.id.et_name, name);
+        type(bind, R.id.et_code, code);
+        click(bind, R.id.btn_save);
+        waitFor("the binding", bind::isFinishing);
+        returnResult(bind, unbound);
+        returnResult(unbound, main);
+        waitFor("the camera " + name, () -> name.equals(((TextView) main.findViewById(R.id.tv_camera_title)).getText().toString()));
+    }
+
+    /**
+     * The user drags a finger dy pixels down the view (up when negative) and lets go.
+     */
+    public static void drag(View view, float dy) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user taps the confirming button of the dialog the screen shows.
+     */
+    public static void confirm(FragmentActivity activity) {
+        HikDialogFragment dialog = fragment(activity, HikDialogFragment.class);
+        assertNotNull("No dialog", dialog);
+        dialog.getDialog().findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
