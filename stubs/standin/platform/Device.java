@@ -102,6 +102,16 @@ public final class Device {
         this.name = model;
     }
 
+    /**
+     * The camera is bound to the user with the phone number, as a bind with its verification
+     * code does.
+     */
+    public void bindTo(String phoneNo) {
+        synchronized (mServer) {
+            owner = phoneNo;
+        }
+    }
+
     public void setOnline(boolean online) {
         synchronized (mServer) {
             this.online = online;

@@ -76,7 +76,7 @@ public final class Host {
      * The camera's Wi-Fi name: a prefix the app takes for a camera hotspot.
      */
     public static final String CAMERA_SSID = "HIKVISION_C6";
-    public static final String CAMERA_SERIAL = "C6S0123456789";
+    public static final String CAMERA_SERIAL = "000000001";
 
     private static final long TIMEOUT_MILLIS = 30000;
 
@@ -359,6 +359,20 @@ public final class Host {
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         return next(MainRemoteActivity.class);
+    }
+
+    /**
+     * The user signs in with the camera bound to their account on the platform; returns the
+     * remote main screen once it shows the camera. The camera is the platform's, to give it
+     * photos, videos, a track and a SIM card.
+     */
+    public static MainRemoteActivity signInWithCamera(String phoneNo, String password) {
+        platform.device(CAMERA_SERIAL, "C6", "ABCDEF").bindTo(phoneNo);
+        final MainRemoteActivity main = signIn(phoneNo, password);
+        // Its name on the platform is its model until the user renames it.
+        waitFor("the camera", () -> "C6".equals(((TextView) main.findViewById(
+                com.hikvision.automobile.R.id.tv_camera_title)).getText().toString()));
+        return main;
     }
 
     /**
