@@ -522,6 +522,20 @@ public final class Host {
     }
 
     /**
+     * The user signs in with the camera bound to their account on the platform; returns the
+     * remote main screen once it shows the camera. The camera is the platform's, to give it
+     * photos, videos, a track and a SIM card.
+     */
+    public static MainRemoteActivity signInWithCamera(String phoneNo, String password) {
+        platform.device(CAMERA_SERIAL, "C6", "ABCDEF").bindTo(phoneNo);
+        final MainRemoteActivity main = signIn(phoneNo, password);
+        // Its name on the platform is its model until the user renames it.
+        waitFor("the camera", () -> "C6".equals(((TextView) main.findViewById(
+                com.hikvision.automobile.R.id.tv_camera_title)).getText().toString()));
+        return main;
+    }
+
+    /**
      * The attached fragment of the type, in the activity or any fragment's children.
      */
     public static <T extends Fragment> T fragment(FragmentActivity activity, Class<T> type) {
