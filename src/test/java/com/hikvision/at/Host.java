@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AppOpsManager;
+import android.app.Service;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -16,10 +17,13 @@ import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -41,6 +45,7 @@ import com.hikvision.automobile.fragment.CameraConnectedFragment;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowSettings;
@@ -50,9 +55,13 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.nio.file.Files;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -233,6 +242,8 @@ public final class Host {
      * Starts the app from the launcher, as the home screen does, and returns its first screen.
      */
     public static Activity launch() {
+        // As on a device, the shared folders (DCIM, Pictures, Movies) lie in the external storage.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app(), LaunchActivity.class);
         Robolectric.buildActivity(LaunchActivity.class, intent).setup();
@@ -410,5 +421,109 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * Time passes on the phone (the app's delayed work falls due).
+     */
+    public static void passes(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The user taps a tab of the screen's tab bar.
+     */
+    public static void tab(Activity activity, int tabBarId, int index) {
+        ((View) ((TabLayout) activity.findViewById(tabBarId)).getTabAt(index).getCustomView().getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user taps a view of a fragment's part of the screen (a tab's page, a dialog).
+     */
+    public static void click(Fragment fragment, int id) {
+        assertNotNull("No " + fragment.getClass().getSimpleName(), fragment);
+        View view = fragment.getView().findViewById(id);
+        assertNotNull("No view " + fragment.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user taps the view that shows the text.
+     */
+    public static void clickText(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertNotNull("No view shows " + text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits for the app to start a service of the type and runs it with the app's Intent.
+     */
+    public static <T extends Service> T service(Class<T> type) {
+        final Intent[] found = new Intent[1];
+        waitFor("a service " + type.getSimpleName(), () -> {
+            for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        T service = Robolectric.buildService(type, found[0]).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    /**
+     * Plays the package installer: waits for the app to open it with a package, and as the
+     * installer does, reads the package from the Uri it was given only when the app declares it
+     * may ask for installs. Returns the package's bytes.
+     */
+    public static byte[] install() {
+        final Intent[] found = new Intent[1];
+        waitFor("the installer", () -> {
+            for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(intent.getAction())
+                        && "application/vnd.android.package-archive".equals(intent.getType())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        try {
+            PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS);
+            if (!Arrays.asList(info.requestedPermissions).contains("android.permission.REQUEST_INSTALL_PACKAGES")) {
+                fail("The installer refuses: the app does not declare REQUEST_INSTALL_PACKAGES");
+            }
+            Uri uri = found[0].getData();
+            try (InputStream in = app().getContentResolver().openInputStream(uri)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int count; (count = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, count);
+                }
+                return out.toByteArray();
+            }
+        } catch (PackageManager.NameNotFoundException | IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
