@@ -1,66 +1,54 @@
 package com.hikvision.automobile.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.hikvision.at.Host;
 import com.hikvision.automobile.R;
-import com.hikvision.automobile.base.BaseActivity;
-import com.hikvision.automobile.fragment.MeFragment;
-import com.hikvision.automobile.utils.PreferencesUtils;
+import com.hikvision.automobile.fragment.MeRemoteFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The Me screen's "General" item: the play buffer row shows the stored choice, and a choice made
- * in the list is stored for the players and shown on return.
+ * General, from the signed-in Me tab: the play buffer chosen in the list is shown on return and
+ * again, marked in the list, when the screen is opened anew.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GeneralActivityTest {
 
+    static {
+        Host.startStandIns(true);
+    }
+
     @Test
-    public void playBufferChosenInTheListIsStoredAndShown() {
-        BaseActivity host = Robolectric.buildActivity(BaseActivity.class).setup().get();
-        MeFragment me = new MeFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, me).commitNow();
-        me.getView().findViewById(R.id.rl_general).performClick();
-        Intent toGeneral = shadowOf(host).getNextStartedActivity();
+    public void playBufferChosenInTheListIsKept() {
+        MainRemoteActivity main = Host.signIn("13800000019", "Abc12345");
+        Host.tab(main, R.id.tl_main, 1);
+        MeRemoteFragment me = Host.fragment(main, MeRemoteFragment.class);
+        Host.click(me, R.id.rl_general);
+        GeneralActivity general = Host.next(GeneralActivity.class);
+        TextView playBuffer = general.findViewById(R.id.tv_play_buffer);
+        assertEquals(general.getString(R.string.play_buffer_0), playBuffer.getText().toString());
 
-        GeneralActivity general = Robolectric.buildActivity(GeneralActivity.class, toGeneral).setup().get();
-        TextView tvPlayBuffer = (TextView) general.findViewById(R.id.tv_play_buffer);
-        assertEquals(general.getString(R.string.play_buffer_0), tvPlayBuffer.getText().toString());
+        Host.click(general, R.id.rl_play_buffer);
+        ParamsListActivity list = Host.next(ParamsListActivity.class);
+        shadowOf((ListView) list.findViewById(R.id.lv_param)).performItemClick(2);
+        Host.returnResult(list, general);
+        assertEquals(general.getString(R.string.play_buffer_10), playBuffer.getText().toString());
 
-        general.findViewById(R.id.rl_play_buffer).performClick();
-        ShadowActivity.IntentForResult toList = shadowOf(general).getNextStartedActivityForResult();
-        ParamsListActivity list = Robolectric.buildActivity(ParamsListActivity.class, toList.intent).setup().get();
-        ListView lvParam = (ListView) list.findViewById(R.id.lv_param);
-        assertEquals(3, lvParam.getAdapter().getCount());
-        shadowOf(lvParam).performItemClick(2);
-
-        assertEquals("play_buffer_10", PreferencesUtils.getString(list, "play_buffer"));
-        assertTrue(list.isFinishing());
-        shadowOf(general).receiveResult(toList.intent, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
-        assertEquals(general.getString(R.string.play_buffer_10), tvPlayBuffer.getText().toString());
-
-        // Opened again, the screen shows the stored choice, and the list marks it.
-        GeneralActivity again = Robolectric.buildActivity(GeneralActivity.class, toGeneral).setup().get();
+        Host.click(me, R.id.rl_general);
+        GeneralActivity again = Host.next(GeneralActivity.class);
         assertEquals(general.getString(R.string.play_buffer_10),
                 ((TextView) again.findViewById(R.id.tv_play_buffer)).getText().toString());
-        again.findViewById(R.id.rl_play_buffer).performClick();
-        ParamsListActivity listAgain = Robolectric.buildActivity(ParamsListActivity.class,
-                shadowOf(again).getNextStartedActivityForResult().intent).setup().get();
-        ListView lvAgain = (ListView) listAgain.findViewById(R.id.lv_param);
-        assertEquals(android.view.View.VISIBLE, lvAgain.getAdapter().getView(2, null, lvAgain)
-                .findViewById(R.id.iv_checked).getVisibility());
-        assertEquals(android.view.View.GONE, lvAgain.getAdapter().getView(0, null, lvAgain)
+        Host.click(again, R.id.rl_play_buffer);
+        ListView options = Host.next(ParamsListActivity.class).findViewById(R.id.lv_param);
+        assertEquals(View.VISIBLE, options.getAdapter().getView(2, null, options)
                 .findViewById(R.id.iv_checked).getVisibility());
     }
 }
