@@ -205,6 +205,10 @@ final class Platform1 {
         return envelope(OK, null);
     }
 
+    List<JSONObject> feedback() {
+        return new ArrayList<>(mFeedback);
+    }
+
     private Object uploadPicture(Call call) throws Refusal {
         Part file = call.files.get("file");
         if (file == null) {

@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -138,6 +139,16 @@ public final class PlatformServer {
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The feedback platform 1 took, oldest first: feedbackmsg, phonenum, imgList and videoList as
+     * sent.
+     */
+    public List<JSONObject> feedback() {
+        synchronized (this) {
+            return mPlatform1.feedback();
         }
     }
 
