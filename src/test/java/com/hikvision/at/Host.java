@@ -521,16 +521,6 @@ public final class Host {
     }
 
     /**
-     * The user taps the confirming button of the dialog the screen shows.
-     */
-    public static void confirm(FragmentActivity activity) {
-        HikDialogFragment dialog = fragment(activity, HikDialogFragment.class);
-        assertNotNull("No dialog", dialog);
-        dialog.getDialog().findViewById(R.id.dialog_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
      * The user signs in with the camera bound to their account on the platform; returns the
      * remote main screen once it shows the camera. The camera is the platform's, to give it
      * photos, videos, a track and a SIM card.
