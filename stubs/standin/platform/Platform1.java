@@ -17,10 +17,12 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 
 import standin.platform.PlatformServer.Call;
 import standin.platform.PlatformServer.Part;
@@ -155,6 +157,11 @@ final class Platform1 {
         return 0;
     }
 
+    Set<String> camerasOf(String phoneId) {
+        Map<String, JSONObject> devices = mPhoneDevices.get(phoneId);
+        return devices == null ? new HashSet<String>() : new HashSet<>(devices.keySet());
+    }
+
     private Map<String, JSONObject> devicesOf(Call call) throws Refusal {
         String phoneId = call.required("phoneId", "device.paramIsBlank");
         Map<String, JSONObject> devices = mPhoneDevices.get(phoneId);
@@ -203,6 +210,10 @@ final class Platform1 {
         feedback.put("videoList", call.param("videoList"));
         mFeedback.add(feedback);
         return envelope(OK, null);
+    }
+
+    List<JSONObject> feedback() {
+        return new ArrayList<>(mFeedback);
     }
 
     private Object uploadPicture(Call call) throws Refusal {

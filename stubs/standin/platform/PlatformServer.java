@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -142,6 +143,34 @@ public final class PlatformServer {
     }
 
     /**
+     * Whether the user holds a session now.
+     */
+    public boolean signedIn(String phoneNo) {
+        synchronized (this) {
+            return mPlatform2.signedIn(phoneNo);
+        }
+    }
+
+    /**
+     * The push client id the phone gave when the user last signed in; null before that.
+     */
+    public String notifyClientIdOf(String phoneNo) {
+        synchronized (this) {
+            return mPlatform2.notifyClientIdOf(phoneNo);
+        }
+    }
+
+    /**
+     * The feedback platform 1 took, oldest first: feedbackmsg, phonenum, imgList and videoList as
+     * sent.
+     */
+    public List<JSONObject> feedback() {
+        synchronized (this) {
+            return mPlatform1.feedback();
+        }
+    }
+
+    /**
      * Ends every session of the user, as the platform does when they time out; the sign-in token
      * stays good.
      */
@@ -158,6 +187,15 @@ public final class PlatformServer {
     public Device device(String deviceCode, String model, String verificationCode) {
         synchronized (this) {
             return mPlatform2.device(deviceCode, model, verificationCode);
+        }
+    }
+
+    /**
+     * The serial numbers of the cameras the phone (its Android id) reported to platform 1.
+     */
+    public java.util.Set<String> camerasOf(String phoneId) {
+        synchronized (this) {
+            return mPlatform1.camerasOf(phoneId);
         }
     }
 
