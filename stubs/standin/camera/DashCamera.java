@@ -37,11 +37,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {@code newProtocol == false} has old firmware and answers even the new start-session the old
  * way, which makes the app fall back to AmbaUtil. Notifications are pushed to every open session.
  * Its web server ({@link CameraWebServer}) serves the card under /SMCAR/DOWNLOAD and takes firmware
- * uploads. An unknown command is answered with code 305 (request not supported).
+ * uploads; a bare socket (the host:port that 2207 tells) takes them too. Its RTSP server
+ * ({@link RtspServer}) serves the live view, to the user and password that 2509 tells. It answers
+ * every capability set the app asks (19xx) so that the app offers its functions, and keeps the
+ * settings behind them; the time axis (capability 1921 "timeAxis") and activation can be turned
+ * off. An unknown command is answered with code 305 (request not supported).
  * <p>
  * Start it alone with {@code java standin.camera.DashCamera CARD_DIR [COMMAND_PORT [HTTP_PORT]]}
  * (ports 7878 and 8080 by default) and run the app with -Dcamera.host=127.0.0.1
- * -Dcamera.port=COMMAND_PORT -Dcamera.http.host=127.0.0.1:HTTP_PORT.
+ * -Dcamera.port=COMMAND_PORT -Dcamera.http.host=127.0.0.1:HTTP_PORT
+ * -Dcamera.rtsp.host=127.0.0.1:RTSP_PORT (the RTSP port is printed).
  */
 public class DashCamera {
 
@@ -1216,6 +1221,7 @@ public class DashCamera {
         DashCamera camera = new DashCamera(new File(rest.get(0)), !oldFirmware);
         camera.start(rest.size() > 1 ? Integer.parseInt(rest.get(1)) : 7878, rest.size() > 2 ? Integer.parseInt(rest.get(2)) : 8080);
         System.out.println("camera on 127.0.0.1:" + camera.getCommandPort() + ", web on 127.0.0.1:" + camera.getHttpPort()
+                + ", RTSP on 127.0.0.1:" + camera.getRtspPort()
                 + ", card " + camera.mFiles.root() + (oldFirmware ? ", old firmware" : ""));
         Thread.currentThread().join();
     }
