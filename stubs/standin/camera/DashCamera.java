@@ -395,7 +395,7 @@ public class DashCamera {
         mParams.put(1981, JSON.parseObject("{\"resolution\":[1,10,14],\"encodeMode\":[0,1]}"));
         mParams.put(1991, JSON.parseObject("{\"enable\":0}"));
         // the settings of the intelligent functions, read with 901, 905, 912 and 920
-        mParams.put(901, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":5}"));
+        mParams.put(901, JSON.parseObject("{\"enable\":0,\"volumeEnable\":1,\"volume\":5}"));
         mParams.put(905, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":5}"));
         mParams.put(912, JSON.parseObject("{\"enable\":1,\"volume\":5}"));
         mParams.put(920, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":5,\"cameraPosition\":0}"));

@@ -64,17 +64,16 @@ public class SettingActivityTest {
         Host.click(setting, R.id.tb_speaker_voice);
         Host.waitFor("the speaker off", () -> "0".equals(String.valueOf(Host.camera.setting("speakerSwitch"))));
 
-        // ADAS alarm turned off, and so it reads back
+        // ADAS alarm turned on, and so it reads back
         Host.click(setting, R.id.rl_adas);
         ADASSettingActivity adas = open(ADASSettingActivity.class);
-        Host.waitFor("the ADAS setting read", () -> ((ToggleButton) adas.findViewById(R.id.tb_alarm)).isChecked());
+        assertFalse(((ToggleButton) adas.findViewById(R.id.tb_alarm)).isChecked());
         Host.click(adas, R.id.tb_alarm);
-        Host.waitFor("ADAS off", () -> Host.camera.params(901).getIntValue("enable") == 0);
+        Host.waitFor("ADAS on", () -> Host.camera.params(901).getIntValue("enable") == 1);
         adas.finish();
         Host.click(setting, R.id.rl_adas);
-        ADASSettingActivity adasAgain = open(ADASSettingActivity.class);
-        Host.idle(300);
-        assertFalse(((ToggleButton) adasAgain.findViewById(R.id.tb_alarm)).isChecked());
+        final ADASSettingActivity adasAgain = open(ADASSettingActivity.class);
+        Host.waitFor("ADAS read back on", () -> ((ToggleButton) adasAgain.findViewById(R.id.tb_alarm)).isChecked());
         adasAgain.finish();
 
         // parking mode turned on
@@ -86,6 +85,10 @@ public class SettingActivityTest {
         Host.click(parking, R.id.tb_park_monitor);
         Host.waitFor("parking mode on", () -> "1".equals(String.valueOf(Host.camera.setting("parkingSurveillance"))));
         parking.finish();
+        Host.click(setting, R.id.rl_parking_surveillance);
+        final ParkingSurveillanceSettingActivity parkingAgain = open(ParkingSurveillanceSettingActivity.class);
+        Host.waitFor("parking mode read back on", () -> ((ToggleButton) parkingAgain.findViewById(R.id.tb_park_monitor)).isChecked());
+        parkingAgain.finish();
 
         // reboot: the camera drops the connection once it has answered
         Host.click(setting, R.id.rl_reboot);
