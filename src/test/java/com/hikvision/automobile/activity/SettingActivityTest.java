@@ -52,6 +52,10 @@ public class SettingActivityTest {
         assertEquals(1, Host.camera.params(501).getIntValue("DST"));
         Host.returnResult(summer, setting);
         assertEquals(setting.getString(R.string.on), ((TextView) setting.findViewById(R.id.tv_summer_time)).getText().toString());
+        Host.click(setting, R.id.rl_summer_time);
+        final SummerTimeActivity summerAgain = open(SummerTimeActivity.class);
+        Host.waitFor("daylight time read back on", () -> ((ToggleButton) summerAgain.findViewById(R.id.tb_summer_enable)).isChecked());
+        summerAgain.finish();
 
         // general: the clip length from its list, the speaker by its switch
         Host.click(setting, R.id.rl_video_duration);
