@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -68,6 +69,8 @@ public class UserInfoActivityTest {
         assertEquals("Speedy", text(again, R.id.tv_nickname));
         assertEquals("Li Lei", text(again, R.id.tv_name));
         assertEquals(again.getString(R.string.male), text(again, R.id.tv_sex));
+        View sexIcon = again.findViewById(R.id.iv_sex);
+        assertTrue("An icon's size, not " + sexIcon.getHeight() + " px", sexIcon.getHeight() <= again.findViewById(R.id.tv_sex).getHeight() * 2);
     }
 
     private static void edit(UserInfoActivity info, int row, String value) {
