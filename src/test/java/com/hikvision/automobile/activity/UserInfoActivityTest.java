@@ -22,7 +22,7 @@ import java.io.InputStream;
 import java.net.URL;
 
 /**
- * The profile from the Me tab: each save (nickname, name, sex, avatar) keeps the edits saved
+ * The profile from the Me tab: each save (nickname, name, ID, sex, avatar) keeps the edits saved
  * before it, the avatar picked from the phone's pictures is uploaded to the platform, and the
  * screens show what the platform holds.
  */
@@ -40,6 +40,7 @@ public class UserInfoActivityTest {
         UserInfoActivity info = Host.next(UserInfoActivity.class);
         edit(info, R.id.rl_nickname, "Speedy");
         edit(info, R.id.rl_name, "Li Lei");
+        edit(info, R.id.rl_id, "11010519491231002X");
         Host.click(info, R.id.rl_sex);
         Host.fragment(info, ModifySexDialogFragment.class).getView().findViewById(R.id.rl_male).performClick();
         Host.waitFor("the sex saved", () -> info.getString(R.string.male).equals(text(info, R.id.tv_sex)));
@@ -68,6 +69,7 @@ public class UserInfoActivityTest {
         Host.waitFor("the profile", () -> text(again, R.id.tv_nickname).length() > 0);
         assertEquals("Speedy", text(again, R.id.tv_nickname));
         assertEquals("Li Lei", text(again, R.id.tv_name));
+        assertEquals("110105********002X", text(again, R.id.tv_id));
         assertEquals(again.getString(R.string.male), text(again, R.id.tv_sex));
         View sexIcon = again.findViewById(R.id.iv_sex);
         assertTrue("An icon's size, not " + sexIcon.getHeight() + " px", sexIcon.getHeight() <= again.findViewById(R.id.tv_sex).getHeight() * 2);
