@@ -95,6 +95,7 @@ public class DashCamera {
     private long mUpgradeLength;
     private boolean mTimeAxis;
     private boolean mActivated = true;
+    private int mReboots;
     private ServerSocket mUpgradeServer;
     private RtspServer mRtsp;
     private final Map<String, Boolean> mStreams = new HashMap<>();
@@ -205,6 +206,44 @@ public class DashCamera {
      */
     public int getRtspPort() {
         return mRtsp.getPort();
+    }
+
+    /**
+     * The time zone it was last told.
+     */
+    public synchronized String timeZone() {
+        return mTimeZone;
+    }
+
+    /**
+     * A setting as it keeps it (2205/2206 and the all-settings reply), or null.
+     */
+    public synchronized Object setting(String type) {
+        return mSettings.get(type);
+    }
+
+    /**
+     * A copy of the group of settings the getter with this message id answers (501 daylight
+     * time, 304 access point, 701 platform, 901 ADAS ...), or null.
+     */
+    public synchronized JSONObject params(int getMsgId) {
+        JSONObject params = mParams.get(getMsgId);
+        return params == null ? null : (JSONObject) params.clone();
+    }
+
+    /**
+     * How often the app had it reboot.
+     */
+    public synchronized int reboots() {
+        return mReboots;
+    }
+
+    public synchronized boolean isActivated() {
+        return mActivated;
+    }
+
+    public synchronized boolean isCardLocked() {
+        return mCardLocked;
     }
 
     int sessionCount() {
@@ -470,6 +509,9 @@ public class DashCamera {
             case 301:
             case 2202:
                 // Wi-Fi restart and reboot both drop every session once answered.
+                if (msgId == 2202) {
+                    mReboots++;
+                }
                 closeAllAfterReply();
                 return reply(msgId, RVAL_OK, null);
             case 401:
