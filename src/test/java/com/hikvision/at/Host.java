@@ -47,8 +47,6 @@ import com.hikvision.at.dvr.fi.general.ConnectionActivity;
 import com.hikvision.at.dvr.fi.general.DvrCreationActivity;
 import com.hikvision.at.dvr.fi.general.DvrPickerActivity;
 import com.hikvision.at.dvr.fi.general.EntryActivity;
-import com.hikvision.automobile.activity.BindDeviceActivity;
-import com.hikvision.automobile.activity.DeviceUnbindActivity;
 import com.hikvision.automobile.activity.LoginActivity;
 import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.activity.MainRemoteActivity;
@@ -485,24 +483,6 @@ public final class Host {
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         return next(MainRemoteActivity.class);
-    }
-
-    /**
-     * Right after signIn, the user binds the saved camera (known to the platform with the code
-     * printed on it) under the name on the bind screens the app opens; returns when the remote
-     * screen shows the camera.
-     */
-    public static void bindCamera(MainRemoteActivity main, String name, String code) {
-        DeviceUnbindActivity unbound = next(DeviceUnbindActivity.class);
-        click(unbound, R.id.btn_bind_device);
-        BindDeviceActivity bind = next(BindDeviceActivity.class);
-        type(bind, R.id.et_name, name);
-        type(bind, R.id.et_code, code);
-        click(bind, R.id.btn_save);
-        waitFor("the binding", bind::isFinishing);
-        returnResult(bind, unbound);
-        returnResult(unbound, main);
-        waitFor("the camera " + name, () -> name.equals(((TextView) main.findViewById(R.id.tv_camera_title)).getText().toString()));
     }
 
     /**

@@ -30,9 +30,8 @@ public class MessageCenterActivityTest {
 
     @Test
     public void listRefreshAndMore() throws Exception {
+        Host.signInWithCamera("13900000007", "Secret123");
         Device camera = Host.platform.device(Host.CAMERA_SERIAL, "C6", "ABCDEF");
-        MainRemoteActivity main = Host.signIn("13900000007", "Secret123");
-        Host.bindCamera(main, "Family car", "ABCDEF");
         for (int i = 1; i <= 25; i++) {
             camera.notifyOwner(2, "Firmware " + i, "V2." + i + " is out");
         }
