@@ -25,6 +25,7 @@ import android.os.Process;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -405,6 +406,24 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * The user pages the first-run guide to its last page and taps its enter button.
+     */
+    public static void enterFromGuide(Activity guide) {
+        ViewPager pages = guide.findViewById(R.id.vp_guide);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View enter = pages.getChildAt(i).findViewById(R.id.btn_enter);
+            if (enter != null && pages.getCurrentItem() == pages.getAdapter().getCount() - 1) {
+                enter.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("No enter button on the guide's last page");
     }
 
     /**

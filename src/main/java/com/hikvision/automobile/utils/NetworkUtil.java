@@ -648,8 +648,9 @@ public class NetworkUtil {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     public static void bringUpCellularNetwork(final Context context, INetworkChangeOnAvailable listener) {
         // The listener is kept in a static field shared with bringUpHttpNetwork. Each call
-        // replaces the listener of any request still pending, and every callback below reads this
-        // field when it fires, not the listener that was passed in.
+        // replaces the listener of any request still pending, and the callbacks below read this
+        // field when they fire, except the answer off the camera's Wi-Fi, which goes to the
+        // listener that was passed in.
         mNetworkListener = listener;
         final Handler mainHandler = new Handler(Looper.getMainLooper());
         // Before Lollipop there is no per-network request, so success is reported at once.
@@ -666,7 +667,8 @@ public class NetworkUtil {
         } else {
             // Not on the camera hotspot, so any process binding is dropped and mode reset to -1.
             // Mode is -1 when nothing is bound, 1 after the WiFi path and 2 after the cellular
-            // path. The listener proceeds on the system default network.
+            // path. The caller's listener proceeds on the system default network, even when
+            // another request replaced the shared field before the post runs.
             if (!isDeviceWifiConnected(context)) {
                 ConnectivityManager.setProcessDefaultNetwork(null);
                 GlobalConfiguration.sCurrentNetworkMode = -1;
@@ -675,7 +677,7 @@ public class NetworkUtil {
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            mNetworkListener.onCellularAvailable();
+                            listener.onCellularAvailable();
                         }
                     });
                 }
