@@ -86,6 +86,7 @@ public final class Host {
     public static final String CAMERA_SSID = "HIKVISION_C6";
     public static final String CAMERA_SERIAL = "C6S0123456789";
     public static final String PHONE_ID = "9774d56d682e549c";
+    public static final String PHONE_MAC = "a4:50:46:12:34:56";
 
     private static final long TIMEOUT_MILLIS = 30000;
 
@@ -181,6 +182,7 @@ public final class Host {
         Application app = app();
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
+        shadowOf(info).setMacAddress(PHONE_MAC);
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
