@@ -18,11 +18,13 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.util.Pair;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -189,6 +191,24 @@ public final class Host {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+    }
+
+    /**
+     * Android joins the network once the app has added and enabled it with this password.
+     */
+    public static void joinWhenEnabled(final String ssid, final String password) {
+        final WifiManager manager = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        waitFor("the app enabling " + ssid, () -> {
+            Pair<Integer, Boolean> enabled = shadowOf(manager).getLastEnabledNetwork();
+            for (WifiConfiguration config : manager.getConfiguredNetworks()) {
+                if (("\"" + ssid + "\"").equals(config.SSID) && ("\"" + password + "\"").equals(config.preSharedKey)
+                        && enabled != null && enabled.first == config.networkId) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        joinWifi(ssid);
     }
 
     /**

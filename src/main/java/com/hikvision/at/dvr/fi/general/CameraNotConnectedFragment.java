@@ -104,7 +104,6 @@ public class CameraNotConnectedFragment extends BaseFragment implements View.OnC
         final String ssid = mWifiRecord == null ? null : mWifiRecord.getSsid();
         final String password = mWifiRecord == null ? null : mWifiRecord.getPassword();
         if (NetworkUtil.isCurrentDeviceWifiConnected(mActivity, ssid)) {
-            PreferencesUtils.putString(mActivity, "last_wifi", ssid);
             mActivity.showCustomProgressDialog(getString(R.string.connect_to_device), 15000);
             NetworkUtil.bringUpHttpNetwork(mActivity, this);
         } else {

@@ -36,6 +36,7 @@ import com.hikvision.automobile.fragment.LoadingFragment;
 import com.hikvision.automobile.interfaces.INetworkChangeOnAvailable;
 import com.hikvision.automobile.utils.AmbaUtil;
 import com.hikvision.automobile.utils.NetworkUtil;
+import com.hikvision.automobile.utils.PreferencesUtils;
 import com.hikvision.util.Logger;
 import com.hikvision.util.Objects;
 
@@ -133,6 +134,8 @@ public final class EntryActivity extends BaseActivity implements INetworkChangeO
         mNetworkChangeOnAvailable = new INetworkChangeOnAvailable() {
             @Override
             public void onWifiAvailable() {
+                // The camera's Wi-Fi is kept as the last one, as the other connect paths keep it.
+                PreferencesUtils.putString(EntryActivity.this, "last_wifi", requireDvr().getWifiRecord().getSsid());
                 // After any later disconnect, the Amba client is re-initialised against this
                 // activity.
                 CalverelApi.getInstance().setDisconnectListener(new DisconnectListener() {
