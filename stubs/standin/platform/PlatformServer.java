@@ -25,6 +25,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.UUID;
@@ -138,6 +139,44 @@ public final class PlatformServer {
             }
         } catch (Exception e) {
             throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Whether the user holds a session now.
+     */
+    public boolean signedIn(String phoneNo) {
+        synchronized (this) {
+            return mPlatform2.signedIn(phoneNo);
+        }
+    }
+
+    /**
+     * The push client id the phone gave when the user last signed in; null before that.
+     */
+    public String notifyClientIdOf(String phoneNo) {
+        synchronized (this) {
+            return mPlatform2.notifyClientIdOf(phoneNo);
+        }
+    }
+
+    /**
+     * The feedback platform 1 took, oldest first: feedbackmsg, phonenum, imgList and videoList as
+     * sent.
+     */
+    public List<JSONObject> feedback() {
+        synchronized (this) {
+            return mPlatform1.feedback();
+        }
+    }
+
+    /**
+     * Ends every session of the user, as the platform does when they time out; the sign-in token
+     * stays good.
+     */
+    public void endSessions(String phoneNo) {
+        synchronized (this) {
+            mPlatform2.endSessions(phoneNo);
         }
     }
 
