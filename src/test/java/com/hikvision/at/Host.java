@@ -23,6 +23,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
@@ -33,7 +34,9 @@ import android.provider.Settings;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,6 +105,7 @@ public final class Host {
     public static final String CAMERA_SSID = "HIKVISION_C6";
     public static final String CAMERA_SERIAL = "000000001";
     public static final String PHONE_ID = "9774d56d682e549c";
+    public static final String PHONE_MAC = "a4:50:46:12:34:56";
 
     private static final long TIMEOUT_MILLIS = 30000;
 
@@ -216,12 +220,31 @@ public final class Host {
         Application app = app();
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
+        shadowOf(info).setMacAddress(PHONE_MAC);
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+    }
+
+    /**
+     * Android joins the network once the app has added and enabled it with this password.
+     */
+    public static void joinWhenEnabled(final String ssid, final String password) {
+        final WifiManager manager = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        waitFor("the app enabling " + ssid, () -> {
+            Pair<Integer, Boolean> enabled = shadowOf(manager).getLastEnabledNetwork();
+            for (WifiConfiguration config : manager.getConfiguredNetworks()) {
+                if (("\"" + ssid + "\"").equals(config.SSID) && ("\"" + password + "\"").equals(config.preSharedKey)
+                        && enabled != null && enabled.first == config.networkId) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        joinWifi(ssid);
     }
 
     /**
@@ -549,6 +572,24 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * The user pages the first-run guide to its last page and taps its enter button.
+     */
+    public static void enterFromGuide(Activity guide) {
+        ViewPager pages = guide.findViewById(R.id.vp_guide);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View enter = pages.getChildAt(i).findViewById(R.id.btn_enter);
+            if (enter != null && pages.getCurrentItem() == pages.getAdapter().getCount() - 1) {
+                enter.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("No enter button on the guide's last page");
     }
 
     /**
