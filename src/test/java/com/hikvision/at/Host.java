@@ -299,6 +299,7 @@ public final class Host {
 
     /**
      * Starts the app from the launcher, as the home screen does, and returns its first screen.
+     * The phone's shared storage holds its public folders (DCIM...), as on a phone.
      */
     public static Activity launch() {
         // As on a device, the shared folders (DCIM, Pictures, Movies) lie in the external storage.
@@ -786,5 +787,44 @@ public final class Host {
         } catch (PackageManager.NameNotFoundException | IOException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * A view of the app's windows over the screen (pop-ups, dialogs) by its id.
+     */
+    public static View window(int id) {
+        WindowManager manager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        for (View root : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
+            View view = root.findViewById(id);
+            if (view != null && view.isShown()) {
+                return view;
+            }
+        }
+        throw new AssertionError("No window shows " + app().getResources().getResourceEntryName(id));
+    }
+
+    /**
+     * The user taps the confirming button of the dialog the app shows.
+     */
+    public static void confirm() {
+        window(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits for the app to open the system's share sheet and returns what it shares.
+     */
+    public static Intent nextShare() {
+        final Intent[] found = new Intent[1];
+        waitFor("the share sheet", () -> {
+            for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+                    found[0] = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
     }
 }
