@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.SupplicantState;
@@ -50,10 +52,12 @@ import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
@@ -132,14 +136,23 @@ public final class Host {
     public static File photo(String name, Color color) throws IOException {
         File file = new File(new File(card, "PHOTO"), name);
         file.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 36; y++) {
+        Files.write(file.toPath(), jpeg(64, 36, color));
+        return file;
+    }
+
+    /**
+     * A JPEG picture of one colour, as a camera's photo or thumbnail.
+     */
+    public static byte[] jpeg(int width, int height, Color color) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
                 image.setRGB(x, y, color.getRGB());
             }
         }
-        ImageIO.write(image, "jpg", file);
-        return file;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     public static Application app() {
@@ -219,8 +232,11 @@ public final class Host {
         }
     }
 
+    /**
+     * The phone's clock goes on with the real one, so what the app posts for later runs.
+     */
     private static void step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         answerNetworkRequests();
         try {
             Thread.sleep(10);
@@ -280,6 +296,16 @@ public final class Host {
         View view = activity.findViewById(id);
         assertNotNull("No view " + activity.getResources().getResourceEntryName(id), view);
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The screen shows a frame of the activity: its views draw themselves.
+     */
+    public static void draw(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 

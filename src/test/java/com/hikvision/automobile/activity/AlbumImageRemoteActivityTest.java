@@ -18,12 +18,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.awt.Color;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-
-import javax.imageio.ImageIO;
 
 import standin.platform.Device;
 
@@ -40,8 +36,8 @@ public class AlbumImageRemoteActivityTest {
     @Test
     public void listViewAndDownload() throws IOException {
         Device car = Host.platform.device(Host.CAMERA_SERIAL, "C6", "ABCDEF");
-        car.addPhoto(1, System.currentTimeMillis() - 60000, jpeg(80));
-        car.addPhoto(1, System.currentTimeMillis(), jpeg(96));
+        car.addPhoto(1, System.currentTimeMillis() - 60000, Host.jpeg(80, 54, Color.GREEN));
+        car.addPhoto(1, System.currentTimeMillis(), Host.jpeg(96, 54, Color.GREEN));
         MainRemoteActivity main = Host.signInWithCamera("13900000004", "Secret123");
 
         Host.click(main, R.id.ib_album);
@@ -85,17 +81,5 @@ public class AlbumImageRemoteActivityTest {
             }
         }
         return -1;
-    }
-
-    private static byte[] jpeg(int width) throws IOException {
-        BufferedImage image = new BufferedImage(width, 54, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < width; x++) {
-            for (int y = 0; y < 54; y++) {
-                image.setRGB(x, y, Color.GREEN.getRGB());
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(image, "jpg", out);
-        return out.toByteArray();
     }
 }
