@@ -7,22 +7,36 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -35,20 +49,27 @@ import com.hikvision.at.dvr.fi.general.ConnectionActivity;
 import com.hikvision.at.dvr.fi.general.DvrCreationActivity;
 import com.hikvision.at.dvr.fi.general.DvrPickerActivity;
 import com.hikvision.at.dvr.fi.general.EntryActivity;
+import com.hikvision.automobile.activity.BindDeviceActivity;
+import com.hikvision.automobile.activity.DeviceUnbindActivity;
 import com.hikvision.automobile.activity.LoginActivity;
 import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.activity.MainRemoteActivity;
 import com.hikvision.automobile.fragment.CameraConnectedFragment;
+import com.hikvision.automobile.fragment.HikDialogFragment;
+import com.igexin.sdk.PushService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -56,13 +77,17 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -81,12 +106,15 @@ public final class Host {
      */
     public static final String CAMERA_SSID = "HIKVISION_C6";
     public static final String CAMERA_SERIAL = "000000001";
+    public static final String PHONE_ID = "9774d56d682e549c";
 
     private static final long TIMEOUT_MILLIS = 30000;
 
     public static DashCamera camera;
     public static PlatformServer platform;
     public static File card;
+
+    private static ComponentName sPushService;
 
     private static final Set<ConnectivityManager.NetworkCallback> sAnswered =
             Collections.newSetFromMap(new IdentityHashMap<ConnectivityManager.NetworkCallback, Boolean>());
@@ -116,16 +144,23 @@ public final class Host {
         System.setProperty("camera.host", "127.0.0.1");
         System.setProperty("camera.port", String.valueOf(camera.getCommandPort()));
         System.setProperty("camera.http.host", "127.0.0.1:" + camera.getHttpPort());
+        System.setProperty("camera.rtsp.host", "127.0.0.1:" + camera.getRtspPort());
     }
 
     /**
-     * Puts a recording of a few bytes on the camera's card.
+     * Puts a recording of one minute on the camera's card: MPEG-PS packs 40 ms apart, each a pack
+     * header with its clock (SCR, 90 kHz) and an empty payload.
      */
     public static File record(String folder, String name) throws IOException {
         File file = new File(new File(card, folder), name);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(new byte[64 * 1024]);
+            for (long scr = 0; scr <= 60 * 90000L; scr += 3600) {
+                out.write(new byte[]{0, 0, 1, (byte) 0xBA, (byte) (0x44 | (scr >> 27 & 0x38) | (scr >> 28 & 0x03)),
+                        (byte) (scr >> 20), (byte) ((scr >> 12 & 0xF8) | 0x04 | (scr >> 13 & 0x03)), (byte) (scr >> 5),
+                        (byte) ((scr << 3 & 0xF8) | 0x04), 1, 1, 1, (byte) 0xF8});
+                out.write(new byte[128]);
+            }
         }
         return file;
     }
@@ -155,16 +190,27 @@ public final class Host {
         return out.toByteArray();
     }
 
+    /**
+     * Puts a small JPEG, as the phone's camera took it, in the phone's DCIM folder.
+     */
+    public static File phonePicture(String name) throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", file);
+        return file;
+    }
+
     public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /**
-     * What the user grants: every permission of the manifest, drawing over apps and changing
-     * system settings.
+     * The phone as the user set it up: its Android id, and what the user grants: every permission
+     * of the manifest, drawing over apps and changing system settings.
      */
     public static void grantAll() {
         Application app = app();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, PHONE_ID);
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -249,6 +295,8 @@ public final class Host {
      * Starts the app from the launcher, as the home screen does, and returns its first screen.
      */
     public static Activity launch() {
+        // As on a device, the shared folders (DCIM, Pictures, Movies) lie in the external storage.
+        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app(), LaunchActivity.class);
         Robolectric.buildActivity(LaunchActivity.class, intent).setup();
@@ -260,23 +308,80 @@ public final class Host {
      * over) and brings it up from the app's Intent.
      */
     public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = started(type);
+        try {
+            Class<? extends Activity> started = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(started, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return type.cast(activity);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits for the app to start an activity of the type (the ones it started before are passed
+     * over) and returns the Intent it started it with, resolved to its component.
+     */
+    public static Intent started(Class<? extends Activity> type) {
         final Intent[] found = new Intent[1];
         waitFor("an activity " + type.getSimpleName(), () -> {
             for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
-                if (intent.getComponent() != null && type.isAssignableFrom(Class.forName(intent.getComponent().getClassName()))) {
-                    found[0] = intent;
+                // Android resolves an Intent without a component to the activity that takes it.
+                ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                        : intent.resolveActivity(app().getPackageManager());
+                if (component != null && type.isAssignableFrom(Class.forName(component.getClassName()))) {
+                    found[0] = new Intent(intent).setComponent(component);
                     return true;
                 }
             }
             return false;
         });
+        return found[0];
+    }
+
+    /**
+     * The push server reaches the phone: Android starts the push SDK's service, which the app
+     * started, with the extras (the client id it assigns, or a message), then runs the services
+     * that one starts.
+     */
+    public static void push(Intent extras) {
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (PushService.class.isAssignableFrom(serviceOf(intent))) {
+                sPushService = intent.getComponent();
+            }
+        }
+        assertNotNull("The app started no push service", sPushService);
+        startService(new Intent().setComponent(sPushService).putExtras(extras));
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            startService(intent);
+        }
+    }
+
+    /**
+     * The push server sends the message (its payload); returns the notice the phone shows under
+     * the tag.
+     */
+    public static Notification pushed(String payload, String tag) {
+        push(new Intent().putExtra(PushService.EXTRA_PAYLOAD, payload.getBytes(StandardCharsets.UTF_8)));
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(tag, 1);
+        assertNotNull("No notice " + tag, notification);
+        return notification;
+    }
+
+    private static Class<? extends Service> serviceOf(Intent intent) {
         try {
-            Class<? extends Activity> started = Class.forName(found[0].getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(started, found[0]).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            return type.cast(activity);
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    private static void startService(Intent intent) {
+        final Service service = Robolectric.buildService(serviceOf(intent), intent).create().startCommand(0, 1).get();
+        if (service instanceof IntentService) {
+            waitFor("the end of " + service.getClass().getSimpleName(), () -> shadowOf(service).isStoppedBySelf());
         }
     }
 
@@ -362,6 +467,26 @@ public final class Host {
     }
 
     /**
+     * connectDirect, then waits until the app has read what the camera offers: at the end of that
+     * it tells the camera the phone's time zone and closes its connecting dialog.
+     */
+    public static MainActivity connectDirectAndRead() {
+        final String zone = camera.timeZone();
+        final MainActivity main = connectDirect();
+        waitFor("the camera read", () -> !zone.equals(camera.timeZone()) && !shows(main.getString(R.string.connect_to_device)));
+        return main;
+    }
+
+    /**
+     * The user taps the positive button of the dialog the app shows.
+     */
+    public static void confirm(FragmentActivity activity) {
+        waitFor("a dialog", () -> fragment(activity, HikDialogFragment.class) != null);
+        fragment(activity, HikDialogFragment.class).getView().findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * On a phone set to zh-CN (the remote entry shows only there), the user adds the camera,
      * taps it and chooses the remote connection; returns the sign-in screen.
      */
@@ -385,6 +510,39 @@ public final class Host {
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         return next(MainRemoteActivity.class);
+    }
+
+    /**
+     * Right after signIn, the user binds the saved camera (known to the platform with the code
+     * printed on it) under the name on the bind screens the app opens; returns when the remote
+     * screen shows the camera.
+     */
+    public static void bindCamera(MainRemoteActivity main, String name, String code) {
+        DeviceUnbindActivity unbound = next(DeviceUnbindActivity.class);
+        click(unbound, R.id.btn_bind_device);
+        BindDeviceActivity bind = next(BindDeviceActivity.class);
+        type(bind, R.id.et_name, name);
+        type(bind, R.id.et_code, code);
+        click(bind, R.id.btn_save);
+        waitFor("the binding", bind::isFinishing);
+        returnResult(bind, unbound);
+        returnResult(unbound, main);
+        waitFor("the camera " + name, () -> name.equals(((TextView) main.findViewById(R.id.tv_camera_title)).getText().toString()));
+    }
+
+    /**
+     * The user drags a finger dy pixels down the view (up when negative) and lets go.
+     */
+    public static void drag(View view, float dy) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -438,6 +596,84 @@ public final class Host {
         return false;
     }
 
+    /**
+     * The user taps the text the app shows over the screen (a dialog's button).
+     */
+    public static void clickText(String text) {
+        WindowManager manager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View found = viewWith(views.get(i), text);
+            if (found != null) {
+                found.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("No text on the screen: " + text);
+    }
+
+    private static View viewWith(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWith(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The phone's GPS has a fix at this place.
+     */
+    public static void locate(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /**
+     * An app of the package is installed that takes what is shared with it (ACTION_SEND).
+     */
+    public static void installShareApp(String packageName) {
+        ComponentName activity = new ComponentName(packageName, packageName + ".ShareActivity");
+        ShadowPackageManager manager = shadowOf(app().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        manager.installPackage(info);
+        manager.addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("*/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        manager.addIntentFilterForActivity(activity, filter);
+    }
+
+    /**
+     * The other app the screen started for a result (by action) finishes with this result code.
+     */
+    public static Intent answer(Activity caller, String action, int resultCode) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
+            if (action.equals(started.intent.getAction())) {
+                shadowOf(caller).receiveResult(started.intent, resultCode, null);
+                shadowOf(Looper.getMainLooper()).idle();
+                return started.intent;
+            }
+        }
+        fail("Not started: " + action);
+        return null;
+    }
+
     private static boolean holds(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
@@ -450,5 +686,109 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * Time passes on the phone (the app's delayed work falls due).
+     */
+    public static void passes(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The user taps a tab of the screen's tab bar.
+     */
+    public static void tab(Activity activity, int tabBarId, int index) {
+        ((View) ((TabLayout) activity.findViewById(tabBarId)).getTabAt(index).getCustomView().getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user taps a view of a fragment's part of the screen (a tab's page, a dialog).
+     */
+    public static void click(Fragment fragment, int id) {
+        assertNotNull("No " + fragment.getClass().getSimpleName(), fragment);
+        View view = fragment.getView().findViewById(id);
+        assertNotNull("No view " + fragment.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user taps the view that shows the text.
+     */
+    public static void clickText(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertNotNull("No view shows " + text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits for the app to start a service of the type and runs it with the app's Intent.
+     */
+    public static <T extends Service> T service(Class<T> type) {
+        final Intent[] found = new Intent[1];
+        waitFor("a service " + type.getSimpleName(), () -> {
+            for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        T service = Robolectric.buildService(type, found[0]).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    /**
+     * Plays the package installer: waits for the app to open it with a package, and as the
+     * installer does, reads the package from the Uri it was given only when the app declares it
+     * may ask for installs. Returns the package's bytes.
+     */
+    public static byte[] install() {
+        final Intent[] found = new Intent[1];
+        waitFor("the installer", () -> {
+            for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(intent.getAction())
+                        && "application/vnd.android.package-archive".equals(intent.getType())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        try {
+            PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS);
+            if (!Arrays.asList(info.requestedPermissions).contains("android.permission.REQUEST_INSTALL_PACKAGES")) {
+                fail("The installer refuses: the app does not declare REQUEST_INSTALL_PACKAGES");
+            }
+            Uri uri = found[0].getData();
+            try (InputStream in = app().getContentResolver().openInputStream(uri)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int count; (count = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, count);
+                }
+                return out.toByteArray();
+            }
+        } catch (PackageManager.NameNotFoundException | IOException e) {
+            throw new AssertionError(e);
+        }
     }
 }
