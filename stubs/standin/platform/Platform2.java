@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the cloud platforms (see PlatformServer): platform 2, which signs
  * users up and in, keeps their profiles and shared files, binds cameras to them and answers for
- * the cameras (media, GPS, SIM card, messages). Every answer is {success, code, msg, data}; a
- * session it did not hand out gets the not-logged-in code.
+ * the cameras (media, GPS, SIM card, messages, a live view it serves over RTSP). Every answer is
+ * {success, code, msg, data}; a session it did not hand out gets the not-logged-in code.
  */
 package standin.platform;
 
@@ -35,6 +35,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
+import standin.camera.RtspServer;
 import standin.platform.PlatformServer.Call;
 import standin.platform.PlatformServer.Refusal;
 import standin.platform.PlatformServer.Route;
@@ -99,6 +100,8 @@ final class Platform2 {
     private final Map<String, User> mSessions = new HashMap<>();
     private final Map<String, SmsCode> mSmsCodes = new HashMap<>();
     private final Map<String, Device> mDevices = new LinkedHashMap<>();
+    /** Relays the cameras' live views, on a free port from the first one asked for. */
+    private RtspServer mLiveServer;
     /** Upload tickets handed out: key to expiry. */
     private final Map<String, Long> mTickets = new HashMap<>();
     private long mNextId = 1;
@@ -743,9 +746,17 @@ final class Platform2 {
         if (channelNo < 1) {
             throw new Refusal("device.paramError");
         }
-        String host = java.net.URI.create(mServer.url()).getHost();
-        return ok(obj("url", "rtsp://" + host + ":554/live/" + device.code + "/" + channelNo + "/"
-                + params.getIntValue("streamType")));
+        if (mLiveServer == null) {
+            RtspServer live = new RtspServer();
+            try {
+                live.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            mLiveServer = live;
+        }
+        return ok(obj("url", mLiveServer.url("/live/" + device.code + "/" + channelNo + "/"
+                + params.getIntValue("streamType"))));
     }
 
     private Device simDevice(Call call) throws Refusal {
