@@ -17,6 +17,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -79,6 +81,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
@@ -170,14 +173,23 @@ public final class Host {
     public static File photo(String name, Color color) throws IOException {
         File file = new File(new File(card, "PHOTO"), name);
         file.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 36; y++) {
+        Files.write(file.toPath(), jpeg(64, 36, color));
+        return file;
+    }
+
+    /**
+     * A JPEG picture of one colour, as a camera's photo or thumbnail.
+     */
+    public static byte[] jpeg(int width, int height, Color color) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
                 image.setRGB(x, y, color.getRGB());
             }
         }
-        ImageIO.write(image, "jpg", file);
-        return file;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
     }
 
     /**
@@ -287,8 +299,11 @@ public final class Host {
         }
     }
 
+    /**
+     * The phone's clock goes on with the real one, so what the app posts for later runs.
+     */
     private static void step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         answerNetworkRequests();
         try {
             Thread.sleep(10);
@@ -408,6 +423,16 @@ public final class Host {
         View view = activity.findViewById(id);
         assertNotNull("No view " + activity.getResources().getResourceEntryName(id), view);
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The screen shows a frame of the activity: its views draw themselves.
+     */
+    public static void draw(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
