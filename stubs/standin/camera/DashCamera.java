@@ -37,11 +37,16 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * {@code newProtocol == false} has old firmware and answers even the new start-session the old
  * way, which makes the app fall back to AmbaUtil. Notifications are pushed to every open session.
  * Its web server ({@link CameraWebServer}) serves the card under /SMCAR/DOWNLOAD and takes firmware
- * uploads. An unknown command is answered with code 305 (request not supported).
+ * uploads; a bare socket (the host:port that 2207 tells) takes them too. Its RTSP server
+ * ({@link RtspServer}) serves the live view, to the user and password that 2509 tells. It answers
+ * every capability set the app asks (19xx) so that the app offers its functions, and keeps the
+ * settings behind them; the time axis (capability 1921 "timeAxis") and activation can be turned
+ * off. An unknown command is answered with code 305 (request not supported).
  * <p>
  * Start it alone with {@code java standin.camera.DashCamera CARD_DIR [COMMAND_PORT [HTTP_PORT]]}
  * (ports 7878 and 8080 by default) and run the app with -Dcamera.host=127.0.0.1
- * -Dcamera.port=COMMAND_PORT -Dcamera.http.host=127.0.0.1:HTTP_PORT.
+ * -Dcamera.port=COMMAND_PORT -Dcamera.http.host=127.0.0.1:HTTP_PORT
+ * -Dcamera.rtsp.host=127.0.0.1:RTSP_PORT (the RTSP port is printed).
  */
 public class DashCamera {
 
@@ -95,6 +100,7 @@ public class DashCamera {
     private long mUpgradeLength;
     private boolean mTimeAxis;
     private boolean mActivated = true;
+    private int mReboots;
     private ServerSocket mUpgradeServer;
     private RtspServer mRtsp;
     private final Map<String, Boolean> mStreams = new HashMap<>();
@@ -205,6 +211,44 @@ public class DashCamera {
      */
     public int getRtspPort() {
         return mRtsp.getPort();
+    }
+
+    /**
+     * The time zone it was last told.
+     */
+    public synchronized String timeZone() {
+        return mTimeZone;
+    }
+
+    /**
+     * A setting as it keeps it (2205/2206 and the all-settings reply), or null.
+     */
+    public synchronized Object setting(String type) {
+        return mSettings.get(type);
+    }
+
+    /**
+     * A copy of the group of settings the getter with this message id answers (501 daylight
+     * time, 304 access point, 701 platform, 901 ADAS ...), or null.
+     */
+    public synchronized JSONObject params(int getMsgId) {
+        JSONObject params = mParams.get(getMsgId);
+        return params == null ? null : (JSONObject) params.clone();
+    }
+
+    /**
+     * How often the app had it reboot.
+     */
+    public synchronized int reboots() {
+        return mReboots;
+    }
+
+    public synchronized boolean isActivated() {
+        return mActivated;
+    }
+
+    public synchronized boolean isCardLocked() {
+        return mCardLocked;
     }
 
     int sessionCount() {
@@ -351,7 +395,7 @@ public class DashCamera {
         mParams.put(1981, JSON.parseObject("{\"resolution\":[1,10,14],\"encodeMode\":[0,1]}"));
         mParams.put(1991, JSON.parseObject("{\"enable\":0}"));
         // the settings of the intelligent functions, read with 901, 905, 912 and 920
-        mParams.put(901, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":5}"));
+        mParams.put(901, JSON.parseObject("{\"enable\":0,\"volumeEnable\":1,\"volume\":5}"));
         mParams.put(905, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":5}"));
         mParams.put(912, JSON.parseObject("{\"enable\":1,\"volume\":5}"));
         mParams.put(920, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":5,\"cameraPosition\":0}"));
@@ -470,6 +514,9 @@ public class DashCamera {
             case 301:
             case 2202:
                 // Wi-Fi restart and reboot both drop every session once answered.
+                if (msgId == 2202) {
+                    mReboots++;
+                }
                 closeAllAfterReply();
                 return reply(msgId, RVAL_OK, null);
             case 401:
@@ -1174,6 +1221,7 @@ public class DashCamera {
         DashCamera camera = new DashCamera(new File(rest.get(0)), !oldFirmware);
         camera.start(rest.size() > 1 ? Integer.parseInt(rest.get(1)) : 7878, rest.size() > 2 ? Integer.parseInt(rest.get(2)) : 8080);
         System.out.println("camera on 127.0.0.1:" + camera.getCommandPort() + ", web on 127.0.0.1:" + camera.getHttpPort()
+                + ", RTSP on 127.0.0.1:" + camera.getRtspPort()
                 + ", card " + camera.mFiles.root() + (oldFirmware ? ", old firmware" : ""));
         Thread.currentThread().join();
     }

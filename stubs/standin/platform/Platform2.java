@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the cloud platforms (see PlatformServer): platform 2, which signs
  * users up and in, keeps their profiles and shared files, binds cameras to them and answers for
- * the cameras (media, GPS, SIM card, messages). Every answer is {success, code, msg, data}; a
- * session it did not hand out gets the not-logged-in code.
+ * the cameras (media, GPS, SIM card, messages, a live view it serves over RTSP). Every answer is
+ * {success, code, msg, data}; a session it did not hand out gets the not-logged-in code.
  */
 package standin.platform;
 
@@ -35,6 +35,7 @@ import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
 
+import standin.camera.RtspServer;
 import standin.platform.PlatformServer.Call;
 import standin.platform.PlatformServer.Refusal;
 import standin.platform.PlatformServer.Route;
@@ -60,6 +61,8 @@ final class Platform2 {
         final String phoneNo;
         String password;
         String token;
+        /** The push client id of the phone the user last signed in on. */
+        String notifyClientId;
         int failures;
         String nickname;
         String name;
@@ -97,6 +100,8 @@ final class Platform2 {
     private final Map<String, User> mSessions = new HashMap<>();
     private final Map<String, SmsCode> mSmsCodes = new HashMap<>();
     private final Map<String, Device> mDevices = new LinkedHashMap<>();
+    /** Relays the cameras' live views, on a free port from the first one asked for. */
+    private RtspServer mLiveServer;
     /** Upload tickets handed out: key to expiry. */
     private final Map<String, Long> mTickets = new HashMap<>();
     private long mNextId = 1;
@@ -299,6 +304,7 @@ final class Platform2 {
         }
         user.failures = 0;
         user.token = newSecret();
+        user.notifyClientId = call.param("notifyClientId");
         return ok(obj("sessionId", newSession(user), "autoLoginToken", user.token));
     }
 
@@ -309,6 +315,7 @@ final class Platform2 {
         if (!token.equals(user.token)) {
             throw new Refusal("system.login.autoLoginTokenIsError");
         }
+        user.notifyClientId = call.param("notifyClientId");
         return ok(obj("sessionId", newSession(user)));
     }
 
@@ -342,6 +349,15 @@ final class Platform2 {
     private void signOut(User user) {
         mSessions.values().removeIf(u -> u == user);
         user.token = null;
+    }
+
+    boolean signedIn(String phoneNo) {
+        return mSessions.containsValue(mUsers.get(phoneNo));
+    }
+
+    String notifyClientIdOf(String phoneNo) {
+        User user = mUsers.get(phoneNo);
+        return user == null ? null : user.notifyClientId;
     }
 
     void endSessions(String phoneNo) {
@@ -730,9 +746,17 @@ final class Platform2 {
         if (channelNo < 1) {
             throw new Refusal("device.paramError");
         }
-        String host = java.net.URI.create(mServer.url()).getHost();
-        return ok(obj("url", "rtsp://" + host + ":554/live/" + device.code + "/" + channelNo + "/"
-                + params.getIntValue("streamType")));
+        if (mLiveServer == null) {
+            RtspServer live = new RtspServer();
+            try {
+                live.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            mLiveServer = live;
+        }
+        return ok(obj("url", mLiveServer.url("/live/" + device.code + "/" + channelNo + "/"
+                + params.getIntValue("streamType"))));
     }
 
     private Device simDevice(Call call) throws Refusal {

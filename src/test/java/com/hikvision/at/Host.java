@@ -7,21 +7,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.net.wifi.SupplicantState;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Process;
+import android.os.SystemClock;
+import android.provider.Settings;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.util.Pair;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -38,29 +56,39 @@ import com.hikvision.automobile.activity.LoginActivity;
 import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.activity.MainRemoteActivity;
 import com.hikvision.automobile.fragment.CameraConnectedFragment;
+import com.hikvision.automobile.fragment.HikDialogFragment;
+import com.igexin.sdk.PushService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
@@ -78,13 +106,17 @@ public final class Host {
      * The camera's Wi-Fi name: a prefix the app takes for a camera hotspot.
      */
     public static final String CAMERA_SSID = "HIKVISION_C6";
-    public static final String CAMERA_SERIAL = "C6S0123456789";
+    public static final String CAMERA_SERIAL = "000000001";
+    public static final String PHONE_ID = "9774d56d682e549c";
+    public static final String PHONE_MAC = "a4:50:46:12:34:56";
 
     private static final long TIMEOUT_MILLIS = 30000;
 
     public static DashCamera camera;
     public static PlatformServer platform;
     public static File card;
+
+    private static ComponentName sPushService;
 
     private static final Set<ConnectivityManager.NetworkCallback> sAnswered =
             Collections.newSetFromMap(new IdentityHashMap<ConnectivityManager.NetworkCallback, Boolean>());
@@ -114,6 +146,7 @@ public final class Host {
         System.setProperty("camera.host", "127.0.0.1");
         System.setProperty("camera.port", String.valueOf(camera.getCommandPort()));
         System.setProperty("camera.http.host", "127.0.0.1:" + camera.getHttpPort());
+        System.setProperty("camera.rtsp.host", "127.0.0.1:" + camera.getRtspPort());
     }
 
     /**
@@ -140,13 +173,32 @@ public final class Host {
     public static File photo(String name, Color color) throws IOException {
         File file = new File(new File(card, "PHOTO"), name);
         file.getParentFile().mkdirs();
-        BufferedImage image = new BufferedImage(64, 36, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 64; x++) {
-            for (int y = 0; y < 36; y++) {
+        Files.write(file.toPath(), jpeg(64, 36, color));
+        return file;
+    }
+
+    /**
+     * A JPEG picture of one colour, as a camera's photo or thumbnail.
+     */
+    public static byte[] jpeg(int width, int height, Color color) throws IOException {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) {
+            for (int y = 0; y < height; y++) {
                 image.setRGB(x, y, color.getRGB());
             }
         }
-        ImageIO.write(image, "jpg", file);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", out);
+        return out.toByteArray();
+    }
+
+    /**
+     * Puts a small JPEG, as the phone's camera took it, in the phone's DCIM folder.
+     */
+    public static File phonePicture(String name) throws IOException {
+        File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM), name);
+        file.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
     }
 
@@ -155,11 +207,12 @@ public final class Host {
     }
 
     /**
-     * What the user grants: every permission of the manifest, drawing over apps and changing
-     * system settings.
+     * The phone as the user set it up: its Android id, and what the user grants: every permission
+     * of the manifest, drawing over apps and changing system settings.
      */
     public static void grantAll() {
         Application app = app();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, PHONE_ID);
         try {
             PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             shadowOf(app).grantPermissions(info.requestedPermissions);
@@ -179,12 +232,31 @@ public final class Host {
         Application app = app();
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID(ssid);
+        shadowOf(info).setMacAddress(PHONE_MAC);
         shadowOf(info).setSupplicantState(SupplicantState.COMPLETED);
         shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
         NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(network);
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION).putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+    }
+
+    /**
+     * Android joins the network once the app has added and enabled it with this password.
+     */
+    public static void joinWhenEnabled(final String ssid, final String password) {
+        final WifiManager manager = (WifiManager) app().getSystemService(Context.WIFI_SERVICE);
+        waitFor("the app enabling " + ssid, () -> {
+            Pair<Integer, Boolean> enabled = shadowOf(manager).getLastEnabledNetwork();
+            for (WifiConfiguration config : manager.getConfiguredNetworks()) {
+                if (("\"" + ssid + "\"").equals(config.SSID) && ("\"" + password + "\"").equals(config.preSharedKey)
+                        && enabled != null && enabled.first == config.networkId) {
+                    return true;
+                }
+            }
+            return false;
+        });
+        joinWifi(ssid);
     }
 
     /**
@@ -227,8 +299,11 @@ public final class Host {
         }
     }
 
+    /**
+     * The phone's clock goes on with the real one, so what the app posts for later runs.
+     */
     private static void step() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
         answerNetworkRequests();
         try {
             Thread.sleep(10);
@@ -242,6 +317,7 @@ public final class Host {
      * The phone's shared storage holds its public folders (DCIM...), as on a phone.
      */
     public static Activity launch() {
+        // As on a device, the shared folders (DCIM, Pictures, Movies) lie in the external storage.
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory(null).toPath());
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(app(), LaunchActivity.class);
@@ -254,23 +330,80 @@ public final class Host {
      * over) and brings it up from the app's Intent.
      */
     public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = started(type);
+        try {
+            Class<? extends Activity> started = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            Activity activity = Robolectric.buildActivity(started, intent).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            return type.cast(activity);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /**
+     * Waits for the app to start an activity of the type (the ones it started before are passed
+     * over) and returns the Intent it started it with, resolved to its component.
+     */
+    public static Intent started(Class<? extends Activity> type) {
         final Intent[] found = new Intent[1];
         waitFor("an activity " + type.getSimpleName(), () -> {
             for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
-                if (intent.getComponent() != null && type.isAssignableFrom(Class.forName(intent.getComponent().getClassName()))) {
-                    found[0] = intent;
+                // Android resolves an Intent without a component to the activity that takes it.
+                ComponentName component = intent.getComponent() != null ? intent.getComponent()
+                        : intent.resolveActivity(app().getPackageManager());
+                if (component != null && type.isAssignableFrom(Class.forName(component.getClassName()))) {
+                    found[0] = new Intent(intent).setComponent(component);
                     return true;
                 }
             }
             return false;
         });
+        return found[0];
+    }
+
+    /**
+     * The push server reaches the phone: Android starts the push SDK's service, which the app
+     * started, with the extras (the client id it assigns, or a message), then runs the services
+     * that one starts.
+     */
+    public static void push(Intent extras) {
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            if (PushService.class.isAssignableFrom(serviceOf(intent))) {
+                sPushService = intent.getComponent();
+            }
+        }
+        assertNotNull("The app started no push service", sPushService);
+        startService(new Intent().setComponent(sPushService).putExtras(extras));
+        for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+            startService(intent);
+        }
+    }
+
+    /**
+     * The push server sends the message (its payload); returns the notice the phone shows under
+     * the tag.
+     */
+    public static Notification pushed(String payload, String tag) {
+        push(new Intent().putExtra(PushService.EXTRA_PAYLOAD, payload.getBytes(StandardCharsets.UTF_8)));
+        NotificationManager manager = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(tag, 1);
+        assertNotNull("No notice " + tag, notification);
+        return notification;
+    }
+
+    private static Class<? extends Service> serviceOf(Intent intent) {
         try {
-            Class<? extends Activity> started = Class.forName(found[0].getComponent().getClassName()).asSubclass(Activity.class);
-            Activity activity = Robolectric.buildActivity(started, found[0]).setup().get();
-            shadowOf(Looper.getMainLooper()).idle();
-            return type.cast(activity);
+            return Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
+        }
+    }
+
+    private static void startService(Intent intent) {
+        final Service service = Robolectric.buildService(serviceOf(intent), intent).create().startCommand(0, 1).get();
+        if (service instanceof IntentService) {
+            waitFor("the end of " + service.getClass().getSimpleName(), () -> shadowOf(service).isStoppedBySelf());
         }
     }
 
@@ -290,6 +423,16 @@ public final class Host {
         View view = activity.findViewById(id);
         assertNotNull("No view " + activity.getResources().getResourceEntryName(id), view);
         view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The screen shows a frame of the activity: its views draw themselves.
+     */
+    public static void draw(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        decor.draw(new Canvas(Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()),
+                Bitmap.Config.ARGB_8888)));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -346,6 +489,26 @@ public final class Host {
     }
 
     /**
+     * connectDirect, then waits until the app has read what the camera offers: at the end of that
+     * it tells the camera the phone's time zone and closes its connecting dialog.
+     */
+    public static MainActivity connectDirectAndRead() {
+        final String zone = camera.timeZone();
+        final MainActivity main = connectDirect();
+        waitFor("the camera read", () -> !zone.equals(camera.timeZone()) && !shows(main.getString(R.string.connect_to_device)));
+        return main;
+    }
+
+    /**
+     * The user taps the positive button of the dialog the app shows.
+     */
+    public static void confirm(FragmentActivity activity) {
+        waitFor("a dialog", () -> fragment(activity, HikDialogFragment.class) != null);
+        fragment(activity, HikDialogFragment.class).getView().findViewById(R.id.dialog_confirm).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
      * On a phone set to zh-CN (the remote entry shows only there), the user adds the camera,
      * taps it and chooses the remote connection; returns the sign-in screen.
      */
@@ -369,6 +532,35 @@ public final class Host {
         type(login, R.id.et_password, password);
         click(login, R.id.btn_login);
         return next(MainRemoteActivity.class);
+    }
+
+    /**
+     * The user drags a finger dy pixels down the view (up when negative) and lets go.
+     */
+    public static void drag(View view, float dy) {
+        long time = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(time, time + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(time, time + 110, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user signs in with the camera bound to their account on the platform; returns the
+     * remote main screen once it shows the camera. The camera is the platform's, to give it
+     * photos, videos, a track and a SIM card.
+     */
+    public static MainRemoteActivity signInWithCamera(String phoneNo, String password) {
+        platform.device(CAMERA_SERIAL, "C6", "ABCDEF").bindTo(phoneNo);
+        final MainRemoteActivity main = signIn(phoneNo, password);
+        // Its name on the platform is its model until the user renames it.
+        waitFor("the camera", () -> "C6".equals(((TextView) main.findViewById(
+                com.hikvision.automobile.R.id.tv_camera_title)).getText().toString()));
+        return main;
     }
 
     /**
@@ -408,6 +600,102 @@ public final class Host {
         return false;
     }
 
+    /**
+     * The user pages the first-run guide to its last page and taps its enter button.
+     */
+    public static void enterFromGuide(Activity guide) {
+        ViewPager pages = guide.findViewById(R.id.vp_guide);
+        pages.setCurrentItem(pages.getAdapter().getCount() - 1, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < pages.getChildCount(); i++) {
+            View enter = pages.getChildAt(i).findViewById(R.id.btn_enter);
+            if (enter != null && pages.getCurrentItem() == pages.getAdapter().getCount() - 1) {
+                enter.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("No enter button on the guide's last page");
+    }
+
+    /**
+     * The user taps the text the app shows over the screen (a dialog's button).
+     */
+    public static void clickText(String text) {
+        WindowManager manager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
+        List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
+        for (int i = views.size() - 1; i >= 0; i--) {
+            View found = viewWith(views.get(i), text);
+            if (found != null) {
+                found.performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+                return;
+            }
+        }
+        fail("No text on the screen: " + text);
+    }
+
+    private static View viewWith(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = viewWith(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The phone's GPS has a fix at this place.
+     */
+    public static void locate(double latitude, double longitude) {
+        LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, location);
+    }
+
+    /**
+     * An app of the package is installed that takes what is shared with it (ACTION_SEND).
+     */
+    public static void installShareApp(String packageName) {
+        ComponentName activity = new ComponentName(packageName, packageName + ".ShareActivity");
+        ShadowPackageManager manager = shadowOf(app().getPackageManager());
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        manager.installPackage(info);
+        manager.addActivityIfNotPresent(activity);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        try {
+            filter.addDataType("*/*");
+        } catch (IntentFilter.MalformedMimeTypeException e) {
+            throw new AssertionError(e);
+        }
+        manager.addIntentFilterForActivity(activity, filter);
+    }
+
+    /**
+     * The other app the screen started for a result (by action) finishes with this result code.
+     */
+    public static Intent answer(Activity caller, String action, int resultCode) {
+        for (ShadowActivity.IntentForResult started; (started = shadowOf(caller).getNextStartedActivityForResult()) != null; ) {
+            if (action.equals(started.intent.getAction())) {
+                shadowOf(caller).receiveResult(started.intent, resultCode, null);
+                shadowOf(Looper.getMainLooper()).idle();
+                return started.intent;
+            }
+        }
+        fail("Not started: " + action);
+        return null;
+    }
+
     private static boolean holds(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return true;
@@ -420,6 +708,110 @@ public final class Host {
             }
         }
         return false;
+    }
+
+    /**
+     * Time passes on the phone (the app's delayed work falls due).
+     */
+    public static void passes(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(millis, TimeUnit.MILLISECONDS);
+    }
+
+    /**
+     * The user taps a tab of the screen's tab bar.
+     */
+    public static void tab(Activity activity, int tabBarId, int index) {
+        ((View) ((TabLayout) activity.findViewById(tabBarId)).getTabAt(index).getCustomView().getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user taps a view of a fragment's part of the screen (a tab's page, a dialog).
+     */
+    public static void click(Fragment fragment, int id) {
+        assertNotNull("No " + fragment.getClass().getSimpleName(), fragment);
+        View view = fragment.getView().findViewById(id);
+        assertNotNull("No view " + fragment.getResources().getResourceEntryName(id), view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The user taps the view that shows the text.
+     */
+    public static void clickText(Activity activity, String text) {
+        View view = withText(activity.getWindow().getDecorView(), text);
+        assertNotNull("No view shows " + text, view);
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static View withText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = withText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Waits for the app to start a service of the type and runs it with the app's Intent.
+     */
+    public static <T extends Service> T service(Class<T> type) {
+        final Intent[] found = new Intent[1];
+        waitFor("a service " + type.getSimpleName(), () -> {
+            for (Intent intent; (intent = shadowOf(app()).getNextStartedService()) != null; ) {
+                if (intent.getComponent() != null && type.getName().equals(intent.getComponent().getClassName())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        T service = Robolectric.buildService(type, found[0]).create().startCommand(0, 1).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return service;
+    }
+
+    /**
+     * Plays the package installer: waits for the app to open it with a package, and as the
+     * installer does, reads the package from the Uri it was given only when the app declares it
+     * may ask for installs. Returns the package's bytes.
+     */
+    public static byte[] install() {
+        final Intent[] found = new Intent[1];
+        waitFor("the installer", () -> {
+            for (Intent intent; (intent = shadowOf(app()).getNextStartedActivity()) != null; ) {
+                if (Intent.ACTION_VIEW.equals(intent.getAction())
+                        && "application/vnd.android.package-archive".equals(intent.getType())) {
+                    found[0] = intent;
+                    return true;
+                }
+            }
+            return false;
+        });
+        try {
+            PackageInfo info = app().getPackageManager().getPackageInfo(app().getPackageName(), PackageManager.GET_PERMISSIONS);
+            if (!Arrays.asList(info.requestedPermissions).contains("android.permission.REQUEST_INSTALL_PACKAGES")) {
+                fail("The installer refuses: the app does not declare REQUEST_INSTALL_PACKAGES");
+            }
+            Uri uri = found[0].getData();
+            try (InputStream in = app().getContentResolver().openInputStream(uri)) {
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[8192];
+                for (int count; (count = in.read(buffer)) != -1; ) {
+                    out.write(buffer, 0, count);
+                }
+                return out.toByteArray();
+            }
+        } catch (PackageManager.NameNotFoundException | IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /**
