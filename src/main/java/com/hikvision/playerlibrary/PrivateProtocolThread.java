@@ -14,7 +14,8 @@ import java.util.Arrays;
 public class PrivateProtocolThread extends Thread {
 	public static final String TAG = PrivateProtocolThread.class
 			.getSimpleName();
-	private final static String serverIp = "192.168.42.1";
+	// The system property camera.host, when set, replaces the device's address.
+	private final static String serverIp = System.getProperty("camera.host", "192.168.42.1");
 	private final static int socketPort = 7881;
 	private OutputStream out;
 	private static Socket socket;

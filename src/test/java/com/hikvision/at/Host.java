@@ -815,7 +815,7 @@ public final class Host {
     }
 
     /**
-     * A view of the app's windows over the screen (pop-ups, dialogs) by its id.
+     * A view of the app's windows over the screen (pop-ups, dialogs) by its id, or null.
      */
     public static View window(int id) {
         WindowManager manager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
@@ -825,14 +825,16 @@ public final class Host {
                 return view;
             }
         }
-        throw new AssertionError("No window shows " + app().getResources().getResourceEntryName(id));
+        return null;
     }
 
     /**
      * The user taps the confirming button of the dialog the app shows.
      */
     public static void confirm() {
-        window(R.id.dialog_confirm).performClick();
+        View confirm = window(R.id.dialog_confirm);
+        assertNotNull("No dialog to confirm", confirm);
+        confirm.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
