@@ -13,14 +13,11 @@ import com.alibaba.fastjson.JSONObject;
 import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -135,7 +132,8 @@ final class Platform1 {
         data.put("resourceUrl", latest.url);
         data.put("md5Code", latest.md5);
         data.put("updateInfo", latest.updateInfo);
-        data.put("updateTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT).format(new Date(latest.time)));
+        // Epoch milliseconds in a string, the form the upgrade screen reads.
+        data.put("updateTime", String.valueOf(latest.time));
         data.put("isForceUpdate", forceVersion == null ? 0 : 1);
         data.put("forceUpdateVersion", forceVersion);
         return envelope(OK, data);

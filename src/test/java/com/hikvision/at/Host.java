@@ -56,7 +56,6 @@ import com.hikvision.automobile.activity.LoginActivity;
 import com.hikvision.automobile.activity.MainActivity;
 import com.hikvision.automobile.activity.MainRemoteActivity;
 import com.hikvision.automobile.fragment.CameraConnectedFragment;
-import com.hikvision.automobile.fragment.HikDialogFragment;
 import com.igexin.sdk.PushService;
 
 import org.robolectric.Robolectric;
@@ -500,15 +499,6 @@ public final class Host {
     }
 
     /**
-     * The user taps the positive button of the dialog the app shows.
-     */
-    public static void confirm(FragmentActivity activity) {
-        waitFor("a dialog", () -> fragment(activity, HikDialogFragment.class) != null);
-        fragment(activity, HikDialogFragment.class).getView().findViewById(R.id.dialog_confirm).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
      * On a phone set to zh-CN (the remote entry shows only there), the user adds the camera,
      * taps it and chooses the remote connection; returns the sign-in screen.
      */
@@ -593,7 +583,7 @@ public final class Host {
         }
         WindowManager manager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
         for (View view : ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews()) {
-            if (holds(view, text)) {
+            if (withText(view, text) != null) {
                 return true;
             }
         }
@@ -619,33 +609,20 @@ public final class Host {
     }
 
     /**
-     * The user taps the text the app shows over the screen (a dialog's button).
+     * The user taps the text the app shows (on its screen or over it, as a dialog's button).
      */
     public static void clickText(String text) {
         WindowManager manager = (WindowManager) app().getSystemService(Context.WINDOW_SERVICE);
         List<View> views = ((ShadowWindowManagerImpl) Shadow.extract(manager)).getViews();
         for (int i = views.size() - 1; i >= 0; i--) {
-            View found = viewWith(views.get(i), text);
-            if (found != null) {
+            View found = withText(views.get(i), text);
+            if (found != null && found.isShown()) {
                 found.performClick();
                 shadowOf(Looper.getMainLooper()).idle();
                 return;
             }
         }
         fail("No text on the screen: " + text);
-    }
-
-    private static View viewWith(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && view.isShown()) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = viewWith(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /**
@@ -696,20 +673,6 @@ public final class Host {
         return null;
     }
 
-    private static boolean holds(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return true;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (holds(((ViewGroup) view).getChildAt(i), text)) {
-                    return true;
-                }
-            }
-        }
-        return false;
-    }
-
     /**
      * Time passes on the phone (the app's delayed work falls due).
      */
@@ -732,16 +695,6 @@ public final class Host {
         assertNotNull("No " + fragment.getClass().getSimpleName(), fragment);
         View view = fragment.getView().findViewById(id);
         assertNotNull("No view " + fragment.getResources().getResourceEntryName(id), view);
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * The user taps the view that shows the text.
-     */
-    public static void clickText(Activity activity, String text) {
-        View view = withText(activity.getWindow().getDecorView(), text);
-        assertNotNull("No view shows " + text, view);
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -832,9 +785,8 @@ public final class Host {
      * The user taps the confirming button of the dialog the app shows.
      */
     public static void confirm() {
-        View confirm = window(R.id.dialog_confirm);
-        assertNotNull("No dialog to confirm", confirm);
-        confirm.performClick();
+        waitFor("a dialog", () -> window(R.id.dialog_confirm) != null);
+        window(R.id.dialog_confirm).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 

@@ -76,7 +76,7 @@ public class FeedbackActivityTest {
         PictureSelectorActivity picker = Host.next(PictureSelectorActivity.class);
         tick(picker, "IMG_1.jpg");
         tick(picker, "VID_1.mp4");
-        Host.clickText(picker, picker.getString(android.R.string.ok));
+        Host.clickText(picker.getString(android.R.string.ok));
         Host.returnResult(picker, feedback);
         assertEquals(3, media.getAdapter().getCount());
 

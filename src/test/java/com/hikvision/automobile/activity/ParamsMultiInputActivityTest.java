@@ -68,7 +68,7 @@ public class ParamsMultiInputActivityTest {
         // formatting empties the card
         setting = openSettings("unlocked");
         Host.click(setting, R.id.rl_sd_format);
-        Host.confirm(setting);
+        Host.confirm();
         Host.waitFor("the card empty", () -> new File(Host.card, "NORMAL").list().length == 0);
         assertEquals(0, new File(Host.card, "PHOTO").list().length);
 
@@ -93,7 +93,7 @@ public class ParamsMultiInputActivityTest {
 
         // a reset brings the defaults back, and the camera restarts
         Host.click(setting, R.id.rl_reset);
-        Host.confirm(setting);
+        Host.confirm();
         Host.waitFor("the camera restarted", () -> Host.camera.reboots() == 1);
         assertEquals("", Host.camera.params(701).getString("ip"));
     }

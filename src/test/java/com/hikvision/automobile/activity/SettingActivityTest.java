@@ -96,7 +96,7 @@ public class SettingActivityTest {
 
         // reboot: the camera drops the connection once it has answered
         Host.click(setting, R.id.rl_reboot);
-        Host.confirm(setting);
+        Host.confirm();
         Host.waitFor("the camera rebooting", () -> Host.camera.reboots() == 1);
         assertTrue(setting.isFinishing());
     }

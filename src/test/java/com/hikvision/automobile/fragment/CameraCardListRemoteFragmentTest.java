@@ -63,7 +63,7 @@ public class CameraCardListRemoteFragmentTest {
         ModifyDeviceNameRemoteActivity unbind = Host.next(ModifyDeviceNameRemoteActivity.class);
         assertEquals("Work car", text(unbind, R.id.et_device_name));
         Host.click(unbind, R.id.btn_delete_device);
-        Host.confirm(unbind);
+        Host.confirm();
         Host.waitFor("the unbinding", unbind::isFinishing);
         Host.returnResult(unbind, main);
         assertTrue(Host.shows(main.getString(R.string.toast_device_unbind_success)));

@@ -29,7 +29,7 @@ public class MeRemoteFragmentTest {
         MainRemoteActivity main = Host.signIn(phoneNo, "Secret123");
         assertTrue(Host.platform.signedIn(phoneNo));
         Host.click(main, R.id.rl_logout);
-        Host.confirm(main);
+        Host.confirm();
         Host.next(LoginActivity.class);
         assertTrue(main.isFinishing());
         assertFalse(Host.platform.signedIn(phoneNo));
