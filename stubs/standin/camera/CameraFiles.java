@@ -3,8 +3,10 @@ package standin.camera;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -185,7 +187,7 @@ final class CameraFiles {
     }
 
     /**
-     * Takes a picture: writes a small grey JPEG stamped with the camera's time into PHOTO.
+     * Takes a picture: writes its grey picture into PHOTO, named by the camera's time.
      */
     File capture(long cameraMillis) throws IOException {
         String stamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(cameraMillis);
@@ -193,13 +195,22 @@ final class CameraFiles {
         for (int i = 1; file.exists(); i++) {
             file = new File(new File(mRoot, PHOTO), stamp + "_" + i + ".JPG");
         }
+        Files.write(file.toPath(), greyPicture());
+        return file;
+    }
+
+    /**
+     * What its lens sees, as a small grey JPEG: the camera records no picture data.
+     */
+    static byte[] greyPicture() throws IOException {
         BufferedImage image = new BufferedImage(160, 90, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = image.createGraphics();
         g.setColor(Color.GRAY);
         g.fillRect(0, 0, 160, 90);
         g.dispose();
-        ImageIO.write(image, "jpg", file);
-        return file;
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(image, "jpg", jpeg);
+        return jpeg.toByteArray();
     }
 
     long totalSpaceMB() {

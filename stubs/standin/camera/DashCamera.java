@@ -38,7 +38,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * way, which makes the app fall back to AmbaUtil. Notifications are pushed to every open session.
  * Its web server ({@link CameraWebServer}) serves the card under /SMCAR/DOWNLOAD and takes firmware
  * uploads; a bare socket (the host:port that 2207 tells) takes them too. Its RTSP server
- * ({@link RtspServer}) serves the live view, to the user and password that 2509 tells. It answers
+ * ({@link RtspServer}) serves the live view, to the user and password that 2509 tells; with the time
+ * axis on, {@link RecordStreamServer} serves its recordings by time range. It answers
  * every capability set the app asks (19xx) so that the app offers its functions, and keeps the
  * settings behind them; the time axis (capability 1921 "timeAxis") and activation can be turned
  * off. An unknown command is answered with code 305 (request not supported).
@@ -104,6 +105,7 @@ public class DashCamera {
     private ServerSocket mUpgradeServer;
     private RtspServer mRtsp;
     private final Map<String, Boolean> mStreams = new HashMap<>();
+    private RecordStreamServer mRecordStream;
 
     public DashCamera(File card, boolean newProtocol) {
         mFiles = new CameraFiles(card);
@@ -131,6 +133,7 @@ public class DashCamera {
         JSONObject rtspUser = mParams.get(2509);
         mRtsp = new RtspServer(rtspUser.getString("userName"), rtspUser.getString("password"));
         mRtsp.start(0);
+        setTimeAxis(mTimeAxis);
         Thread accept = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -160,6 +163,9 @@ public class DashCamera {
         }
         mWebServer.stop();
         mRtsp.stop();
+        if (mRecordStream != null) {
+            mRecordStream.stop();
+        }
         try {
             mUpgradeServer.close();
         } catch (IOException e) {
@@ -187,7 +193,8 @@ public class DashCamera {
 
     /**
      * Whether the camera offers the time axis (capability 1921 "timeAxis") rather than the loop
-     * recordings list.
+     * recordings list. With it, it plays back over its private protocol (1971 "playbackProtocol"
+     * [1]), which a started camera serves on port 7881 ({@link RecordStreamServer}).
      */
     public synchronized void setTimeAxis(boolean timeAxis) {
         mTimeAxis = timeAxis;
@@ -195,6 +202,18 @@ public class DashCamera {
             mParams.get(1921).put("timeAxis", 1);
         } else {
             mParams.get(1921).remove("timeAxis");
+        }
+        mParams.get(1971).put("playbackProtocol", JSON.parseArray("[" + (timeAxis ? 1 : 0) + "]"));
+        try {
+            if (timeAxis && mServer != null && mRecordStream == null) {
+                mRecordStream = new RecordStreamServer(this, mFiles);
+                mRecordStream.start();
+            } else if (!timeAxis && mRecordStream != null) {
+                mRecordStream.stop();
+                mRecordStream = null;
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("port " + RecordStreamServer.PORT + " is taken", e);
         }
     }
 
@@ -375,7 +394,6 @@ public class DashCamera {
                 + "\"volume\":{\"min\":0,\"max\":100},\"screenBrightness\":{\"min\":1,\"max\":10},"
                 + "\"speakerSwitch\":1,\"deleteFile\":1,\"paramRestore\":1,\"restart\":1,\"deviceInfo\":1,"
                 + "\"firmwareUpgrade\":1}"));
-        setTimeAxis(mTimeAxis);
         mParams.put(1931, JSON.parseObject("{\"cfgWifiPwd\":1,\"cfgWifiSta\":1,\"cfgAPN\":1}"));
         mParams.put(1941, JSON.parseObject("{\"storageType\":0,\"clipDuration\":[1,3,5],\"SDStatus\":[0,1,2,3],"
                 + "\"microphone\":1,\"cycleRecord\":1,\"formatting\":1,\"SDInfo\":1,\"SDEncrypt\":1}"));
@@ -394,6 +412,7 @@ public class DashCamera {
                 + "\"horizonVanishLine\":{\"min\":0,\"max\":100}}"));
         mParams.put(1981, JSON.parseObject("{\"resolution\":[1,10,14],\"encodeMode\":[0,1]}"));
         mParams.put(1991, JSON.parseObject("{\"enable\":0}"));
+        setTimeAxis(mTimeAxis);
         // the settings of the intelligent functions, read with 901, 905, 912 and 920
         mParams.put(901, JSON.parseObject("{\"enable\":0,\"volumeEnable\":1,\"volume\":5}"));
         mParams.put(905, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":5}"));
@@ -444,7 +463,7 @@ public class DashCamera {
         }
     }
 
-    private int clipSeconds() {
+    synchronized int clipSeconds() {
         Object clip = mSettings.get("clipDuration");
         int minutes = clip == null ? 1 : Integer.parseInt(clip.toString());
         return 60 * Math.max(1, minutes);
