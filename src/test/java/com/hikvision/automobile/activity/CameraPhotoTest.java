@@ -63,8 +63,8 @@ public class CameraPhotoTest {
         clickCell(album, 0);
         Host.click(album, R.id.ib_download);
         final File other = new File(Config.EXTERNAL_PATH, "20240102_080030.JPG");
-        final String downloaded = album.getString(R.string.download_success_with_photo_count, 1);
-        Host.waitFor("the other photo on the phone", () -> Host.shows(downloaded) && other.length() > 0);
+        final String notice = album.getString(R.string.download_success_with_photo_count, 1);
+        Host.waitFor("the other photo on the phone", () -> Host.shows(notice) && other.length() > 0);
         Host.click(album, R.id.btn_select);
         clickCell(album, 0);
         Host.click(album, R.id.ib_delete);
