@@ -772,7 +772,7 @@ public class CameraConnectedRemoteFragment extends BaseFragment implements View.
                 if (BO.isSuccess()) {
                     showToastSuccess(mActivity, getString(R.string.preview_capture_remote_success));
                     // The platform names no thumbnail: the photo itself stands for it.
-                    for (TakePhotoRemoteBO photo : BO.getPhotoList() == null ? new ArrayList<TakePhotoRemoteBO>() : BO.getPhotoList()) {
+                    for (TakePhotoRemoteBO photo : BO.getPhotoList()) {
                         receivedPhotoTaken(photo.getUrl(), photo.getUrl(), photo.getTime());
                     }
                 } else {
