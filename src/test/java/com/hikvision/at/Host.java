@@ -92,6 +92,7 @@ import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import standin.camera.DashCamera;
+import standin.maps.GeocodingServer;
 import standin.platform.PlatformServer;
 
 /**
@@ -126,7 +127,8 @@ public final class Host {
     /**
      * From the test class's static block, before any app class reads a setting: starts the
      * stand-in camera (old firmware unless newProtocol) on a card with two recordings, an event
-     * and two photos, and the platforms, on free ports, and points the settings at them.
+     * and two photos, the platforms and Google's geocoding, on free ports, and points the settings
+     * at them.
      */
     public static void startStandIns(boolean newProtocol) {
         try {
@@ -139,6 +141,7 @@ public final class Host {
             camera = new DashCamera(card, newProtocol);
             camera.start(0, 0);
             platform = PlatformServer.start();
+            GeocodingServer.start();
         } catch (IOException e) {
             throw new AssertionError(e);
         }

@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import standin.maps.GeocodingServer;
-
 /**
  * The phone's location on the connected screen, outside China looked up at the geocoding
  * stand-in; tapped, it opens on the map, and its address is shared to another app.
@@ -26,11 +24,6 @@ public class MapLocationActivityTest {
 
     static {
         Host.startStandIns(true);
-        try {
-            GeocodingServer.start();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
