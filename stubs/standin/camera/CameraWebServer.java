@@ -15,6 +15,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,18 +47,26 @@ final class CameraWebServer {
     }
 
     void start() {
+        accept(mServer, "camera-web", this::serve);
+    }
+
+    /**
+     * Serves each connection the server takes on a daemon thread of its own, until it is closed.
+     * The stand-in camera's servers (web, RTSP, private protocol) all take connections this way.
+     */
+    static void accept(final ServerSocket server, final String name, final Consumer<Socket> serve) {
         Thread accept = new Thread(new Runnable() {
             @Override
             public void run() {
-                while (!mServer.isClosed()) {
+                while (!server.isClosed()) {
                     try {
-                        final Socket socket = mServer.accept();
+                        final Socket socket = server.accept();
                         Thread thread = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                serve(socket);
+                                serve.accept(socket);
                             }
-                        }, "camera-web");
+                        }, name);
                         thread.setDaemon(true);
                         thread.start();
                     } catch (IOException e) {
@@ -65,7 +74,7 @@ final class CameraWebServer {
                     }
                 }
             }
-        }, "camera-web-accept");
+        }, name + "-accept");
         accept.setDaemon(true);
         accept.start();
     }
@@ -185,7 +194,7 @@ final class CameraWebServer {
         out.flush();
     }
 
-    private static String readLine(InputStream in) throws IOException {
+    static String readLine(InputStream in) throws IOException {
         ByteArrayOutputStream line = new ByteArrayOutputStream();
         int c;
         while ((c = in.read()) >= 0 && c != '\n') {
