@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
+import android.widget.Button;
 import android.widget.GridView;
 
 import com.hikvision.at.Host;
@@ -64,7 +65,11 @@ public class CameraPhotoTest {
         Host.click(album, R.id.ib_download);
         final File other = new File(Config.EXTERNAL_PATH, "20240102_080030.JPG");
         final String notice = album.getString(R.string.download_success_with_photo_count, 1);
-        Host.waitFor("the other photo on the phone", () -> Host.shows(notice) && other.length() > 0);
+        final long size = new File(Host.card, "PHOTO/20240102_080030.JPG").length();
+        final Button select = album.findViewById(R.id.btn_select);
+        // The viewer showed the same notice: the album's own download is done once it left edit mode.
+        Host.waitFor("the other photo on the phone", () -> Host.shows(notice) && other.length() == size
+                && album.getString(R.string.edit_choose).contentEquals(select.getText()));
         Host.click(album, R.id.btn_select);
         clickCell(album, 0);
         Host.click(album, R.id.ib_delete);
