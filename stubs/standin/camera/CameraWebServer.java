@@ -80,8 +80,15 @@ final class CameraWebServer {
     }
 
     void stop() {
+        close(mServer);
+    }
+
+    /**
+     * Closes one of the stand-in camera's servers; their accept loops then end.
+     */
+    static void close(ServerSocket server) {
         try {
-            mServer.close();
+            server.close();
         } catch (IOException e) {
             // already closed
         }

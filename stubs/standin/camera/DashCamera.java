@@ -184,14 +184,6 @@ public class DashCamera {
     }
 
     /**
-     * Takes the memory card out (false) or puts it back (true), telling every session.
-     */
-    public synchronized void setCardPresent(boolean present) {
-        mCardPresent = present;
-        pushNotification(present ? "SDInsert" : "SDRemove", new JSONArray(), present ? "SD_insert" : "SD_rm", "");
-    }
-
-    /**
      * Whether the camera offers the time axis (capability 1921 "timeAxis") rather than the loop
      * recordings list. With it, it plays back over its private protocol (1971 "playbackProtocol"
      * [1]), which a started camera serves on port 7881 ({@link RecordStreamServer}).
@@ -268,10 +260,6 @@ public class DashCamera {
 
     public synchronized boolean isCardLocked() {
         return mCardLocked;
-    }
-
-    int sessionCount() {
-        return mLinks.size();
     }
 
     boolean isFrozen() {

@@ -112,18 +112,6 @@ public final class Device {
         }
     }
 
-    public void setOnline(boolean online) {
-        synchronized (mServer) {
-            this.online = online;
-        }
-    }
-
-    public void setRecording(boolean recording) {
-        synchronized (mServer) {
-            this.recording = recording;
-        }
-    }
-
     /**
      * A photo the camera took at the time (milliseconds since the epoch).
      */
