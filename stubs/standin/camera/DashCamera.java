@@ -61,6 +61,8 @@ public class DashCamera {
     static final int RVAL_INVALID_PARAM = 307;
 
     private static final int PAGE_SIZE = 20;
+    /** The type that asks an intelligent function's getter for all its types. */
+    private static final int TYPE_ALL = 99;
     private static final String TIME_FORMAT = "yyyy-MM-dd HH:mm:ss";
 
     /** New-protocol setters and the getter whose parameters they change. */
@@ -102,6 +104,7 @@ public class DashCamera {
     private boolean mTimeAxis;
     private boolean mActivated = true;
     private int mReboots;
+    private boolean mCalibrationStarted;
     private ServerSocket mUpgradeServer;
     private RtspServer mRtsp;
     private final Map<String, Boolean> mStreams = new HashMap<>();
@@ -254,6 +257,13 @@ public class DashCamera {
         return mReboots;
     }
 
+    /**
+     * Whether the app started the ADAS calibration (914).
+     */
+    public synchronized boolean isCalibrationStarted() {
+        return mCalibrationStarted;
+    }
+
     public synchronized boolean isActivated() {
         return mActivated;
     }
@@ -342,6 +352,7 @@ public class DashCamera {
         mSettings.put("gSensorEnable", 1);
         mSettings.put("gSensorSensitity", 1);
         mSettings.put("parkingSurveillance", 0);
+        mSettings.put("parkingSurveillanceVoltage", 1);
         mSettings.put("wifiMode", "AP");
         mSettings.put("recordStatus", "on");
         mSettings.put("horizonVanishLine", "50");
@@ -388,7 +399,8 @@ public class DashCamera {
         mParams.put(1951, JSON.parseObject("{\"sensor\":1,\"ADAS\":1,\"DBA\":1,\"BSD\":1}"));
         mParams.put(1952, JSON.parseObject("{}"));
         mParams.put(1953, JSON.parseObject("{}"));
-        mParams.put(1954, JSON.parseObject("{\"gSensorEnable\":1,\"gSensorSensitity\":[0,1,2],\"parkingSurveillance\":1}"));
+        mParams.put(1954, JSON.parseObject("{\"gSensorEnable\":1,\"gSensorSensitity\":[0,1,2],\"parkingSurveillance\":1,"
+                + "\"parkingSurveillanceVoltage\":[0,1,2]}"));
         mParams.put(1955, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":{\"min\":0,\"max\":10},"
                 + "\"supportType\":[0,1,2,3],\"calibration\":{\"verticalDistance\":{\"min\":50,\"max\":300},"
                 + "\"headerDistance\":{\"min\":0,\"max\":300}}}"));
@@ -652,11 +664,20 @@ public class DashCamera {
                 return reply(msgId, RVAL_OK, null);
             case 2507:
                 return takePhoto(msgId);
+            case 914:
+                mCalibrationStarted = true;
+                return reply(msgId, RVAL_OK, null);
             default:
                 break;
         }
         if (mParams.containsKey(msgId)) {
-            return reply(msgId, RVAL_OK, mParams.get(msgId));
+            JSONObject kept = mParams.get(msgId);
+            if (kept.containsKey("info") && param.containsKey("type") && param.getIntValue("type") != TYPE_ALL) {
+                // one type of an intelligent function: its entry only
+                kept = (JSONObject) kept.clone();
+                kept.put("info", entriesOfType(kept.getJSONArray("info"), param.getIntValue("type")));
+            }
+            return reply(msgId, RVAL_OK, kept);
         }
         Integer get = SET_TO_GET.get(msgId);
         if (get != null) {
@@ -665,7 +686,21 @@ public class DashCamera {
                 kept = new JSONObject(true);
                 mParams.put(get, kept);
             }
-            kept.putAll(param);
+            JSONArray info = param.getJSONArray("info");
+            if (info == null) {
+                kept.putAll(param);
+            } else {
+                // a sub-setting screen: the entries of its types and the switch; the voice
+                // settings stay
+                JSONArray entries = kept.containsKey("info") ? kept.getJSONArray("info") : new JSONArray();
+                for (int i = 0; i < info.size(); i++) {
+                    JSONObject entry = info.getJSONObject(i);
+                    entries.removeAll(entriesOfType(entries, entry.getIntValue("type")));
+                    entries.add(entry);
+                }
+                kept.put("info", entries);
+                kept.put("enable", param.get("enable"));
+            }
             return reply(msgId, RVAL_OK, null);
         }
         if (SET_TO_GET.containsValue(msgId)) {
@@ -673,6 +708,16 @@ public class DashCamera {
             return reply(msgId, RVAL_OK, new JSONObject());
         }
         return reply(msgId, RVAL_NOT_SUPPORTED, null);
+    }
+
+    private static JSONArray entriesOfType(JSONArray entries, int type) {
+        JSONArray ofType = new JSONArray();
+        for (int i = 0; i < entries.size(); i++) {
+            if (entries.getJSONObject(i).getIntValue("type") == type) {
+                ofType.add(entries.get(i));
+            }
+        }
+        return ofType;
     }
 
     private JSONObject getSetting(int msgId, JSONObject param) {

@@ -507,11 +507,17 @@ public final class Host {
      */
     public static LoginActivity openRemote() {
         RuntimeEnvironment.setQualifiers("zh-rCN");
-        DvrPickerActivity picker = addDvr();
+        chooseRemote(addDvr());
+        return next(LoginActivity.class);
+    }
+
+    /**
+     * The user taps the saved camera in the DVR picker and chooses the remote connection.
+     */
+    public static void chooseRemote(DvrPickerActivity picker) {
         clickRow((RecyclerView) picker.findViewById(R.id.recycler_view), 1, R.id.item);
         EntryActivity entry = next(EntryActivity.class);
         click(entry, R.id.layout_remote_conneciton);
-        return next(LoginActivity.class);
     }
 
     /**

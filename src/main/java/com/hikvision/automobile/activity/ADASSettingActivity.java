@@ -235,6 +235,8 @@ public class ADASSettingActivity extends BaseActivity implements View.OnClickLis
         SetAdasSettingDTO dto = new SetAdasSettingDTO();
         dto.setChanNo(1);
         dto.setEnable(tbAlarm.isChecked());
+        dto.setVolumeEnable(tbVolume.isChecked());
+        dto.setVolume(sbVolume.getProgress() + mVolumeMin);
 
         AdasApi.setAdasSetting(dto, new CalverelResponseListener<BaseBO>() {
             @Override
@@ -255,6 +257,7 @@ public class ADASSettingActivity extends BaseActivity implements View.OnClickLis
     private void setAdasVolume() {
         SetAdasSettingDTO dto = new SetAdasSettingDTO();
         dto.setChanNo(1);
+        dto.setEnable(tbAlarm.isChecked());
         // The voice toggle and the SeekBar both call this method, so either change sends the
         // current switch state and volume together.
         dto.setVolumeEnable(tbVolume.isChecked());

@@ -189,6 +189,8 @@ public class BSDSettingActivity extends BaseActivity implements View.OnClickList
         SetBsdSettingDTO obj = new SetBsdSettingDTO();
         obj.setChanNo(1);
         obj.setEnable(tbAlarm.isChecked());
+        obj.setVolumeEnable(tbVolume.isChecked());
+        obj.setVolume(sbVolume.getProgress() + mVolumeMin);
         AdasApi.setBsdSetting(obj, new CalverelResponseListener<BaseBO>() {
             @Override
             public void onCalverelResponseSuccess(BaseBO response) {
@@ -208,6 +210,7 @@ public class BSDSettingActivity extends BaseActivity implements View.OnClickList
     private void setBsdVolume() {
         SetBsdSettingDTO obj = new SetBsdSettingDTO();
         obj.setChanNo(1);
+        obj.setEnable(tbAlarm.isChecked());
         obj.setVolumeEnable(tbVolume.isChecked());
         // Converts the bar offset back to a device volume. With min 1, progress 4 becomes 5.
         obj.setVolume(sbVolume.getProgress() + mVolumeMin);

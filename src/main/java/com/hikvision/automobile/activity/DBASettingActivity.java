@@ -197,8 +197,7 @@ public class DBASettingActivity extends BaseActivity implements View.OnClickList
         GetDbaSettingDTO dto = new GetDbaSettingDTO();
         dto.setChanNo(1);
         dto.setType(DbaType.ALL);
-        // Requests all DBA types, but only the enable flag is used. On failure the toggle keeps
-        // its layout state.
+        // Requests all DBA types. On failure the toggles keep their layout state.
         AdasApi.getDbaSetting(dto, new CalverelResponseListener<GetDbaSettingBO>() {
             @Override
             public void onCalverelResponseSuccess(GetDbaSettingBO bo) {
@@ -206,6 +205,9 @@ public class DBASettingActivity extends BaseActivity implements View.OnClickList
                 // it back to the device.
                 tbAlarm.setChecked(bo.isEnable());
                 llSubSetting.setVisibility(tbAlarm.isChecked() ? View.VISIBLE : View.GONE);
+                tbSoundSwitch.setChecked(bo.isVolumeEnable());
+                rlVolume.setVisibility(tbSoundSwitch.isChecked() ? View.VISIBLE : View.GONE);
+                sbVolume.setProgress(bo.getVolume() - mVolumeMin);
             }
 
             @Override
@@ -222,6 +224,8 @@ public class DBASettingActivity extends BaseActivity implements View.OnClickList
         SetDbaSettingDTO dto = new SetDbaSettingDTO();
         dto.setChanNo(1);
         dto.setEnable(tbAlarm.isChecked());
+        dto.setVolumeEnable(tbSoundSwitch.isChecked());
+        dto.setVolume(sbVolume.getProgress() + mVolumeMin);
         AdasApi.setDbaSetting(dto, new CalverelResponseListener<BaseBO>(){
             @Override
             public void onCalverelResponseSuccess(BaseBO bo) {
@@ -242,6 +246,7 @@ public class DBASettingActivity extends BaseActivity implements View.OnClickList
         rlVolume.setVisibility(tbSoundSwitch.isChecked() ? View.VISIBLE : View.GONE);
         SetDbaSettingDTO dto = new SetDbaSettingDTO();
         dto.setChanNo(1);
+        dto.setEnable(tbAlarm.isChecked());
         dto.setVolumeEnable(tbSoundSwitch.isChecked());
         // Converts the bar offset back to the device's absolute volume.
         dto.setVolume(sbVolume.getProgress() + mVolumeMin);

@@ -154,17 +154,7 @@ public class TimezoneActivity extends BaseActivity implements AdapterView.OnItem
         TimeApi.getTimeZone(new CalverelResponseListener<GetTimeZoneBO>() {
             @Override
             public void onCalverelResponseSuccess(GetTimeZoneBO time_zone) {
-                // The zone comes back as it was sent, "<gmt>" or "<gmt>,<country>": the first row
-                // with that gmt is checked, as the 113 reply checks its row.
-                String gmt = String.valueOf(time_zone.getTimeZone()).split(",")[0];
-                for (int i = 0; i < mDataMap.size(); i++) {
-                    if (gmt.equals(String.valueOf(mDataMap.get(i).get("gmt")))) {
-                        mPosition = i;
-                        mAdapter.setChecked(i);
-                        mAdapter.notifyDataSetChanged();
-                        break;
-                    }
-                }
+
             }
 
             @Override

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -21,7 +24,8 @@ import java.util.TimeZone;
 
 /**
  * The camera's settings screen as the connected camera's settings button opens it: the time and
- * general rows, ADAS and parking mode are changed, reach the camera and read back; then a reboot.
+ * general rows, ADAS (alarm, volume, calibration), DBA's voice and parking mode (switch, voltage)
+ * are changed, reach the camera and read back; then a reboot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -68,17 +72,44 @@ public class SettingActivityTest {
         Host.click(setting, R.id.tb_speaker_voice);
         Host.waitFor("the speaker off", () -> "0".equals(String.valueOf(Host.camera.setting("speakerSwitch"))));
 
-        // ADAS alarm turned on, and so it reads back
+        // ADAS alarm turned on, then its volume slid to 8: the camera keeps both, and so they read back
         Host.click(setting, R.id.rl_adas);
         ADASSettingActivity adas = open(ADASSettingActivity.class);
         assertFalse(((ToggleButton) adas.findViewById(R.id.tb_alarm)).isChecked());
         Host.click(adas, R.id.tb_alarm);
         Host.waitFor("ADAS on", () -> Host.camera.params(901).getIntValue("enable") == 1);
+        assertEquals(5, Host.camera.params(901).getIntValue("volume"));
+        Host.idle(300);
+        tap(adas.findViewById(R.id.sb_volume), 8);
+        Host.waitFor("the ADAS volume 8", () -> Host.camera.params(901).getIntValue("volume") == 8);
+        assertEquals(1, Host.camera.params(901).getIntValue("enable"));
         adas.finish();
         Host.click(setting, R.id.rl_adas);
         final ADASSettingActivity adasAgain = open(ADASSettingActivity.class);
         Host.waitFor("ADAS read back on", () -> ((ToggleButton) adasAgain.findViewById(R.id.tb_alarm)).isChecked());
+        assertEquals(8, ((SeekBar) adasAgain.findViewById(R.id.sb_volume)).getProgress());
+
+        // ADAS calibration: a value stored on the camera, then the calibration started
+        Host.click(adasAgain, R.id.rl_camera_setting);
+        final ADASCalibrationActivity calibration = open(ADASCalibrationActivity.class);
+        Host.click(calibration, R.id.rl_vertical_distance);
+        ParamsInputActivity distance = open(ParamsInputActivity.class);
+        Host.type(distance, R.id.et_input, "120");
+        Host.click(distance, R.id.btn_commit);
+        Host.waitFor("the distance stored", distance::isFinishing);
+        assertEquals(120, Host.camera.params(903).getIntValue("verticalDistance"));
+        Host.returnResult(distance, calibration);
+        Host.click(calibration, R.id.btn_commit);
+        Host.waitFor("the calibration started", calibration::isFinishing);
+        assertTrue(Host.camera.isCalibrationStarted());
         adasAgain.finish();
+
+        // DBA opens with the camera's voice settings
+        Host.click(setting, R.id.rl_dba);
+        final DBASettingActivity dba = open(DBASettingActivity.class);
+        Host.waitFor("DBA's voice read", () -> ((ToggleButton) dba.findViewById(R.id.tb_volume)).isChecked());
+        assertEquals(5, ((SeekBar) dba.findViewById(R.id.sb_volume)).getProgress());
+        dba.finish();
 
         // parking mode turned on
         Host.click(setting, R.id.rl_parking_surveillance);
@@ -92,13 +123,38 @@ public class SettingActivityTest {
         Host.click(setting, R.id.rl_parking_surveillance);
         final ParkingSurveillanceSettingActivity parkingAgain = open(ParkingSurveillanceSettingActivity.class);
         Host.waitFor("parking mode read back on", () -> ((ToggleButton) parkingAgain.findViewById(R.id.tb_park_monitor)).isChecked());
+
+        // its voltage level changed from the camera's list, and so it reads back
+        TextView voltage = parkingAgain.findViewById(R.id.tv_parking_surveillance_voltage);
+        assertEquals("12V", voltage.getText().toString());
+        Host.click(parkingAgain, R.id.rl_parking_surveillance_voltage);
+        ParamsListActivity levels = open(ParamsListActivity.class);
+        ((ListView) levels.findViewById(R.id.lv_param)).performItemClick(null, 2, 0);
+        Host.waitFor("the voltage set", levels::isFinishing);
+        assertEquals("2", String.valueOf(Host.camera.setting("parkingSurveillanceVoltage")));
         parkingAgain.finish();
+        Host.click(setting, R.id.rl_parking_surveillance);
+        final ParkingSurveillanceSettingActivity parkingThird = open(ParkingSurveillanceSettingActivity.class);
+        Host.waitFor("the voltage read back", () -> "12.4V".equals(((TextView) parkingThird.findViewById(R.id.tv_parking_surveillance_voltage)).getText().toString()));
+        parkingThird.finish();
 
         // reboot: the camera drops the connection once it has answered
         Host.click(setting, R.id.rl_reboot);
         Host.confirm();
         Host.waitFor("the camera rebooting", () -> Host.camera.reboots() == 1);
         assertTrue(setting.isFinishing());
+    }
+
+    /**
+     * The user taps the bar where it stands for the progress.
+     */
+    private static void tap(SeekBar bar, int progress) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * progress / (float) bar.getMax();
+        float y = bar.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y, 0));
+        Host.idle(100);
     }
 
     private static <T extends android.app.Activity> T open(Class<T> type) {

@@ -363,6 +363,13 @@ public class EntryFragment extends BaseFragment implements BackEventDispatcher {
     void onClickRemoteConnection() {
         // sEntry is 1 for remote and 0 for direct entry.
         GlobalConfiguration.sEntry = 1;
+        Session session = PreferencesUtils.readSession(getActivity());
+        // Auto-login needs both a stored session and the auto_login flag; missing either one
+        // opens the login screen.
+        if (session != null && PreferencesUtils.getBoolean(getActivity(), "auto_login")) {
+            autoLogin(session);
+            return;
+        }
         LoginActivity.Builder builder = LoginActivity.builder();
         FragmentActivity activity = getActivity();
         // The DVR serial number is passed on only when the host is EntryActivity.
