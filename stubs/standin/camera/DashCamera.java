@@ -406,7 +406,7 @@ public class DashCamera {
                 + "\"headerDistance\":{\"min\":0,\"max\":300}}}"));
         mParams.put(1956, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":{\"min\":0,\"max\":10},\"supportType\":[0,1]}"));
         mParams.put(1957, JSON.parseObject("{\"enable\":1,\"volume\":{\"min\":0,\"max\":10},\"supportType\":[0]}"));
-        mParams.put(1958, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":{\"min\":0,\"max\":10},\"supportType\":[0,1]}"));
+        mParams.put(1958, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":{\"min\":0,\"max\":10},\"supportType\":[0,1,2,3,4]}"));
         mParams.put(1961, JSON.parseObject("{\"dateTime\":1,\"timeZone\":1,\"DST\":1}"));
         mParams.put(1971, JSON.parseObject("{\"previewProtocol\":[2],\"playbackProtocol\":[0],"
                 + "\"horizonVanishLine\":{\"min\":0,\"max\":100}}"));
@@ -418,6 +418,23 @@ public class DashCamera {
         mParams.put(905, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":5}"));
         mParams.put(912, JSON.parseObject("{\"enable\":1,\"volume\":5}"));
         mParams.put(920, JSON.parseObject("{\"enable\":1,\"volumeEnable\":1,\"volume\":5,\"cameraPosition\":0}"));
+        // each warning type's ranges and lists (ADAS 0-3, DBA 0-1, BSD 0-4), and its settings
+        String offers = "\"enable\":1,\"volumeEnable\":1,\"volume\":{\"min\":0,\"max\":10},"
+                + "\"sensitivity\":{\"min\":1,\"max\":10},\"clip\":{\"time\":{\"min\":5,\"max\":30},\"upload\":1,\"save\":1},"
+                + "\"snapshot\":{\"number\":{\"min\":1,\"max\":3},\"interval\":[1,2,5],\"upload\":1,\"save\":1}";
+        String values = "\"enable\":1,\"volumeEnable\":1,\"volume\":5,\"sensitivity\":5,"
+                + "\"snapshot\":{\"number\":1,\"interval\":2,\"upload\":0,\"save\":1},\"clip\":{\"time\":10,\"upload\":0,\"save\":1}";
+        String speed = ",\"speed\":{\"min\":30,\"max\":120}";
+        mParams.get(1955).put("info", perType(offers + speed, ",\"sensitivityLevel\":[0,1,2],\"ttc\":{\"min\":1,\"max\":5}",
+                "", ",\"confidence\":{\"min\":1,\"max\":10}", ""));
+        mParams.get(901).put("info", perType(values + ",\"speed\":60,\"sensitivityLevel\":1,\"ttc\":3,\"confidence\":5",
+                "", "", "", ""));
+        mParams.get(1956).put("info", perType(offers, "", ""));
+        mParams.get(905).put("info", perType(values, "", ""));
+        mParams.get(1958).put("info", perType(offers + speed + ",\"angle\":{\"min\":0,\"max\":90},\"area\":1",
+                "", "", "", "", ""));
+        mParams.get(920).put("info", perType(values + ",\"speed\":60,\"angle\":30,\"area\":[[{\"x\":480,\"y\":540},"
+                + "{\"x\":1440,\"y\":540},{\"x\":1800,\"y\":1000},{\"x\":120,\"y\":1000}]]", "", "", "", "", ""));
         mParams.put(701, JSON.parseObject("{\"enable\":0,\"ip\":\"\",\"port\":0,\"id\":\"\",\"status\":0}"));
         mParams.put(501, JSON.parseObject("{\"DST\":0,\"startDate\":\"3.2.1\",\"startTime\":\"2:0\","
                 + "\"endDate\":\"11.1.1\",\"endTime\":\"2:0\",\"DSTBias\":\"60\"}"));
@@ -690,13 +707,17 @@ public class DashCamera {
             if (info == null) {
                 kept.putAll(param);
             } else {
-                // a sub-setting screen: the entries of its types and the switch; the voice
-                // settings stay
+                // a sub-setting screen: the entries of its types (what it leaves out, such as BSD's
+                // area, stays) and the switch; the voice settings stay
                 JSONArray entries = kept.containsKey("info") ? kept.getJSONArray("info") : new JSONArray();
                 for (int i = 0; i < info.size(); i++) {
                     JSONObject entry = info.getJSONObject(i);
-                    entries.removeAll(entriesOfType(entries, entry.getIntValue("type")));
-                    entries.add(entry);
+                    JSONArray ofType = entriesOfType(entries, entry.getIntValue("type"));
+                    if (ofType.isEmpty()) {
+                        entries.add(entry);
+                    } else {
+                        ofType.getJSONObject(0).putAll(entry);
+                    }
                 }
                 kept.put("info", entries);
                 kept.put("enable", param.get("enable"));
@@ -708,6 +729,17 @@ public class DashCamera {
             return reply(msgId, RVAL_OK, new JSONObject());
         }
         return reply(msgId, RVAL_NOT_SUPPORTED, null);
+    }
+
+    /**
+     * One entry for each of the types 0, 1, ...: the type, what all share and that type's own.
+     */
+    private static JSONArray perType(String shared, String... own) {
+        JSONArray entries = new JSONArray();
+        for (int type = 0; type < own.length; type++) {
+            entries.add(JSON.parseObject("{\"type\":" + type + "," + shared + own[type] + "}"));
+        }
+        return entries;
     }
 
     private static JSONArray entriesOfType(JSONArray entries, int type) {

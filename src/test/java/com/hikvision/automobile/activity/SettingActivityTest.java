@@ -12,6 +12,8 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 import com.hikvision.at.Host;
 import com.hikvision.automobile.R;
 import com.hikvision.automobile.utils.TranslateUtil;
@@ -24,8 +26,9 @@ import java.util.TimeZone;
 
 /**
  * The camera's settings screen as the connected camera's settings button opens it: the time and
- * general rows, ADAS (alarm, volume, calibration), DBA's voice and parking mode (switch, voltage)
- * are changed, reach the camera and read back; then a reboot.
+ * general rows, ADAS (alarm, volume, calibration, lane departure), DBA (voice, fatigue driving),
+ * BSD's left side and parking mode (switch, voltage) are changed, reach the camera and read back;
+ * then a reboot.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SettingActivityTest {
@@ -102,6 +105,31 @@ public class SettingActivityTest {
         Host.click(calibration, R.id.btn_commit);
         Host.waitFor("the calibration started", calibration::isFinishing);
         assertTrue(Host.camera.isCalibrationStarted());
+
+        // lane departure: its speed through the input screen and its voice switch, OK; the camera
+        // keeps them for that type only, and they read back
+        Host.click(adasAgain, R.id.rl_ldw);
+        final ADASSubSettingActivity ldw = open(ADASSubSettingActivity.class);
+        Host.waitFor("LDW's speed read", () -> "60".equals(((TextView) ldw.findViewById(R.id.tv_speed)).getText().toString()));
+        assertEquals(View.VISIBLE, ldw.findViewById(R.id.rl_speed).getVisibility());
+        Host.click(ldw, R.id.rl_speed);
+        ParamsInputActivity speed = open(ParamsInputActivity.class);
+        Host.type(speed, R.id.et_input, "80");
+        Host.click(speed, R.id.btn_commit);
+        Host.waitFor("the speed stored", speed::isFinishing);
+        Host.returnResult(speed, ldw);
+        Host.click(ldw, R.id.tb_volume);
+        Host.click(ldw, R.id.btn_commit);
+        Host.waitFor("LDW stored", () -> entry(901, 1).getIntValue("volumeEnable") == 0);
+        assertEquals(80, entry(901, 1).getIntValue("speed"));
+        assertEquals(60, entry(901, 0).getIntValue("speed"));
+        assertEquals(1, entry(901, 0).getIntValue("volumeEnable"));
+        ldw.finish();
+        Host.click(adasAgain, R.id.rl_ldw);
+        final ADASSubSettingActivity ldwAgain = open(ADASSubSettingActivity.class);
+        Host.waitFor("LDW's speed read back", () -> "80".equals(((TextView) ldwAgain.findViewById(R.id.tv_speed)).getText().toString()));
+        assertFalse(((ToggleButton) ldwAgain.findViewById(R.id.tb_volume)).isChecked());
+        ldwAgain.finish();
         adasAgain.finish();
 
         // DBA opens with the camera's voice settings
@@ -109,7 +137,36 @@ public class SettingActivityTest {
         final DBASettingActivity dba = open(DBASettingActivity.class);
         Host.waitFor("DBA's voice read", () -> ((ToggleButton) dba.findViewById(R.id.tb_volume)).isChecked());
         assertEquals(5, ((SeekBar) dba.findViewById(R.id.sb_volume)).getProgress());
+
+        // its fatigue driving: the voice switch off, OK; kept for that type only
+        Host.click(dba, R.id.rl_fatigue_driving);
+        final DBASubSettingActivity fatigue = open(DBASubSettingActivity.class);
+        Host.waitFor("fatigue driving read", () -> ((ToggleButton) fatigue.findViewById(R.id.tb_volume)).isChecked());
+        Host.click(fatigue, R.id.tb_volume);
+        Host.click(fatigue, R.id.btn_commit);
+        Host.waitFor("fatigue driving stored", fatigue::isFinishing);
+        assertEquals(0, entry(905, 0).getIntValue("volumeEnable"));
+        assertEquals(1, entry(905, 1).getIntValue("volumeEnable"));
         dba.finish();
+
+        // BSD's left side: its area shows in the calibration screen; its voice switch off, OK
+        Host.click(setting, R.id.rl_bsd);
+        BSDSettingActivity bsd = open(BSDSettingActivity.class);
+        Host.click(bsd, R.id.rl_left);
+        final BSDSubSettingActivity left = open(BSDSubSettingActivity.class);
+        Host.waitFor("the left side read", () -> "60".equals(((TextView) left.findViewById(R.id.tv_speed)).getText().toString()));
+        assertEquals(View.VISIBLE, left.findViewById(R.id.rl_calibration_area).getVisibility());
+        Host.click(left, R.id.rl_calibration_area);
+        BSDCalibrationAreaActivity area = open(BSDCalibrationAreaActivity.class);
+        assertFalse(area.isFinishing());
+        area.finish();
+        Host.click(left, R.id.tb_volume);
+        Host.click(left, R.id.btn_commit);
+        Host.waitFor("the left side stored", () -> entry(920, 0).getIntValue("volumeEnable") == 0);
+        assertEquals(1, entry(920, 0).getJSONArray("area").size());
+        assertEquals(1, entry(920, 1).getIntValue("volumeEnable"));
+        left.finish();
+        bsd.finish();
 
         // parking mode turned on
         Host.click(setting, R.id.rl_parking_surveillance);
@@ -155,6 +212,19 @@ public class SettingActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
         bar.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, x, y, 0));
         Host.idle(100);
+    }
+
+    /**
+     * The camera's entry of one warning type in an intelligent function's settings.
+     */
+    private static JSONObject entry(int getMsgId, int type) {
+        JSONArray info = Host.camera.params(getMsgId).getJSONArray("info");
+        for (int i = 0; i < info.size(); i++) {
+            if (info.getJSONObject(i).getIntValue("type") == type) {
+                return info.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no entry of type " + type + " in " + getMsgId);
     }
 
     private static <T extends android.app.Activity> T open(Class<T> type) {
