@@ -179,7 +179,7 @@ public class MediaApi extends BaseApi {
      */
     public static void handleStopPlaybackResult(JSONObject jsonObject, CalverelResponseListener<BaseBO> calverelResponseListener) {
         BaseBO baseBO = new BaseBO();
-        if (BaseApi.initBaseBO(jsonObject, baseBO, CalverelConstantsEnum.AE_STOP_PREVIEW, calverelResponseListener)) {
+        if (BaseApi.initBaseBO(jsonObject, baseBO, CalverelConstantsEnum.AE_STOP_PLAYBACK, calverelResponseListener)) {
             baseBO.resolve(jsonObject);
             calverelResponseListener.onCalverelResponseSuccess(baseBO);
         }
