@@ -86,7 +86,7 @@ public class NetworkApi extends BaseApi {
 
     public static void handleGetAPParamResult(JSONObject jsonObject, CalverelResponseListener<GetAPParamBO> calverelResponseListener) {
         GetAPParamBO getAPParamBO = new GetAPParamBO();
-        if (BaseApi.initBaseBO(jsonObject, getAPParamBO, CalverelConstantsEnum.AE_GET_STA_PARAM, calverelResponseListener)) {
+        if (BaseApi.initBaseBO(jsonObject, getAPParamBO, CalverelConstantsEnum.AE_GET_AP_PARAM, calverelResponseListener)) {
             getAPParamBO.resolve(jsonObject);
             calverelResponseListener.onCalverelResponseSuccess(getAPParamBO);
         }
