@@ -7,8 +7,8 @@ public enum VideoStreamType {
     /**
      * Each code is paired with the text given here, so getTypeByDescription("main") returns 0.
      */
-    VIDEO_STREAM_SUB(0, "main"),
-    VIDEO_STREAM_MAIN(1, "sub");
+    VIDEO_STREAM_SUB(1, "sub"),
+    VIDEO_STREAM_MAIN(0, "main");
 
 
     private static SparseArray<VideoStreamType> types = new SparseArray<>();
