@@ -206,9 +206,8 @@ public class HandOffParamInfoModel implements Serializable {
         }
         isTurnSignalEnable = appData.optInt("turnSignal") == 1;
         isTurnAngleEnable = appData.optInt("turnAngle") == 1;
-        // optDouble returns NaN when installHeight is missing or not numeric, so the height is NaN
-        // rather than 0 in that case.
-        mInstallHeight = (float) appData.optDouble("installHeight");
+        // A missing or non-numeric installHeight reads as 0.
+        mInstallHeight = (float) appData.optDouble("installHeight", 0);
         return this;
     }
 
