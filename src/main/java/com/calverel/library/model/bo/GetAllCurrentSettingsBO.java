@@ -819,7 +819,9 @@ public class GetAllCurrentSettingsBO extends BaseBO{
             if (mStandbyScreen != null) {
                 paramObject.put("standbyScreen", mStandbyScreen.getType());
             }
-            paramObject.put("parkingSurveillanceVoltage", mParkingSurveillanceVoltage);
+            if (mParkingSurveillanceVoltage != null) {
+                paramObject.put("parkingSurveillanceVoltage", mParkingSurveillanceVoltage.getType());
+            }
             paramObject.put("screenBrightness", mScreenBrightness);
             paramObject.put("screenAutoBrightness", isScreenAutoBrightness ? "1" : "0");
             paramObject.put("previewSubWindow", isPreviewSubWindow ? "1" : "0");
@@ -831,6 +833,10 @@ public class GetAllCurrentSettingsBO extends BaseBO{
                 paramObject.put("parkingSurveillanceMode", mParkingSurveillanceMode.getType());
             }
             paramObject.put("parkingSurveillanceCollisionAlert", isParkingSurveillanceCollisionAlert ? "1" : "0");
+            paramObject.put("shutdownDelayCustom", mShutdownDelayCustom);
+            paramObject.put("powerOnMusic", isPowerOnMusic ? "1" : "0");
+            paramObject.put("horizontalFlip", isHorizontalFlip ? "1" : "0");
+            paramObject.put("verticalFlip", isVerticalFlip ? "1" : "0");
 
             addParamObject(dataObject, paramObject);
             return dataObject.toString();
