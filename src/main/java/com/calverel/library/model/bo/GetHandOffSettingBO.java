@@ -73,7 +73,9 @@ public class GetHandOffSettingBO extends BaseBO {
                 paramObject.put("volumeEnable", isVolumeEnable ? 1 : 0);
                 JSONArray array = new JSONArray();
                 for (int i = 0; i < mParamInfos.length; i++) {
-                    array.put(i, mParamInfos[i].toJSONObject());
+                    if (mParamInfos[i] != null) {
+                        array.put(mParamInfos[i].toJSONObject());
+                    }
                 }
                 paramObject.put("info", array);
                 addParamObject(jsonObject, paramObject);
