@@ -70,6 +70,8 @@ public class GetSensorSettingBO extends BaseBO {
 			jObject.put("parkingSurveillance", (isParkingSurveillance?"1":"0"));
 
 			jObject.put("partMontorThreshold", mParkingMonitorThreshold);
+
+			jObject.put("gps", (isGPS?"1":"0"));
 			
 			addParamObject(mainJObject, jObject);
 			
