@@ -35,6 +35,10 @@ public class SetBsdSettingDTO extends BaseChannelDTO {
         mParamInfos = paramInfos;
     }
 
+    public void setCameraPosition(int cameraPosition) {
+        mCameraPosition = cameraPosition;
+    }
+
     @Override
     public String toJSONString() {
         JSONObject jsonObject = new JSONObject();
