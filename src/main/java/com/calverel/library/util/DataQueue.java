@@ -31,9 +31,9 @@ public class DataQueue {
                 return;
             }
             // The size check runs before push, so with the default limit of 10 the stack can hold
-            // 11. A limit of 0 or below means no cap. lastElement() is the top of the stack.
+            // 11. A limit of 0 or below means no cap. Index 0 is the bottom, the oldest request.
             if (mTileStackSizeLimit > 0 && queue.size() > mTileStackSizeLimit) {
-                queue.remove(queue.lastElement());
+                queue.remove(0);
             }
             queue.push(sendDataModel);
         }
