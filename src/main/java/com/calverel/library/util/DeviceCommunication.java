@@ -34,8 +34,8 @@ public class DeviceCommunication {
     private EventLoopGroup mWorkerGroup;
 
     /**
-     * Non-null only from channelActive until disconnect or exceptionCaught clears it. isConnected
-     * and sendData depend on it.
+     * Non-null only from channelActive until disconnect, channelInactive or exceptionCaught clears
+     * it. isConnected and sendData depend on it.
      */
     private ChannelHandlerContext mChannelHandlerContext;
 
@@ -52,8 +52,8 @@ public class DeviceCommunication {
     public void connectDevice(final String ip, final int port, @Nullable final ConnectListener listener, @NonNull final CallBack callBack) {
         mConnectListener = listener;
         mCallBack = callBack;
-        // A new group is created on every call, including the retry. Only the latest one is kept
-        // for disconnect to shut down.
+        // A new group is created on every call, including the retry. The failed attempt's group is
+        // shut down before the retry, and the latest one is kept for disconnect to shut down.
         mWorkerGroup = new NioEventLoopGroup();
         try {
             Bootstrap b = new Bootstrap();
@@ -80,6 +80,7 @@ public class DeviceCommunication {
                         // second calls onConnectFailed and resets the count to 0.
                         mConnectingCount++;
                         if (mConnectingCount < 2) {
+                            channelFuture.channel().eventLoop().parent().shutdownGracefully();
                             connectDevice(ip, port, listener, callBack);
                         } else if (mConnectListener != null) {
                             mConnectingCount = 0;
@@ -168,11 +169,20 @@ public class DeviceCommunication {
         @Override
         public void channelActive(ChannelHandlerContext ctx) throws Exception {
             CalverelLog.debugLog(TAG, "connect has established");
+            mConnectingCount = 0;
             mChannelHandlerContext = ctx;
             if (mConnectListener != null) {
                 BaseModel baseModel = new BaseModel();
                 mConnectListener.onConnectSuccess(baseModel);
             }
+        }
+
+        @Override
+        public void channelInactive(ChannelHandlerContext ctx) throws Exception {
+            if (mChannelHandlerContext == ctx) {
+                mChannelHandlerContext = null;
+            }
+            super.channelInactive(ctx);
         }
 
         @Override
