@@ -15,6 +15,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -51,6 +52,7 @@ public class NetworkUtil {
     public static boolean uploadFileViaSocket(Context context, String localIP, String filePath, String serverUrl, UploadFileListener listener) {
         CalverelLog.infoLog("test1", "uploadFileViaSocket " + filePath);
         boolean ret = false;
+        SocketChannel socketChannel = null;
         try {
             File file = new File(filePath);
             // A missing file is only logged. Its length reads as 0, and opening it later throws,
@@ -63,7 +65,7 @@ public class NetworkUtil {
             URL url = new URL(serverUrl);
             // A URL without an explicit port uses 80.
             int port = url.getPort() == -1 ? 80 : url.getPort();
-            SocketChannel socketChannel = SocketChannel.open();
+            socketChannel = SocketChannel.open();
             // This sets a read timeout of 30 * 1000 = 30000 ms. An expired read lands in the
             // SocketTimeoutException branch.
             socketChannel.socket().setSoTimeout(30 * 1000);
@@ -107,6 +109,7 @@ public class NetworkUtil {
             if (!TextUtils.isEmpty(response) && response.contains("OK")) {
                 //实际文件数据的发送
                 FileInputStream fis = new FileInputStream(file);
+                try {
                 // The file is read 256 * 1024 = 262144 bytes at a time. onUploading gets the
                 // running total and the file size after each chunk.
                 final int bufSize = 256 * 1024;
@@ -120,7 +123,9 @@ public class NetworkUtil {
                     Log.d(TAG, "len:" + len + ",current:" + current + " / " + file.length());
                 }
                 Thread.sleep(2000);
-                fis.close();
+                } finally {
+                    fis.close();
+                }
                 //数据分割线, 用来隔开上下两段数据
                 outStream.write("\r\n".getBytes(Charset.forName("UTF-8")));
                 // 向服务器发送字节流
@@ -145,6 +150,13 @@ public class NetworkUtil {
             ret = false;
             listener.onFailure(e.getMessage());
             e.printStackTrace();
+        } finally {
+            if (socketChannel != null) {
+                try {
+                    socketChannel.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return ret;
     }
