@@ -144,7 +144,7 @@ public class RTSPClient extends Thread implements IEvent {
         // A null or empty result, such as an encryption that produced nothing, means nothing is
         // queued.
         if (!TextUtils.isEmpty(aesStr)) {
-            byte[] header = getMsgHeader(id, aesStr.length());
+            byte[] header = getMsgHeader(id, aesStr.getBytes().length);
             String msgHeader = ParseUtil.bytesToHexString(header);
             String msgPackage = msgHeader + aesStr;
             CalverelLog.infoLog(CalverelApi.TAG, "send data is " + msgPackage);
@@ -170,14 +170,22 @@ public class RTSPClient extends Thread implements IEvent {
     @Override
     public void write() throws IOException {
     	CalverelLog.infoLog(TAG, "write");
-        if (this.isConnected()) {
-            // Writes the bytes between sendBuf's position and limit, which SendThread sets. ret is
-            // the count taken by this one non-blocking write.
-            int ret = socketChannel.write(sendBuf);
-            CalverelLog.infoLog(TAG, "write ret : " + ret);
-        } else {
-        	CalverelLog.errorLog(TAG, "socket is null or device not connected");
+        int ret = 0;
+        // Writes the bytes between sendBuf's position and limit, which SendThread sets, repeating
+        // the non-blocking write until all are taken. ret is the total written.
+        while (sendBuf.hasRemaining()) {
+            rwl.readLock().lock();
+            try {
+                if (!this.isConnected()) {
+                	CalverelLog.errorLog(TAG, "socket is null or device not connected");
+                	return;
+                }
+                ret += socketChannel.write(sendBuf);
+            } finally {
+                rwl.readLock().unlock();
+            }
         }
+        CalverelLog.infoLog(TAG, "write ret : " + ret);
     }
 
     /**
@@ -267,7 +275,9 @@ public class RTSPClient extends Thread implements IEvent {
                             handler.read(e);
                         }
                     } catch (Exception exception) {
-                    	rwl.readLock().unlock();
+                    	if (((ReentrantReadWriteLock) rwl).getReadHoldCount() > 0) {
+                    		rwl.readLock().unlock();
+                    	}
                         handler.error(exception);
                         e.cancel();
                     }
@@ -285,6 +295,13 @@ public class RTSPClient extends Thread implements IEvent {
         CalverelLog.infoLog(TAG, "closeRtsp");
         sendThread.interrupt();
         shutdown.set(true);
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (IOException e) {
+            	CalverelLog.errorLog(TAG, "IOException : " + e.toString());
+            }
+        }
         if (socketChannel == null) {
         	CalverelLog.infoLog(TAG, "socketChannel is null");
         	rwl.writeLock().unlock();
@@ -326,16 +343,30 @@ public class RTSPClient extends Thread implements IEvent {
     	// Up to MAX_TRY_COUNT (10) calls spin with 300 ms sleeps until finishConnect() succeeds.
     	// The next call reports code -999 with a null message and resets the count.
     	if(count++ < MAX_TRY_COUNT){
-	    	while (socketChannel != null && !socketChannel.isConnected()) {
+	    	while (true) {
+	    		rwl.readLock().lock();
+	    		try {
+	    			if (socketChannel == null || socketChannel.isConnected()) {
+	    				break;
+	    			}
+	    		} finally {
+	    			rwl.readLock().unlock();
+	    		}
 	    		try {
 	    			Thread.sleep(300);
 	    		} catch (InterruptedException e) {
 	    			e.printStackTrace();
 	    		}
 	    		rwl.readLock().lock();
-	    		boolean ret = socketChannel.finishConnect();
-	    		CalverelLog.infoLog(TAG, "finishConnect ret : " + ret);
-	    		rwl.readLock().unlock();
+	    		try {
+	    			if (socketChannel == null) {
+	    				break;
+	    			}
+	    			boolean ret = socketChannel.finishConnect();
+	    			CalverelLog.infoLog(TAG, "finishConnect ret : " + ret);
+	    		} finally {
+	    			rwl.readLock().unlock();
+	    		}
 	    	}
     	}else{
     		if(null != mCall){
@@ -435,13 +466,15 @@ public class RTSPClient extends Thread implements IEvent {
                         ambaType = sendDataModel.getMsgId();
                         preSendTime = System.currentTimeMillis();
                         byte[] out = sendDataModel.getData();
-                        // sendBuf is reused for every message, so each payload must fit in
-                        // BUFFER_SIZE (8192) bytes.
-                        sendBuf.clear();
-                        sendBuf.put(out);
-                        sendBuf.flip();
+                        // sendBuf is reused for every message, so a payload is sent in pieces of
+                        // at most BUFFER_SIZE (8192) bytes.
                         try {
-                            write();
+                            for (int off = 0; off < out.length; off += BUFFER_SIZE) {
+                                sendBuf.clear();
+                                sendBuf.put(out, off, Math.min(BUFFER_SIZE, out.length - off));
+                                sendBuf.flip();
+                                write();
+                            }
                             sleep(100);
                         } catch (IOException e) {
                         	CalverelLog.errorLog(TAG, "write data failed");
