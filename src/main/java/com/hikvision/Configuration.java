@@ -81,6 +81,9 @@ public final class Configuration {
         @Nullable
         private static Editor sEditor = new Editor();
 
+        @Nullable
+        private static Map<GlobalProperty, Object> sApplied;
+
         @NonNull
         private final Map<GlobalProperty, Object> mMap;
 
@@ -96,6 +99,7 @@ public final class Configuration {
                 throw new IllegalStateException("");
             }
             sEditor = null;
+            sApplied = mMap;
             return new Configuration(PropertyTable.of(mMap));
         }
 
@@ -109,6 +113,9 @@ public final class Configuration {
         private static Editor instance() {
             if (sEditor == null) {
                 sEditor = new Editor();
+                if (sApplied != null) {
+                    sEditor.mMap.putAll(sApplied);
+                }
             }
             return sEditor;
         }
