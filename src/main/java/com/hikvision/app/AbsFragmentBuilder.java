@@ -38,13 +38,14 @@ public abstract class AbsFragmentBuilder<T extends Fragment> extends PackageImpl
     @Override
     public T build() {
         final Class<? extends T> fragmentClass = fragmentClass();
-        // A new fragment on each call, but each one receives this builder's own bundle instance,
-        // not a copy.
+        // A new fragment on each call, and each one receives its own deep copy of this builder's
+        // bundle.
         final T fragment = Fragments.newFragment(fragmentClass, null);
         // Lets Parcelable arguments declared alongside the fragment class resolve when the bundle
         // is unparcelled.
-        mArguments.setClassLoader(fragmentClass.getClassLoader());
-        fragment.setArguments(mArguments);
+        final Bundle arguments = Bundles.deepClone(mArguments);
+        arguments.setClassLoader(fragmentClass.getClassLoader());
+        fragment.setArguments(arguments);
         return fragment;
     }
 
