@@ -69,9 +69,9 @@ public abstract class Apps {
             // normal runs.
             packageInfo = packageManager.getPackageInfo(context.getPackageName(), 128);
 
-            // This reads the label only as a string resource. If the manifest label is a literal
-            // string, labelRes is 0 and getString throws Resources.NotFoundException.
-            return context.getString(packageInfo.applicationInfo.labelRes);
+            // This resolves the label whether the manifest gives a string resource or a literal
+            // string.
+            return packageManager.getApplicationLabel(packageInfo.applicationInfo).toString();
         } catch (PackageManager.NameNotFoundException e) {
 
             // The checked exception is wrapped, so callers get an unchecked failure instead of a
