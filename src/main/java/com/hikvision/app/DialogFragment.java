@@ -308,6 +308,9 @@ public class DialogFragment extends android.support.v4.app.DialogFragment implem
     @CallSuper
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mShowDialog = savedInstanceState.getBoolean(RUNTIME_SHOW_DIALOG, mShowDialog);
+        }
         // Pass the locally kept flag on to the base class.
         super.setShowsDialog(getShowsDialog());
     }
@@ -366,6 +369,9 @@ public class DialogFragment extends android.support.v4.app.DialogFragment implem
         // Sizes the window again after super.onActivityCreated, which is where the base class sets
         // the dialog's content view, so the themed size applies to the final window.
         Dialog dialog = getDialog();
+        if (dialog == null) {
+            return;
+        }
         Window dialogWindow = dialog.getWindow();
         if (dialogWindow != null) {
             dialogWindow.setLayout(mWidth, mHeight);
