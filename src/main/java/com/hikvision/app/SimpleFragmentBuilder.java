@@ -42,9 +42,12 @@ final class SimpleFragmentBuilder<T extends Fragment>
         T fragment = Fragments.newFragment(mFragmentClass, null);
         if (mArguments != null)
             mArguments.setClassLoader(mFragmentClass.getClassLoader());
-        // Every fragment built gets this same Bundle instance, so changes through one fragment's
-        // arguments are seen by other fragments and by later builds.
-        fragment.setArguments(mArguments);
+        // Every fragment built gets its own deep clone of the arguments.
+        Bundle arguments = Optionals.optional(mArguments).map(
+                Bundles.toDeepClone()).orNull();
+        if (arguments != null)
+            arguments.setClassLoader(mFragmentClass.getClassLoader());
+        fragment.setArguments(arguments);
         return fragment;
     }
 
