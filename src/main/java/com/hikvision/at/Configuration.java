@@ -35,7 +35,8 @@ public final class Configuration {
     }
 
     /**
-     * The first call starts Holder, which applies whatever the shared editor holds at that moment.
+     * The first call starts Holder, which takes the last applied configuration, or else applies
+     * whatever the shared editor holds at that moment.
      */
     public static boolean debug() {
         return instance().isDebug();
@@ -77,6 +78,9 @@ public final class Configuration {
         @Nullable
         private static Editor sEditor = new Editor();
 
+        @Nullable
+        private static Configuration sApplied;
+
         Editor() {
         }
 
@@ -86,9 +90,10 @@ public final class Configuration {
             if (null == sEditor)
                 throw new IllegalStateException("");
             sEditor = null;
-            // This gives a new Configuration, not the one kept in Holder. Once Holder has been set
-            // up, edits no longer change debug().
-            return new Configuration(PropertyTable.of(mMap));
+            // This gives a new Configuration, which Holder takes up if it has not been set up yet.
+            // Once Holder has been set up, edits no longer change debug().
+            sApplied = new Configuration(PropertyTable.of(mMap));
+            return sApplied;
         }
 
         @NonNull
@@ -109,10 +114,11 @@ public final class Configuration {
     private interface Holder {
 
         /**
-         * Evaluated once, when Holder is first used. This uses up the shared editor.
+         * Evaluated once, when Holder is first used. This takes the last applied configuration,
+         * or else uses up the shared editor.
          */
         @NonNull
-        Configuration INSTANCE = Editor.instance().apply();
+        Configuration INSTANCE = null != Editor.sApplied ? Editor.sApplied : Editor.instance().apply();
 
     }
 
