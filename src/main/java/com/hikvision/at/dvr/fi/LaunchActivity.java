@@ -33,10 +33,16 @@ public final class LaunchActivity extends Activity {
 			}
 		}
 		// Only a launch from another app with this flag overrides the platform addresses; missing
-		// extras set them to null.
+		// extras keep the current values.
 		if (getIntent().getBooleanExtra("launchFromAnother" , false)) {
-			GlobalConfiguration.sPlatform1IP = getIntent().getStringExtra("ip1");
-			GlobalConfiguration.sPlatform2IP = getIntent().getStringExtra("ip2");
+			final String ip1 = getIntent().getStringExtra("ip1");
+			final String ip2 = getIntent().getStringExtra("ip2");
+			if (ip1 != null) {
+				GlobalConfiguration.sPlatform1IP = ip1;
+			}
+			if (ip2 != null) {
+				GlobalConfiguration.sPlatform2IP = ip2;
+			}
 		}
 
 		// Both addresses must be non-null here, since a switch on a null String throws
