@@ -255,7 +255,12 @@ public final class ConnectionActivity extends BaseActivity implements INetworkCh
 
             @Override
             public void onCalverelResponseFailure(BaseBO baseBO) {
-
+                // An old firmware's answer (its fallback runs) and an empty key (onConnectFailed
+                // reported it) end here too; only a refused session is reported here.
+                if (baseBO.getResult() > 0) {
+                    dismissCustomDialog();
+                    showConnectFailedDialog();
+                }
             }
         });
     }
@@ -269,6 +274,8 @@ public final class ConnectionActivity extends BaseActivity implements INetworkCh
 
             @Override
             public void onCalverelResponseFailure(BaseBO baseBO) {
+                dismissCustomDialog();
+                showConnectFailedDialog();
             }
         });
     }
