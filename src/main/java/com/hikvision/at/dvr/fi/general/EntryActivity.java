@@ -208,6 +208,7 @@ public final class EntryActivity extends BaseActivity implements INetworkChangeO
                         // fragments passing through the callback are ignored.
                         if (fragment.equals(f)) {
                             //connect to wifi
+                            fm.unregisterFragmentLifecycleCallbacks(this);
                             fragment.attemptToConnectWifi(requireDvr().getWifiRecord());
                         }
                     }
