@@ -92,9 +92,11 @@ public class EntryFragment extends BaseFragment implements BackEventDispatcher {
      * instance.
      */
     private boolean isWifiReceiverRegistered;
+    private BackgroundWiFiReceiver mWifiReceiver;
     /**
      * Values for mStoragePermission. They decide what follows the storage check: NORMAL moves on
-     * to the update check, and UPDATE starts the download, or finishes the activity on refusal.
+     * to the update check, and UPDATE starts the download and then finishes the activity, or
+     * finishes it at once on refusal.
      */
     private static final int CHECK_STORAGE_PERMISSION_NORMAL = 1;
     private static final int CHECK_STORAGE_PERMISSION_UPDATE = 2;
@@ -108,6 +110,15 @@ public class EntryFragment extends BaseFragment implements BackEventDispatcher {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (mWifiReceiver != null) {
+            getActivity().unregisterReceiver(mWifiReceiver);
+            mWifiReceiver = null;
+        }
+        super.onDestroy();
     }
 
     @Nullable
@@ -162,11 +173,12 @@ public class EntryFragment extends BaseFragment implements BackEventDispatcher {
             // 第一次进入App，进入引导页面
             boolean isFirst = PreferencesUtils.getBoolean(getActivity(), "isFirst", true);
             if (isFirst) {
-                // Runs 1500 ms later and dereferences getActivity(), so the fragment must still be
-                // attached by then.
+                // Runs 1500 ms later and does nothing if the fragment is no longer attached by
+                // then.
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         // The flag is cleared only when the guide really starts. A launch that
                         // ends before the delay shows the guide again next time.
                         PreferencesUtils.putBoolean(getActivity(), "isFirst", false);
@@ -179,6 +191,7 @@ public class EntryFragment extends BaseFragment implements BackEventDispatcher {
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
+                        if (getActivity() == null) return;
                         Intent mainIntent = new Intent(getActivity(), MainActivity.class);
                         getActivity().startActivity(mainIntent);
                         getActivity().finish();
@@ -237,7 +250,7 @@ public class EntryFragment extends BaseFragment implements BackEventDispatcher {
             // 文件权限
             checkStoragePermissionAfter();
         } else {
-            EasyPermissions.requestPermissions(getActivity(), getString(R.string.permission_write_storage_denied), CHECK_STORAGE_PERMISSION_UPDATE, permissionArray);
+            EasyPermissions.requestPermissions(this, getString(R.string.permission_write_storage_denied), CHECK_STORAGE_PERMISSION_UPDATE, permissionArray);
         }
     }
 
@@ -275,6 +288,7 @@ public class EntryFragment extends BaseFragment implements BackEventDispatcher {
             checkAppUpdate();
         } else if (CHECK_STORAGE_PERMISSION_UPDATE == mStoragePermission) {
             AppUpdateUtil.getInstance().appUpdate(getActivity());
+            getActivity().finish();
         }
     }
 
@@ -337,7 +351,7 @@ public class EntryFragment extends BaseFragment implements BackEventDispatcher {
         }
         if (BackHandlerHelper.handleBackPress(getActivity())) {
             // fragment处理了该事件，直接返回
-            return false;
+            return true;
         } else {
             // Double-press exit: a second press within 2000 ms of the warning exits, and any later
             // press warns again. mExitTime starts at 0, so the first press always warns.
@@ -521,15 +535,17 @@ public class EntryFragment extends BaseFragment implements BackEventDispatcher {
                 showDoubleDialog(getString(R.string.dialog_title_update), hint, getString(R.string.dialog_button_update), getString(R.string.cancel), new HikDialogFragment.OnClickListener() {
                     @Override
                     public void onClick(HikDialogFragment dialog, int id) {
-                        // Both buttons finish the activity. The positive one first starts the
-                        // storage check in UPDATE mode, but only when the checker has already run
-                        // and reports a newer version.
+                        // Both buttons finish the activity. The positive one instead starts the
+                        // storage check in UPDATE mode, which finishes the activity when it ends,
+                        // but only when the checker has already run and reports a newer version.
                         if (id == ID_BTN_POSITIVE) {
                             // 点击“升级”，开始检测应用更新
                             AppUpdateUtil appUpdateUtil = AppUpdateUtil.getInstance();
                             if (appUpdateUtil.isChecked() && appUpdateUtil.hasNewVersion(getActivity())) {
                                 mStoragePermission = CHECK_STORAGE_PERMISSION_UPDATE;
+                                dialog.dismiss();
                                 checkStoragePermission();
+                                return;
                             }
                             dialog.dismiss();
                             getActivity().finish();
@@ -660,7 +676,8 @@ public class EntryFragment extends BaseFragment implements BackEventDispatcher {
             filter.addAction("android.net.wifi.STATE_CHANGE");
             filter.addAction("android.net.wifi.supplicant.STATE_CHANGE");
             filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
-            getActivity().registerReceiver(new BackgroundWiFiReceiver(), filter);
+            mWifiReceiver = new BackgroundWiFiReceiver();
+            getActivity().registerReceiver(mWifiReceiver, filter);
         }
     }
 }
