@@ -101,22 +101,44 @@ public final class Url implements Parcelable {
     @NonNull
     public Url protocol(@NonNull String protocol) {
 
-        // Returns this instance when nothing changes; otherwise rebuilds from protocol, host, port
-        // and file. getFile() keeps the query, so "/a?b=1" survives the rebuild.
-        return protocol.equals(getProtocol()) ? this : (of(protocol, getHost(), getPort(),
-                getFile()));
+        // Returns this instance when nothing changes; otherwise rebuilds from protocol, user info,
+        // host, port, file and fragment. getFile() keeps the query, so "/a?b=1" survives the rebuild.
+        return protocol.equals(getProtocol()) ? this : (rebuild(protocol, getHost(), getPort()));
+    }
+
+    @NonNull
+    private Url rebuild(@NonNull String protocol, @NonNull String host, int port) {
+
+        final String userInfo = mUrl.getUserInfo();
+        final String ref = mUrl.getRef();
+        if (null == userInfo && null == ref) {
+            return of(protocol, host, port, getFile());
+        }
+        final StringBuilder spec = new StringBuilder(protocol).append("://");
+        if (null != userInfo) {
+            spec.append(userInfo).append('@');
+        }
+        spec.append(host.indexOf(':') >= 0 && !host.startsWith("[") ? "[" + host + "]" : host);
+        if (-1 != port) {
+            spec.append(':').append(port);
+        }
+        spec.append(getFile());
+        if (null != ref) {
+            spec.append('#').append(ref);
+        }
+        return of(spec.toString());
     }
 
     @NonNull
     public Url host(@NonNull String host) {
 
-        return host.equals(getHost()) ? this : (of(getProtocol(), host, getPort(), getFile()));
+        return host.equals(getHost()) ? this : (rebuild(getProtocol(), host, getPort()));
     }
 
     @NonNull
     public Url port(int port) {
 
-        return port == getPort() ? this : (of(getProtocol(), getHost(), port, getFile()));
+        return port == getPort() ? this : (rebuild(getProtocol(), getHost(), port));
     }
 
     @NonNull
