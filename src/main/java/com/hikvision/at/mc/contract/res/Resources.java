@@ -32,7 +32,7 @@ public abstract class Resources {
      * @return the provider rather than {@code null}
      */
     @NonNull
-    public ConnectionProvider connections() {
+    public static ConnectionProvider connections() {
         return ConnectionProvider.getInstance();
     }
 
