@@ -57,11 +57,11 @@ public final class JsonMediaRes implements JsonCaster {
                 .orNull());
         // fileName is written with one leading slash dropped; see signatureOf.
         jsObject.put("fileName", (mResource != null) ? signatureOf(mResource) : null);
-        jsObject.put("sourceUrl", mResource.getUrl()
-                                           .asString());
-        jsObject.put("originalFileName", mResource.getName());
-        jsObject.put("size", mResource.getFileLength()
-                                      .toBytes());
+        jsObject.put("sourceUrl", (mResource != null) ? mResource.getUrl()
+                                                                 .asString() : null);
+        jsObject.put("originalFileName", (mResource != null) ? mResource.getName() : null);
+        jsObject.put("size", (mResource != null) ? mResource.getFileLength()
+                                                            .toBytes() : null);
         jsObject.put("thmUrl", Optionals.optional(mThumbnail)
                 .map(Url.toAsString())
                 .orNull());
