@@ -56,7 +56,7 @@ public final class Password implements Parcelable {
 
     @Override
     public int hashCode() {
-        return Objects.hash(mPlainText, mEncryptor);
+        return Objects.hash(Arrays.hashCode(mPlainText), mEncryptor);
     }
 
     @NonNull
