@@ -72,6 +72,11 @@ public final class DoubleRow<E> implements Parcelable {
         return equal;
     }
 
+    @Override
+    public int hashCode() {
+        return Arrays.deepHashCode(mValues);
+    }
+
     /**
      * Get the first value(front-left).
      * @return The first value.
