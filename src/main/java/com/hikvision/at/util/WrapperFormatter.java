@@ -21,7 +21,7 @@ final class WrapperFormatter<T, U> extends DefaultFormatter<T, U> {
     public boolean support(@NonNull final T value) {
         return this.mFormatter instanceof CompositeFormatter ?
                ((CompositeFormatter<T, U>) this.mFormatter).support(value) :
-               this.support(value);
+               super.support(value);
     }
 
     @Override
