@@ -20,7 +20,7 @@ import com.hikvision.at.R;
 abstract class AbsActiveEditText extends AppCompatEditText {
 	public static final String TAG = AbsActiveEditText.class.getSimpleName();
 
-	private boolean mDrawableClickable;
+	private boolean mDrawableClickable = true;
 	private final GestureDetector mDetector;
 
 	public AbsActiveEditText(Context context) {
