@@ -81,7 +81,7 @@ abstract class AbsPullableLayout extends ViewGroup implements IPullableLayout {
 		switch(MotionEventCompat.getActionMasked(ev)) {
 			case MotionEvent.ACTION_DOWN:
 				mIsPullingStarted = false;
-				break;
+				return true;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
 				// if we have not started moving, just return (not pulling at the position)
@@ -90,6 +90,15 @@ abstract class AbsPullableLayout extends ViewGroup implements IPullableLayout {
 
 				// the pull action has finished
 				this.stopPulling();
+				break;
+			case MotionEvent.ACTION_POINTER_DOWN:
+			case MotionEvent.ACTION_POINTER_UP:
+				// the set of pointers changed, so measure the next delta from the new average
+				if(mIsPullingStarted) {
+					mLastY = this.getYExcluding(ev,
+							MotionEventCompat.getActionMasked(ev) == MotionEvent.ACTION_POINTER_UP
+									? MotionEventCompat.getActionIndex(ev) : -1);
+				}
 				break;
 			case MotionEvent.ACTION_MOVE:
 				// The start check runs only once per gesture. After that every move goes straight
@@ -143,6 +152,20 @@ abstract class AbsPullableLayout extends ViewGroup implements IPullableLayout {
 		}
 
 		return result / count;
+	}
+
+	private float getYExcluding(@NonNull MotionEvent ev, int skipIndex) {
+		float result = 0;
+		int used = 0;
+
+		for(int i = 0; i < ev.getPointerCount(); ++i) {
+			if(i != skipIndex) {
+				result += ev.getY(i);
+				++used;
+			}
+		}
+
+		return result / used;
 	}
 
 	/**
