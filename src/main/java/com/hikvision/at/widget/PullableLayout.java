@@ -138,6 +138,8 @@ public class PullableLayout extends AbsPullableLayout implements
             mInitialHeaderId = -1;
             mInitialContentId = -1;
             mInitialFooterId = -1;
+            setResistanceCoefficient(DEFAULT_RESISTANCE_COEFFICIENT);
+            setSpringbackDuration(DEFAULT_SPRINGBACK_DURATION);
         }
     }
 
@@ -641,7 +643,7 @@ public class PullableLayout extends AbsPullableLayout implements
 
     /**
      * Runs one springback frame. origin is the distance at the start of the animation and stays
-     * fixed, so every frame moves by ceil(origin * ratio). boundMargin is the distance still to go
+     * fixed, so every frame moves by origin * ratio rounded away from 0. boundMargin is the distance still to go
      * and has the same sign as origin, which is also the sign of the y passed to moveViews.
      * Example: origin 95 with ratio 0.1 gives steps of 10, so 95, 85, ... 5, and then 0 after ten
      * frames.
@@ -652,7 +654,7 @@ public class PullableLayout extends AbsPullableLayout implements
             // Clamped at 0 so the last frame never overshoots the target.
             next = (int) Math.max(0, boundMargin - Math.ceil(origin * mSpringbackRatio));
         } else if (origin < 0) {
-            next = (int) Math.min(0, boundMargin - Math.ceil(origin * mSpringbackRatio));
+            next = (int) Math.min(0, boundMargin - Math.floor(origin * mSpringbackRatio));
         } else {
             next = 0;
         }
