@@ -403,18 +403,19 @@ public class AlbumImageLocalActivity extends BaseActivity implements View.OnClic
                             dialog.dismiss();
                             showCustomProgressDialog(getString(R.string.file_deleting),
                                     30 * 1000, false, getString(R.string.delete_failed));
+                            final List<MediaFileModel> deleteList = new ArrayList<>(mFileList);
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    // The background thread walks mFileList as it was filled in
-                                    // onDeleteClicked. When no thumbnail was recorded, the thumb
+                                    // The background thread walks a copy of mFileList as it was
+                                    // filled in onDeleteClicked. When no thumbnail was recorded, the thumb
                                     // path equals the file path, so the second delete targets the
                                     // same file again. The database row is removed by the file
                                     // path.
-                                    for (int i = 0; i < mFileList.size(); i++) {
-                                        FileUtil.deleteFile(mFileList.get(i).getPath());
-                                        FileUtil.deleteFile(mFileList.get(i).getThumbPath());
-                                        DBUtil.deleteMediaFile(mFileList.get(i).getPath());
+                                    for (int i = 0; i < deleteList.size(); i++) {
+                                        FileUtil.deleteFile(deleteList.get(i).getPath());
+                                        FileUtil.deleteFile(deleteList.get(i).getThumbPath());
+                                        DBUtil.deleteMediaFile(deleteList.get(i).getPath());
                                     }
                                     // The UI work returns to the main thread. Leaving edit mode
                                     // before reloading clears the selection and bottom bar, then
