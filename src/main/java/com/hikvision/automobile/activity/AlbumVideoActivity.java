@@ -582,7 +582,9 @@ public class AlbumVideoActivity extends BaseActivity implements View.OnClickList
         public void onReceive(Context context, Intent intent) {
             String action = intent.getAction();
             HikLog.debugLog(TAG, "MyReceiver:" + action);
-            downloadingDialogFragment.dismiss();
+            if (downloadingDialogFragment != null) {
+                downloadingDialogFragment.dismiss();
+            }
 
             int count;
             // The checks are separate ifs, but an action matches at most one. Only "finished"
