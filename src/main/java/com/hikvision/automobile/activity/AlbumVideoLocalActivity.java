@@ -391,6 +391,7 @@ public class AlbumVideoLocalActivity extends BaseActivity implements View.OnClic
             }
         }
 
+        final List<MediaFileModel> deleteList = new ArrayList<>(mFileList);
         showDoubleDialog(getString(R.string.dialog_title_sure), getString(R.string.delete_video_sure_with_number), getString(R.string.delete), getString(R.string.cancel), (dialog, id) -> {
             if (id == HikDialogFragment.OnClickListener.ID_BTN_POSITIVE) {
                 dialog.dismiss();
@@ -403,12 +404,12 @@ public class AlbumVideoLocalActivity extends BaseActivity implements View.OnClic
                     public void run() {
                         // Each item removes the video, its thumbnail, its GPS file, its
                         // clip-thumbnail folder and then its database record.
-                        for (int i = 0; i < mFileList.size(); i++) {
-                            MediaFileModel mediaFileLocalMode = mFileList.get(i);
+                        for (int i = 0; i < deleteList.size(); i++) {
+                            MediaFileModel mediaFileLocalMode = deleteList.get(i);
                             FileUtil.deleteFile(mediaFileLocalMode.getPath());
                             FileUtil.deleteFile(mediaFileLocalMode.getThumbPath());
                             FileUtil.deleteFile(mediaFileLocalMode.getGpsPath());
-                            FileUtil.deleteFolderFile(FileUtil.getClipThumbPath(mFileList.get(i).getPath()));
+                            FileUtil.deleteFolderFile(FileUtil.getClipThumbPath(deleteList.get(i).getPath()));
                             DBUtil.deleteMediaFile(mediaFileLocalMode.getPath());
                         }
                         // UI work returns to the main thread. Edit mode is closed before the
