@@ -705,8 +705,11 @@ public class AlbumVideoRemoteActivity extends BaseActivity implements View.OnCli
     @Override
     protected void checkStoragePermissionDenied() {
         super.checkStoragePermissionDenied();
-        // Without storage access nothing is listed, and the empty page is shown instead.
-        showEmptyFragment();
+        // Without storage access nothing is listed, so a refused list check shows the empty page
+        // instead. A refused download keeps the loaded list.
+        if (CHECK_STORAGE_PERMISSION_NORMAL == mStoragePermission) {
+            showEmptyFragment();
+        }
     }
 
     @Override
@@ -722,7 +725,7 @@ public class AlbumVideoRemoteActivity extends BaseActivity implements View.OnCli
                     if (CalverelApi.getInstance().isNewProtocol()) {
                         mUrlList.add(item.getPath());
                     } else {
-                        if (2 == mVideoType) {
+                        if (7 == mVideoType) {
                             mUrlList.add(AmbaUtil.getInstance().getEventPath() + File.separator + FileUtil.getFileNameWithType(item.getPath()));
                         } else {
                             mUrlList.add(AmbaUtil.getInstance().getNormalPath() + File.separator + FileUtil.getFileNameWithType(item.getPath()));
