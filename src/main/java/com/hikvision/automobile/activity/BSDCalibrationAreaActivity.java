@@ -38,6 +38,7 @@ public class BSDCalibrationAreaActivity extends BaseActivity {
         if (list == null || list.size() <= 0) {
             HikLog.errorLog(TAG, "areaModels == null");
             finish();
+            return;
         }
 
         // Height is 16:9 of the screen width. For example, 1080 px gives 1080 * 9 / 16 = 607 after
