@@ -68,6 +68,13 @@ public class DBASettingActivity extends BaseActivity implements View.OnClickList
      */
     private int mVolumeMin;
 
+    /**
+     * Sound switch and bar progress last known to be on the device, restored when a volume write
+     * fails.
+     */
+    private boolean mSavedVolumeEnable;
+    private int mSavedVolumeProgress;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -138,6 +145,8 @@ public class DBASettingActivity extends BaseActivity implements View.OnClickList
         rlSuddenTurn.setOnClickListener(this);
 
         initViewByCapabilities();
+        mSavedVolumeEnable = tbSoundSwitch.isChecked();
+        mSavedVolumeProgress = sbVolume.getProgress();
         getDbaSetting();
     }
 
@@ -208,6 +217,8 @@ public class DBASettingActivity extends BaseActivity implements View.OnClickList
                 tbSoundSwitch.setChecked(bo.isVolumeEnable());
                 rlVolume.setVisibility(tbSoundSwitch.isChecked() ? View.VISIBLE : View.GONE);
                 sbVolume.setProgress(bo.getVolume() - mVolumeMin);
+                mSavedVolumeEnable = tbSoundSwitch.isChecked();
+                mSavedVolumeProgress = sbVolume.getProgress();
             }
 
             @Override
@@ -220,10 +231,11 @@ public class DBASettingActivity extends BaseActivity implements View.OnClickList
     private void setDbaEnable() {
         // The sub-settings follow the toggle at once, without waiting for the device reply.
         llSubSetting.setVisibility(tbAlarm.isChecked() ? View.VISIBLE : View.GONE);
+        final boolean enable = tbAlarm.isChecked();
 
         SetDbaSettingDTO dto = new SetDbaSettingDTO();
         dto.setChanNo(1);
-        dto.setEnable(tbAlarm.isChecked());
+        dto.setEnable(enable);
         dto.setVolumeEnable(tbSoundSwitch.isChecked());
         dto.setVolume(sbVolume.getProgress() + mVolumeMin);
         AdasApi.setDbaSetting(dto, new CalverelResponseListener<BaseBO>(){
@@ -233,7 +245,8 @@ public class DBASettingActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onCalverelResponseFailure(BaseBO bo) {
-
+                tbAlarm.setChecked(!enable);
+                llSubSetting.setVisibility(tbAlarm.isChecked() ? View.VISIBLE : View.GONE);
             }
         });
     }
@@ -244,20 +257,26 @@ public class DBASettingActivity extends BaseActivity implements View.OnClickList
      */
     private void setDbaVolume() {
         rlVolume.setVisibility(tbSoundSwitch.isChecked() ? View.VISIBLE : View.GONE);
+        final boolean volumeEnable = tbSoundSwitch.isChecked();
+        final int progress = sbVolume.getProgress();
         SetDbaSettingDTO dto = new SetDbaSettingDTO();
         dto.setChanNo(1);
         dto.setEnable(tbAlarm.isChecked());
-        dto.setVolumeEnable(tbSoundSwitch.isChecked());
+        dto.setVolumeEnable(volumeEnable);
         // Converts the bar offset back to the device's absolute volume.
-        dto.setVolume(sbVolume.getProgress() + mVolumeMin);
+        dto.setVolume(progress + mVolumeMin);
         AdasApi.setDbaSetting(dto, new CalverelResponseListener<BaseBO>(){
             @Override
             public void onCalverelResponseSuccess(BaseBO bo) {
+                mSavedVolumeEnable = volumeEnable;
+                mSavedVolumeProgress = progress;
             }
 
             @Override
             public void onCalverelResponseFailure(BaseBO bo) {
-
+                tbSoundSwitch.setChecked(mSavedVolumeEnable);
+                rlVolume.setVisibility(tbSoundSwitch.isChecked() ? View.VISIBLE : View.GONE);
+                sbVolume.setProgress(mSavedVolumeProgress);
             }
         });
     }
