@@ -172,7 +172,7 @@ public class DBASubSettingActivity extends BaseActivity implements View.OnClickL
         sbConfidence.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                tvConfidence.setText(getSensitivityText(mConfidenceMin + progress));
+                tvConfidence.setText(getLevelText(mConfidenceMin + progress, sbConfidence.getMax() + mConfidenceMin));
             }
 
             @Override
@@ -209,8 +209,11 @@ public class DBASubSettingActivity extends BaseActivity implements View.OnClickL
      * above max also give middle.
      */
     private String getSensitivityText(int value) {
+        return getLevelText(value, sbSensitivity.getMax() + mSensitivityMin);
+    }
+
+    private String getLevelText(int value, int max) {
         String sensitity;
-        int max = sbSensitivity.getMax() + mSensitivityMin;
         int segment = (max) / 3;
         if (value >= 0 && value <= segment) {
             sensitity = getString(R.string.low);
@@ -279,7 +282,7 @@ public class DBASubSettingActivity extends BaseActivity implements View.OnClickL
             public void onCalverelResponseSuccess(GetDbaSettingBO getDbaSettingBO) {
                 DbaParamInfoModel[] models = getDbaSettingBO.getParamInfos();
                 // Only the first returned entry is used.
-                if (models != null && models[0] != null) {
+                if (models != null && models.length > 0 && models[0] != null) {
                     tbAlarm.setChecked(models[0].isEnable());
                     llParamsSetting.setVisibility(tbAlarm.isChecked() ? View.VISIBLE : View.GONE);
                     tbSoundSwitch.setChecked(models[0].isVolumeEnable());
