@@ -135,6 +135,7 @@ public class DeviceUpgradeActivity extends BaseActivity implements INetworkChang
                             isRefreshing = false;
                             srlDeviceUpgrade.finishRefresh(false);
                             tvNoFirmware.setVisibility(View.VISIBLE);
+                            llNewFirmware.setVisibility(View.GONE);
                             // May switch the panel back to the new-firmware view when a local
                             // package is found.
                             checkLocalFirmwareAfterFailure();
