@@ -384,7 +384,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 PreferencesUtils.putString(this, "feedback_serial_num", "");
             } else {
                 // Only the first device decides whether a video source can be chosen.
-                if (deviceList.get(0).getModel().endsWith("-F1/Pro")) {
+                if (deviceList.get(0).getModel() != null && deviceList.get(0).getModel().endsWith("-F1/Pro")) {
                     isF1Pro = true;
                 }
                 tvSerialNum.setText(mSerialNumList.get(0));
@@ -415,6 +415,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         unregisterBackgroundUploadingReceiver();
+        if (mExecutorService != null) {
+            mExecutorService.shutdown();
+        }
         // 关于媒体文件的删除，仅在反馈成功（接口请求返回200）的时候根据是否选择了自动删除来决定删除媒体文件
         if (isToSave) {
             isToSave = false;
@@ -614,7 +617,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
             tvVideoSource.setText(getString(R.string.other));
             rlVideoSource.setEnabled(true);
             findViewById(R.id.iv_video_source).setVisibility(View.VISIBLE);
-            PreferencesUtils.putString(this, "feedback_video_source", "other");
+            PreferencesUtils.putString(this, "feedback_video_source", "default");
         } else {
             tvVideoSource.setText(getString(R.string.other));
             rlVideoSource.setEnabled(false);
