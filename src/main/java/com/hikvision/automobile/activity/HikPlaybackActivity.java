@@ -215,15 +215,15 @@ public class HikPlaybackActivity extends BaseActivity implements AmbaListener, W
                         try {
                             // 判断是否双击的间隔
                             sleep(DOUBLE_CLICK_TIME);
-                            if (!waitDouble) {
-                                waitDouble = true;
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!waitDouble) {
+                                        waitDouble = true;
                                         singleClick();
                                     }
-                                });
-                            }
+                                }
+                            });
                         } catch (InterruptedException e) {
                             e.printStackTrace();
                         }
@@ -318,6 +318,7 @@ public class HikPlaybackActivity extends BaseActivity implements AmbaListener, W
             // Pull-up stays disabled until the request answers; both success and failure re-enable
             // it.
             ptrlVideo.setEnabled(false);
+            mIndexFile = 0;
             if (CalverelApi.getInstance().isNewProtocol()) {
                 getVideoFileList(0);
             } else {
@@ -479,6 +480,8 @@ public class HikPlaybackActivity extends BaseActivity implements AmbaListener, W
                 // Appends an empty placeholder row. The adapter draws the last position invisible,
                 // and the thumbnail loop stops at it.
                 list.add(new MediaFileModel());
+                setEndValue();
+                isFirstFrame = true;
                 // 打开wifi网络
                 NetworkUtil.bringUpHttpNetwork(this, this);
             } else {
@@ -878,8 +881,9 @@ public class HikPlaybackActivity extends BaseActivity implements AmbaListener, W
 
     @Override
     public void onWifiAvailable() {
-        // isFirstFrame is true before anything has played (and again from playOnLine until message
-        // 216), so this path builds the list. Once a first frame has arrived, the same callback
+        // isFirstFrame is true before anything has played, after a first-page reload (and again
+        // from playOnLine until message 216), so this path builds the list. Once a first frame has
+        // arrived, the same callback
         // resumes the stream at playedTime after a seek or a return from full screen.
         if (isFirstFrame) {
             mAdapter = new VideoListAdapter(this, list);
