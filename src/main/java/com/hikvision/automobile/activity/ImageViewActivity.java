@@ -379,7 +379,7 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                                 boolean isDeleteThumbPicture = FileUtil.deleteFile(thumbPath);
                                 // The database row is removed as well, so onCreate will not list
                                 // the file again.
-                                DBUtil.deleteMediaFile(filePath);
+                                DBUtil.deleteMediaFile(mDataList.get(mPosition).getPath());
                                 HikLog.infoLog(TAG, "delete file " + isDeletePicture + " " + isDeleteThumbPicture);
                                 showToastSuccess(ImageViewActivity.this,
                                             getString(R.string.delete_photo_success));
@@ -421,15 +421,15 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
      * deleting index 2 shows the former index 3 at index 2.
      */
     private void showNextFileAfterDelete() {
-        int currentIndex = imagePathArray.indexOf(filePath);
+        // For type 6, getImageUrl may have replaced filePath, so the current position is used.
+        int currentIndex = 6 == mType ? mPosition : imagePathArray.indexOf(filePath);
         // indexOf returns -1 when filePath matches no entry. The lists are then left unchanged.
         if (currentIndex == -1) {
             showToastFailure(this, getString(R.string.delete_failed));
         } else {
-            // remove(Object) drops the first match, which is the same index indexOf returned, so
-            // both lists lose the same position.
+            // Both lists lose the same position.
             mDataList.remove(currentIndex);
-            imagePathArray.remove(filePath);
+            imagePathArray.remove(currentIndex);
             mAdapter = new ImageViewPagerAdapter(imagePathArray, mLoadType);
             vpImage.setAdapter(mAdapter);
 
