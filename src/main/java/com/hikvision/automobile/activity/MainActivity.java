@@ -533,7 +533,7 @@ public class MainActivity extends BaseMainActivity implements AmbaListener, Weak
         super.checkStoragePermissionAfter();
 
         // mStoragePermission decides what a storage grant leads to. NORMAL checks for updates and
-        // migrates local files, while UPDATE starts the download.
+        // migrates local files, while UPDATE starts the download and closes the screen.
         if (CHECK_STORAGE_PERMISSION_NORMAL == mStoragePermission) {
             // check app update
             checkAppUpdate();
@@ -543,6 +543,7 @@ public class MainActivity extends BaseMainActivity implements AmbaListener, Weak
         } else if (CHECK_STORAGE_PERMISSION_UPDATE == mStoragePermission) {
             // app update
             AppUpdateUtil.getInstance().appUpdate(this);
+            finish();
         }
     }
 
@@ -790,16 +791,19 @@ public class MainActivity extends BaseMainActivity implements AmbaListener, Weak
                         new HikDialogFragment.OnClickListener() {
                     @Override
                     public void onClick(HikDialogFragment dialog, int id) {
-                        // Both buttons finish the activity. On confirm, the storage check for the
-                        // download runs first, but only when a newer version is known.
+                        // Cancel finishes the activity. On confirm, the storage check for the
+                        // download runs when a newer version is known, and the activity finishes
+                        // once that check has answered; otherwise it finishes at once.
                         if (id == ID_BTN_POSITIVE) {
                             AppUpdateUtil appUpdateUtil = AppUpdateUtil.getInstance();
                             if (appUpdateUtil.isChecked() && appUpdateUtil.hasNewVersion(MainActivity.this)) {
                                 mStoragePermission = CHECK_STORAGE_PERMISSION_UPDATE;
+                                dialog.dismiss();
                                 checkStoragePermission();
+                            } else {
+                                dialog.dismiss();
+                                finish();
                             }
-                            dialog.dismiss();
-                            finish();
                         } else if (id == ID_BTN_NEGATIVE) {
                             dialog.dismiss();
                             finish();
@@ -894,7 +898,8 @@ public class MainActivity extends BaseMainActivity implements AmbaListener, Weak
 
             @Override
             public void onCalverelResponseFailure(BaseBO baseBO) {
-
+                dismissCustomDialog();
+                showConnectFailedDialog();
             }
         });
     }
