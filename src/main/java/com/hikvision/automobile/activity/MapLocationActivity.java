@@ -84,6 +84,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
             showToastFailure(this, getString(R.string.location_failed));
             HikLog.errorLog(TAG, "no param_lat or no param_lng");
             finish();
+            return;
         }
         if (intent.hasExtra(PARAM_ADDR)) {
             tvAddress.setText(intent.getStringExtra(PARAM_ADDR));
@@ -185,6 +186,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
         if (NetworkUtil.isDeviceWifiConnected(this)) {
             showDisconnectDialog();
         } else {
+            isShare = false;
             shareMapAddress();
         }
     }
@@ -207,6 +209,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
                             shareMapAddress();
                             dialog.dismiss();
                         } else if (id == ID_BTN_NEGATIVE) {
+                            isShare = false;
                             dialog.dismiss();
                         }
                     }
@@ -224,9 +227,10 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
                     //创建文件或者文件夹
                     FileUtil.createNewFile(Config.CACHE_PATH + "SC_BAIDU.png");
                     File shareFile = new File(Config.CACHE_PATH + "SC_BAIDU.png");
+                    FileOutputStream out = null;
                     try {
                         //将bitmap写进文件中
-                        FileOutputStream out = new FileOutputStream(shareFile);
+                        out = new FileOutputStream(shareFile);
                         // PNG is lossless, so the quality value 100 has no effect. The fixed file
                         // name is overwritten by every share.
                         if (snapshot.compress(Bitmap.CompressFormat.PNG, 100, out)) {
@@ -248,6 +252,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        closeQuietly(out);
                     }
 
                 }
@@ -258,9 +263,10 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
                 public void onSnapshotReady(Bitmap snapshot) {
                     FileUtil.createNewFile(Config.CACHE_PATH + "SC_GOOGLE.png");
                     File shareFile = new File(Config.CACHE_PATH + "SC_GOOGLE.png");
+                    FileOutputStream out = null;
                     try {
                         //将bitmap写进文件中
-                        FileOutputStream out = new FileOutputStream(shareFile);
+                        out = new FileOutputStream(shareFile);
                         if (snapshot.compress(Bitmap.CompressFormat.PNG, 100, out)) {
                             out.flush();
                             out.close();
@@ -279,9 +285,21 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        closeQuietly(out);
                     }
                 }
             });
+        }
+    }
+
+    private void closeQuietly(FileOutputStream out) {
+        if (out == null) {
+            return;
+        }
+        try {
+            out.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
