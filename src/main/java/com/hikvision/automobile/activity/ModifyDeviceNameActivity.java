@@ -143,9 +143,12 @@ public class ModifyDeviceNameActivity extends BaseActivity implements View.OnCli
                 dbManager.update(deviceInfoDBModel, "name");
             }
         } catch (DbException e) {
-            // A database failure is only logged. The activity still finishes with RESULT_OK and
-            // the typed name, so the caller shows the new name even when it was not stored.
+            // A database failure is logged and the activity finishes with RESULT_CANCELED, so the
+            // caller keeps the name it already shows.
             HikLog.errorLog("dbUtils", "DbException : " + e.getMessage());
+            setResult(RESULT_CANCELED);
+            finish();
+            return;
         }
 
         Intent intent = new Intent();
