@@ -459,7 +459,7 @@ public class ParamsInputActivity extends BaseActivity implements AmbaListener, W
         // The accepted range is 0..255 inclusive. The original text, not the parsed int, is sent,
         // so "042" passes as 42 but goes out as "042".
         if (speed < 0 || speed > 255) {
-            showToastFailure(this, "");
+            showToastFailure(this, getString(R.string.setting_failure));
             return;
         }
         // No progress dialog is shown on this path, and the callbacks below have none to dismiss.
