@@ -396,7 +396,7 @@ public class ParamsMultiInputActivity extends BaseActivity implements AmbaListen
         TextView tvWifiName = (TextView) setWifiApView.findViewById(R.id.tv_wifi_name);
         EditText etWifiPsd = (EditText) setWifiApView.findViewById(R.id.et_wifi_password);
         final String ssid = tvWifiName.getText().toString();
-        final String psd = etWifiPsd.getText().toString();
+        final String psd = etWifiPsd.getText().toString().trim();
         // 清空数据库中该设备保存的密码
         DbManager dbManager = DBUtil.getDbManager();
         try {
@@ -640,7 +640,14 @@ public class ParamsMultiInputActivity extends BaseActivity implements AmbaListen
                 if(CalverelApi.getInstance().isNewProtocol()) {
                     // The new protocol takes a boolean and an int port. The old protocol takes
                     // "on"/"off".
-                    setPlatformConnInfo(platformEnable.isChecked(), ip, Integer.parseInt(port), id, type, username, password);
+                    int portValue;
+                    try {
+                        portValue = Integer.parseInt(port);
+                    } catch (NumberFormatException e) {
+                        showToastWarning(this, getString(R.string.input_port));
+                        return;
+                    }
+                    setPlatformConnInfo(platformEnable.isChecked(), ip, portValue, id, type, username, password);
                 } else {
                     // Errors on the old path, including a non-numeric port, are only logged; the
                     // user sees no message.
