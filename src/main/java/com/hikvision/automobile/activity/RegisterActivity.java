@@ -52,6 +52,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private boolean isAgreementChecked;//用户协议是否选中
 
     private CountDownTimer mCountDownTimer;// 验证码倒计时
+    private boolean isDestroyed;// 页面是否已销毁
 
     private boolean isMobileNumValid;//手机号是否有效
     private boolean isPasswordValid;//密码是否有效
@@ -227,7 +228,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .access(new Accessor.Callback<SmsAuthCodeCreation.Result>() {
                     @Override
                     public void onResult(@NonNull SmsAuthCodeCreation.Result result) {
-                        startSmsCodeCountDown();
+                        if (!isDestroyed) {
+                            startSmsCodeCountDown();
+                        }
                     }
 
                     @Override
@@ -263,6 +266,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        isDestroyed = true;
         // Cancelling stops ticks and onFinish from touching views after the activity is destroyed.
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
