@@ -190,11 +190,15 @@ public class SDInfoActivity extends BaseActivity implements AmbaListener, WeakRe
                 }
             } else {//negative space,card error
                 GlobalConfiguration.sSDStatus = "card error";
+                tvHint1.setText(getString(R.string.sd_error));
+                tvHint2.setText(getString(R.string.sd_card_error_2));
                 llNoSD.setVisibility(View.VISIBLE);
                 llSDInfo.setVisibility(View.GONE);
             }
         } else {//-1,no card
             GlobalConfiguration.sSDStatus = "no card";
+            tvHint1.setText(getString(R.string.no_sd_card));
+            tvHint2.setText(getString(R.string.no_sd_card_2));
             llNoSD.setVisibility(View.VISIBLE);
             llSDInfo.setVisibility(View.GONE);
         }
@@ -238,10 +242,14 @@ public class SDInfoActivity extends BaseActivity implements AmbaListener, WeakRe
             getSDInfo();
         } else if ("SDRemove".equalsIgnoreCase(notificationModel.getType())) {
             GlobalConfiguration.sSDStatus = "no card";
+            tvHint1.setText(getString(R.string.no_sd_card));
+            tvHint2.setText(getString(R.string.no_sd_card_2));
             llNoSD.setVisibility(View.VISIBLE);
             llSDInfo.setVisibility(View.GONE);
         } else if ("SDErr".equalsIgnoreCase(notificationModel.getType())) {
             GlobalConfiguration.sSDStatus = "card error";
+            tvHint1.setText(getString(R.string.sd_error));
+            tvHint2.setText(getString(R.string.sd_card_error_2));
             llNoSD.setVisibility(View.VISIBLE);
             llSDInfo.setVisibility(View.GONE);
         }
