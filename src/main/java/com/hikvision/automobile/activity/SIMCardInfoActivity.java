@@ -101,6 +101,7 @@ public class SIMCardInfoActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             public void onAutoLoginFailure() {
+                                dismissCustomDialog();
                                 showToastFailure(SIMCardInfoActivity.this, getString(R.string.http_error_cms_user_user_not_login));
                                 startActivity(new Intent(SIMCardInfoActivity.this, LoginActivity.class));
                             }
@@ -222,6 +223,7 @@ public class SIMCardInfoActivity extends BaseActivity implements View.OnClickLis
 
                             @Override
                             public void onAutoLoginFailure() {
+                                dismissCustomDialog();
                                 showToastFailure(SIMCardInfoActivity.this, getString(R.string.http_error_cms_user_user_not_login));
                                 startActivity(new Intent(SIMCardInfoActivity.this, LoginActivity.class));
                             }
