@@ -36,11 +36,13 @@ public class SplashActivity extends Activity {
             }
         }
 
-        // Only a launch carrying this flag replaces both platform IPs with the "ip1" and "ip2"
-        // extras.
+        // Only a launch carrying this flag replaces the platform IPs with whichever of the "ip1"
+        // and "ip2" extras it carries.
         if (getIntent().getBooleanExtra("launchFromAnother", false)) {
-            GlobalConfiguration.sPlatform1IP = getIntent().getStringExtra("ip1");
-            GlobalConfiguration.sPlatform2IP = getIntent().getStringExtra("ip2");
+            GlobalConfiguration.sPlatform1IP = getIntent().getStringExtra("ip1") != null
+                    ? getIntent().getStringExtra("ip1") : GlobalConfiguration.sPlatform1IP;
+            GlobalConfiguration.sPlatform2IP = getIntent().getStringExtra("ip2") != null
+                    ? getIntent().getStringExtra("ip2") : GlobalConfiguration.sPlatform2IP;
         }
 
         //确定平台接口地址
