@@ -1464,7 +1464,7 @@ public class TimeAxisPlaybackActivity extends BaseActivity implements
             HikLog.errorLog(TAG, e.getMessage());
             // Fallback date values come from the current calendar when the text cannot be parsed.
             mYear = Calendar.getInstance().get(Calendar.YEAR);
-            mMonth = Calendar.getInstance().get(Calendar.MONTH);
+            mMonth = Calendar.getInstance().get(Calendar.MONTH) + 1;
             mDay = Calendar.getInstance().get(Calendar.DAY_OF_MONTH);
         }
         getVideoFileListByTimeDTO.setChanNo(mChanNo);
@@ -1542,6 +1542,7 @@ public class TimeAxisPlaybackActivity extends BaseActivity implements
                                     playList.addAll(timeLapseList);
                                 }
 
+                                mLastEndTime = mFileList.get(0).getEndTime();
                                 mFileList.clear();
                                 if (mNormalList.size() > 0) {
                                     // mLastEndTime is taken from the first normal entry as
@@ -2085,15 +2086,16 @@ public class TimeAxisPlaybackActivity extends BaseActivity implements
                 HikLog.infoLog("private", "downloadGPSByPrivate onDataFinished");
 
                 if (isAlive()) {
+                    // The old file is always removed, and a new one is written only when data
+                    // arrived. prepareDrawMapView reads this same path.
+                    FileUtil.deleteFile(gpsDownloadPath);
                     if (mGPSBytes != null && mGPSBytes.length > 0) {
                         HikLog.infoLog("private", "onDataFinished mGPSBytes length = " + mGPSBytes.length);
-                        // The file is replaced only when data arrived. prepareDrawMapView reads
-                        // this same path.
-                        FileUtil.deleteFile(gpsDownloadPath);
                         try {
                             FileUtil.writeBytesToFile(mGPSBytes, gpsDownloadPath);
                         } catch (Exception e) {
                             HikLog.errorLog(TAG, e.getMessage());
+                            FileUtil.deleteFile(gpsDownloadPath);
                         }
                     }
 
@@ -2421,6 +2423,9 @@ public class TimeAxisPlaybackActivity extends BaseActivity implements
             mBaiduMapTimerTask = new TimerTask() {
                 @Override
                 public void run() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
                     int playedTime = -1;
                     if (mRecordPlayer != null) {
                         if (isInTimeLapse) {
@@ -2519,9 +2524,12 @@ public class TimeAxisPlaybackActivity extends BaseActivity implements
                             }
                         }
                     }
+                        }
+                    });
                 }
             };
-            // The task runs on the Timer's own thread, first immediately and then every 1000 ms.
+            // The task is scheduled on the Timer's own thread, first immediately and then every
+            // 1000 ms, and does its work on the UI thread.
             // It stops itself once the player is gone, because playedTime then stays -1.
             mBaiduMapTimer.schedule(mBaiduMapTimerTask, 0, 1 * 1000);
         }
@@ -2807,12 +2815,13 @@ public class TimeAxisPlaybackActivity extends BaseActivity implements
 
                             // Car
                             googleMapHelper.setCarMarker(mValidGooglePoints.get(0));
+                            final com.google.android.gms.maps.model.LatLng firstPoint = mValidGooglePoints.get(0);
 
                             // Location
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    GoogleMapHelper.getGoogleAddress(TimeAxisPlaybackActivity.this, mValidGooglePoints.get(0).latitude, mValidGooglePoints.get(0).longitude);
+                                    GoogleMapHelper.getGoogleAddress(TimeAxisPlaybackActivity.this, firstPoint.latitude, firstPoint.longitude);
                                 }
                             }).start();
                         }
