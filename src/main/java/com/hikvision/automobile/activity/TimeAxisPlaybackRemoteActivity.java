@@ -315,8 +315,8 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
      */
     private String mNextPartStartTime;
     /**
-     * End of the last normal file of the day. The axis opens there, and nothing can be played from
-     * exactly that time.
+     * End of the last normal file of the day, or of the last file when none is normal. The axis
+     * opens there, and nothing can be played from exactly that time.
      */
     private String mLastEndTime;
     private String mDownloadStartTime;
@@ -498,6 +498,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
             // and drawing starts the timer.
             case 216:
                 setPlayEnable(true);
+                sbPlay.setEnabled(true);
                 ivCover.setVisibility(View.GONE);
                 pbBuffering.setVisibility(View.GONE);
                 mPlayedTime = 0;
@@ -801,7 +802,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
     }
 
     /**
-     * Moves the car marker once a second on the Timer's background thread. The player's played
+     * Moves the car marker once a second; the Timer posts each tick to the UI thread. The player's played
      * seconds, or frames in time lapse, are used directly as an index into the point list. Only
      * one task exists at a time; both fields are reset by stopTimer.
      */
@@ -813,6 +814,9 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
             mBaiduMapTimerTask = new TimerTask() {
                 @Override
                 public void run() {
+                    runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
                     // -1 means the player is gone, so the task stops itself instead of ticking
                     // against a released player.
                     int playedTime = -1;
@@ -902,6 +906,8 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
                             }
                         }
                     }
+                    }
+                    });
                 }
             };
             // Starts immediately and repeats every 1000 ms, one tick per played second.
@@ -1519,7 +1525,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
                                 TimeAxisView.PlaybackVo vo = new TimeAxisView.PlaybackVo(DateTimeUtil.getTimeByYYYYMMDDHHMMSS(model.getStartTime()) * 1000, DateTimeUtil.getTimeByYYYYMMDDHHMMSS(model.getEndTime()) * 1000, videoType);
                                 if (videoType == 0) {
                                     // After the loop this holds the end of the last normal file in
-                                    // list order.
+                                    // list order, or of the last file when none is normal.
                                     mLastEndTime = model.getEndTime();
                                     normalList.add(vo);
                                     mNormalList.add(model);
@@ -1531,6 +1537,9 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
                                 }
                             }
 
+                            if (normalList.isEmpty()) {
+                                mLastEndTime = mFileList.get(mFileList.size() - 1).getEndTime();
+                            }
                             videoList.addAll(normalList);
                             videoList.addAll(eventList);
                             videoList.addAll(timeLapseList);
@@ -1840,6 +1849,8 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
             public void onError(Throwable ex, boolean isOnCallback) {
                 HikLog.errorLog("httpUtils", "get video url error: " + ex.getMessage());
                 if (isAlive()) {
+                    stopPlay();
+                    setPlayEnable(true);
                     showToastFailure(TimeAxisPlaybackRemoteActivity.this, ErrorCodesUtil.getHttpErrorMsg("network.error"));
                 }
             }
@@ -2179,6 +2190,16 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
         getVideoGps();
     }
 
+    private void restoreAfterGpsFailure() {
+        mTimeAxisView.setTouchable(true);
+        if (isToPlay) {
+            stopPlay();
+        } else {
+            showNoMap();
+        }
+        setPlayEnable(true);
+    }
+
     private void getVideoGps() {
         GetVideoGPSByTimeDTO getVideoGPSByTimeDTO = new GetVideoGPSByTimeDTO();
         getVideoGPSByTimeDTO.setSessionId(PreferencesUtils.readSession(this).getId().toString());
@@ -2232,6 +2253,9 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
 
                                 }
                             });
+                        } else {
+                            showToastFailure(TimeAxisPlaybackRemoteActivity.this, ErrorCodesUtil.getHttpErrorMsg(getVideoGPSByTimeListBO.getCode()));
+                            restoreAfterGpsFailure();
                         }
                     }
                     mTimeAxisView.setTouchable(true);
@@ -2243,6 +2267,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
                 HikLog.errorLog("httpUtils", "get video gps error: " + ex.getMessage());
                 if (isAlive()) {
                     isMapPreparing = false;
+                    restoreAfterGpsFailure();
                     showToastFailure(TimeAxisPlaybackRemoteActivity.this, ErrorCodesUtil.getHttpErrorMsg("network.error"));
                 }
             }
@@ -2747,6 +2772,8 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
                             showToastFailure(context, getString(R.string.download_failure_with_video_count_zero_not_exits));
                         } else if (download_failed_reason.equalsIgnoreCase("multi_download_no_space")) {
                             showToastFailure(context, getString(R.string.download_failure_with_no_space));
+                        } else {
+                            showToastFailure(context, getString(R.string.download_failure_with_video_count_zero));
                         }
                     } else {
                         showToastFailure(context, getString(R.string.download_failure_with_video_count_zero));
