@@ -66,8 +66,8 @@ public class TimezoneActivity extends BaseActivity implements AdapterView.OnItem
     private TimezoneAdapter mAdapter;
 
     /**
-     * Row index of the last tapped item. On success it picks the display string returned to the
-     * caller and the value saved in sTimeZone.
+     * Row index of the last tapped or committed item. On success it picks the display string
+     * returned to the caller and the value saved in sTimeZone.
      */
     private int mPosition;
 
@@ -106,6 +106,7 @@ public class TimezoneActivity extends BaseActivity implements AdapterView.OnItem
                 if (position < 0) {
                     return;
                 }
+                mPosition = position;
                 String gmt = String.valueOf(mDataMap.get(position).get("gmt"));
                 if (CalverelApi.getInstance().isNewProtocol()) {
                     setTimezone(gmt);
