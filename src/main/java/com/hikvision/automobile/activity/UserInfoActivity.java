@@ -241,6 +241,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                     public void onResult(@NonNull UserInfoMutation.Result result) {
                         // The info returned by the server replaces the local copy, so later edits
                         // start from the saved state.
+                        if (!isAlive()) {
+                            return;
+                        }
                         mUserInfo = result.getUserInfo();
                         if (mUserInfo.getSex() == Sex.MALE) {
                             tvSex.setText(getString(R.string.male));
@@ -284,6 +287,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             startActivityForResult(intent2, REQUEST_CODE_SET_INPUT_PARAM);
         // 性别
         } else if (id == R.id.rl_sex) {
+            if (mUserInfo == null) {
+                return;
+            }
             ModifySexDialogFragment modifySexDialogFragment = new ModifySexDialogFragment();
             Bundle bu = new Bundle();
             // Male is encoded as 0 and everything else as 1, the same codes setUserSex decodes.
