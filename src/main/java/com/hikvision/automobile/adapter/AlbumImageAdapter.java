@@ -281,7 +281,7 @@ public class AlbumImageAdapter extends BaseAdapter implements StickyGridHeadersS
                     } else {
 
                         for (MediaFileModel item : mList) {
-                            if (item.getSection() == sec) {
+                            if (item.getSection() == sec && item.getTime() != -1) {
                                 if (!item.isSelected()) {
                                     mSelectedCount++;
                                 }
