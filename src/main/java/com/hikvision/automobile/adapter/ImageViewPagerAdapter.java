@@ -51,11 +51,11 @@ public class ImageViewPagerAdapter extends PagerAdapter {
     private SparseArray<ImageView> mPrivateImageViewArray = new SparseArray<>();
     /**
      * Collects the protocol chunks of the current download. It is set back to null once the
-     * download finishes.
+     * download finishes or fails.
      */
     private byte[] mImageBytes = null;
     private String mImageLocalPath = "";
-    private ImageView mCurrentPhotoView;
+    private volatile ImageView mCurrentPhotoView;
 
     /**
      * Leaves mLoadType at 0, which matches no LOAD_TYPE constant, so every page is created without
@@ -96,10 +96,14 @@ public class ImageViewPagerAdapter extends PagerAdapter {
                 case LOAD_TYPE_PRIVATE:
                     // Nothing is loaded here. The view is only registered so that a later
                     // downloadImage or loadRemoteImage call for this position can find it.
-                    mPrivateImageViewArray.put(position, view);
+                    synchronized (mPrivateImageViewArray) {
+                        mPrivateImageViewArray.put(position, view);
+                    }
                     break;
                 case LOAD_TYPE_REMOTE:
-                    mPrivateImageViewArray.put(position, view);
+                    synchronized (mPrivateImageViewArray) {
+                        mPrivateImageViewArray.put(position, view);
+                    }
                     break;
                 default:
                     break;
@@ -112,7 +116,9 @@ public class ImageViewPagerAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Later lookups for this position find no view until the page is instantiated again.
-        mPrivateImageViewArray.remove(position);
+        synchronized (mPrivateImageViewArray) {
+            mPrivateImageViewArray.remove(position);
+        }
         container.removeView((View) object);
     }
 
@@ -125,6 +131,12 @@ public class ImageViewPagerAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         return mList.size();
+    }
+
+    private ImageView getPrivateImageView(int position) {
+        synchronized (mPrivateImageViewArray) {
+            return mPrivateImageViewArray.get(position);
+        }
     }
 
     /**
@@ -151,6 +163,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
         // This is null if the page has not been instantiated yet, and the code below polls until
         // it exists.
         mCurrentPhotoView = mPrivateImageViewArray.get(position);
+        final String localImagePath = mImageLocalPath;
         if (!TextUtils.isEmpty(mImageLocalPath)) {
             // The polling sleeps, so it runs off the main thread. The Glide call is then posted to
             // the main looper, because into() must run there.
@@ -159,8 +172,9 @@ public class ImageViewPagerAdapter extends PagerAdapter {
                 public void run() {
                     // Checks again every 100 ms until instantiateItem has registered the view for
                     // this position.
-                    while (mCurrentPhotoView == null) {
-                        mCurrentPhotoView = mPrivateImageViewArray.get(position);
+                    ImageView photoView = getPrivateImageView(position);
+                    while (photoView == null) {
+                        photoView = getPrivateImageView(position);
                         HikLog.infoLog("private", "null sleep");
                         try {
                             Thread.sleep(100);
@@ -168,12 +182,13 @@ public class ImageViewPagerAdapter extends PagerAdapter {
                             e.printStackTrace();
                         }
                     }
+                    final ImageView targetView = photoView;
                     Handler mainHandler = new Handler(Looper.getMainLooper());
                     mainHandler.post(new Runnable() {
                         @Override
                         public void run() {
                             if (context != null) {
-                                Glide.with(context).load(new File(mImageLocalPath)).apply(options).into(mCurrentPhotoView);
+                                Glide.with(context).load(new File(localImagePath)).apply(options).into(targetView);
                                 if (context instanceof BaseActivity) {
                                     ((BaseActivity) context).dismissCustomDialog();
                                 }
@@ -188,7 +203,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
                 public void onDataStarted(int fileSize) {
                     // Same 100 ms polling for the page view as in the local branch.
                     while (mCurrentPhotoView == null) {
-                        mCurrentPhotoView = mPrivateImageViewArray.get(position);
+                        mCurrentPhotoView = getPrivateImageView(position);
                         HikLog.infoLog("private", "null sleep");
                         try {
                             Thread.sleep(100);
@@ -212,6 +227,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
                 @Override
                 public void onDataFailed(int receiveLength) {
                     HikLog.infoLog("private", "onDataFailed");
+                    mImageBytes = null;
                     if (context != null && context instanceof BaseActivity) {
                         ((BaseActivity) context).dismissCustomDialog();
                     }
@@ -269,7 +285,7 @@ public class ImageViewPagerAdapter extends PagerAdapter {
             @Override
             public void run() {
                 while (mCurrentPhotoView == null) {
-                    mCurrentPhotoView = mPrivateImageViewArray.get(position);
+                    mCurrentPhotoView = getPrivateImageView(position);
                     HikLog.infoLog("private", "null sleep");
                     try {
                         Thread.sleep(100);
