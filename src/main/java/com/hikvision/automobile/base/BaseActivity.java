@@ -535,7 +535,9 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
             }
             return true;
         } catch (Exception e) {
+            HikLog.errorLog(TAG, "preHandleMessage " + e);
             dismissCustomDialog();
+            showToastFailure(this, "Message is invalid!");
             return false;
         }
     }
@@ -682,14 +684,12 @@ public class BaseActivity extends AppCompatActivity implements EasyPermissions.P
                 .access(new Accessor.Callback<SessionByPreviousCreation.Result>() {
                     @Override
                     public void onResult(@NonNull SessionByPreviousCreation.Result result) {
-                        if (isAlive()) {
-                            Session newSession = result.getSession();
-                            PreferencesUtils.writeSession(BaseActivity.this, newSession);
-                            PreferencesUtils.putBoolean(BaseActivity.this, "auto_login", true);
-                            PreferencesUtils.putString(BaseActivity.this, "mobile_num", newSession.getUsername());
-                            if (loginListener != null) {
-                                loginListener.onAutoLoginSuccess();
-                            }
+                        Session newSession = result.getSession();
+                        PreferencesUtils.writeSession(getApplicationContext(), newSession);
+                        PreferencesUtils.putBoolean(getApplicationContext(), "auto_login", true);
+                        PreferencesUtils.putString(getApplicationContext(), "mobile_num", newSession.getUsername());
+                        if (isAlive() && loginListener != null) {
+                            loginListener.onAutoLoginSuccess();
                         }
                     }
 
