@@ -61,10 +61,6 @@ public class BaseCameraCardListFragment extends BaseFragment implements View.OnC
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        FragmentActivity activity = getActivity();
-        if (null != activity && isVisible()) {
-            activity.finish();
-        }
     }
 
     @Override
