@@ -37,6 +37,7 @@ public class MNCalendar extends LinearLayout implements View.OnClickListener {
     private ArrayList<MNCalendarRecordModel> mRecordData = new ArrayList<>();
 
     private ViewPager vpCalendar;
+    private ViewPager.OnPageChangeListener mPageChangeListener;
     private OnCalendarItemClickListener mOnCalendarItemClickListener;
 
     /**
@@ -97,7 +98,10 @@ public class MNCalendar extends LinearLayout implements View.OnClickListener {
     private void initViewPagerAdapter() {
         MNViewPagerAdapter pagerAdapter = new MNViewPagerAdapter(mContext, mSelectedCalendar, mMonthList, mRecordData, mOnCalendarItemClickListener);
         vpCalendar.setAdapter(pagerAdapter);
-        vpCalendar.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            vpCalendar.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -141,7 +145,8 @@ public class MNCalendar extends LinearLayout implements View.OnClickListener {
             public void onPageScrollStateChanged(int state) {
 
             }
-        });
+        };
+        vpCalendar.addOnPageChangeListener(mPageChangeListener);
     }
 
     private void setCurrentPager() {
