@@ -3,6 +3,7 @@ package com.hikvision.automobile.customview;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.widget.ListView;
 
 import com.tonicartos.widget.stickygridheaders.Pullable;
@@ -64,14 +65,21 @@ public class NoScrollListView extends ListView implements Pullable {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 // Lifting on a different row than the one pressed, including INVALID_POSITION,
-                // swallows the event. No item click fires and the pressed state is cleared.
+                // without a drag cancels the gesture. No item click fires and the pressed state is cleared.
                 int position = pointToPosition((int) ev.getX(), (int) ev.getY());
-                if (position != mPosition) {
+                boolean dragged = !noScroll && Math.abs(((int) ev.getY()) - mY)
+                        > ViewConfiguration.get(getContext()).getScaledTouchSlop();
+                if (position != mPosition && !dragged && ev.getActionMasked() == MotionEvent.ACTION_UP) {
+                    MotionEvent cancel = MotionEvent.obtain(ev);
+                    cancel.setAction(MotionEvent.ACTION_CANCEL);
+                    super.dispatchTouchEvent(cancel);
+                    cancel.recycle();
                     setPressed(false);
                     invalidate();
                     return dispatch;
                 }
-                super.dispatchTouchEvent(ev);
+                dispatch = super.dispatchTouchEvent(ev);
+                break;
             default:
                 dispatch = super.dispatchTouchEvent(ev);
                 break;
