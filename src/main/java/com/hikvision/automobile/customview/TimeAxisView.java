@@ -298,7 +298,7 @@ public class TimeAxisView extends View {
             // that contains it, plus its offset inside that clip. For example, clips of 100 s and
             // 200 s and an event 30 s into the second give mStartX + 130 * mSecondWidth. The index
             // defaults to 0 when no normal clip contains the event.
-            for (int i = 0; i < mEventList.size(); i++) {
+            for (int i = 0; mNormalList.size() > 0 && i < mEventList.size(); i++) {
                 int startX = 0; // 起始位置 像素
                 startX += mStartX;
                 for (int j = 0; j < mEventIndexArray[i]; j++) {
@@ -312,7 +312,7 @@ public class TimeAxisView extends View {
                 mPaint.setStyle(Paint.Style.FILL);
                 canvas.drawRect(rectF, mPaint);
             }
-            for (int i = 0; i < mTimeLapseList.size(); i++) {
+            for (int i = 0; mNormalList.size() > 0 && i < mTimeLapseList.size(); i++) {
                 int startX = 0; // 起始位置 像素
                 startX += mStartX;
                 for (int j = 0; j < mTimeLapseIndexArray[i]; j++) {
@@ -849,7 +849,7 @@ public class TimeAxisView extends View {
             float distance = Math.abs(event.getX(1) - event.getX(0));
             mDistance = Math.abs(mDownTwoX - mDownOneX);
             float delta = distance - mDistance;
-            float fraction = delta / mDistance;
+            float fraction = mDistance == 0 ? 0 : delta / mDistance;
             float secondWidth = mSecondWidth;
             secondWidth = (float) (secondWidth * (1 + fraction));
             if (secondWidth > mMaxSecondWidth) {
@@ -958,7 +958,7 @@ public class TimeAxisView extends View {
         // over gaps between recordings; for example, before 400 with duration 300 gives left 250
         // and right 550.
         int leftSecond = mSecondsBeforeCurrent - mDownloadDuration / 2;
-        int rightSecond = mSecondsBeforeCurrent + mDownloadDuration / 2;
+        int rightSecond = Math.min(mSecondsBeforeCurrent + mDownloadDuration / 2, mTotalSeconds);
         int count = 0;
         // 计算mValue
         for (int i = 0; i < mNormalList.size(); i++) {
