@@ -66,6 +66,7 @@ public class AlbumEventFragment extends BaseFragment {
     private PrivateProtocolThread mPrivateProtocolThread = null;
     private byte[] mThumbBytes = null;
     private int mThumbIndex = 0;
+    private volatile int mThumbGeneration = 0;      //当前缩略图下载链的编号
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -235,6 +236,10 @@ public class AlbumEventFragment extends BaseFragment {
 
             // Thumbnails are downloaded only when sPlaybackProtocol is 1.
             if (1 == GlobalConfiguration.sPlaybackProtocol) {
+                // A new chain replaces any earlier one, which stops at its next callback.
+                mThumbGeneration++;
+                mThumbIndex = 0;
+                mThumbBytes = null;
                 downloadThumbnails();
             }
 
@@ -382,6 +387,7 @@ public class AlbumEventFragment extends BaseFragment {
             if (FileUtil.fileExists(localPath)) {
                 downloadThumbnailsFinished();
             } else {
+                final int generation = mThumbGeneration;
                 mPrivateProtocolThread = new PrivateProtocolThread(new PrivateProtocolThread.ISocketDataListener() {
                     @Override
                     public void onDataStarted(int fileSize) {
@@ -393,6 +399,9 @@ public class AlbumEventFragment extends BaseFragment {
                         // Chunks arrive in pieces and are joined here. mThumbBytes is reset to
                         // null after every file, so one thumbnail's bytes never carry into the
                         // next.
+                        if (generation != mThumbGeneration) {
+                            return;
+                        }
                         if (mThumbBytes == null) {
                             mThumbBytes = bytes;
                         } else {
@@ -404,6 +413,9 @@ public class AlbumEventFragment extends BaseFragment {
                     public void onDataFailed(int retVal) {
                         // A failed transfer drops any partial bytes and continues with the next
                         // file rather than stopping the chain.
+                        if (generation != mThumbGeneration) {
+                            return;
+                        }
                         mThumbBytes = null;
                         downloadThumbnailsFinished();
                     }
@@ -412,6 +424,9 @@ public class AlbumEventFragment extends BaseFragment {
                     public void onDataFinished() {
                         // Only a non-empty result is written; an empty transfer leaves no file in
                         // the cache, so the next call tries that thumbnail again.
+                        if (generation != mThumbGeneration) {
+                            return;
+                        }
                         if (mThumbBytes != null && mThumbBytes.length > 0) {
                             HikLog.infoLog("private", "mThumbBytes length = " + mThumbBytes.length);
                             try {
