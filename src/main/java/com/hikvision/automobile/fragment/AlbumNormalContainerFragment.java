@@ -161,8 +161,8 @@ public class AlbumNormalContainerFragment extends BaseFragment implements AmbaLi
 	 */
 	private void getFileList(int index) {
 		// Once a page is shown and the model is kept, no new request is sent and only the select
-		// button is restored. The loading, no-card and error pages clear one of these flags so the
-		// list is fetched again.
+		// button is restored. The loading, no-card, empty and error pages clear one of these flags
+		// so the list is fetched again.
 		if (isFileLoaded && model != null) {
 			if (isAlbumVideoActivityAlive()) {
 				((AlbumVideoActivity) mActivity).showBtnSelect();
@@ -233,6 +233,9 @@ public class AlbumNormalContainerFragment extends BaseFragment implements AmbaLi
 			@Override
 			public void onCalverelResponseFailure(BaseBO bo) {
 				mCalverelRequestList.remove(Integer.valueOf(bo.getMsgNo()));
+				if (!isAlive()) {
+					return;
+				}
 				showToastFailure(mActivity, bo.getErrorMsg());
 				showErrorFragment();
 			}
@@ -408,6 +411,7 @@ public class AlbumNormalContainerFragment extends BaseFragment implements AmbaLi
 	 * 显示空布局页面
 	 */
 	private void showEmptyFragment() {
+		model = null;
 		if (isAlbumVideoActivityAlive()) {
 			((AlbumVideoActivity)mActivity).quitEditMode();
 			((AlbumVideoActivity)mActivity).hideBtnSelect();
