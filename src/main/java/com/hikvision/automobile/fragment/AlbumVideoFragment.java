@@ -354,6 +354,8 @@ public class AlbumVideoFragment extends BaseFragment {
         HikLog.infoLog("private", "downloadThumbnails mThumbIndex = " + mThumbIndex);
         if (mThumbIndex >= mFileList.size()) {
             HikLog.errorLog("private", mThumbIndex + " >= " + mFileList.size());
+            dismissLoading();
+            mThumbIndex = 0;
             return;
         }
         final String fileName = mFileList.get(mThumbIndex).getThumbPath();
