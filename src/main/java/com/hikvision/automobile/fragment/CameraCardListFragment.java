@@ -75,7 +75,7 @@ public class CameraCardListFragment extends BaseCameraCardListFragment {
                 // mCurrentIndex - 1. That only holds if this query sorts exactly like
                 // initCameraCardList ("last" descending); a different order would rename the wrong
                 // camera. If the query fails, an empty serial number is passed on.
-                if (deviceDBList != null && deviceDBList.size() > mCurrentIndex - 1) {
+                if (deviceDBList != null && mCurrentIndex > 0 && deviceDBList.size() > mCurrentIndex - 1) {
                     serialNum = deviceDBList.get(mCurrentIndex - 1).getSerialNum();
                 }
                 Fragment currentFragment = mFragmentList.get(mCurrentIndex);
@@ -192,6 +192,7 @@ public class CameraCardListFragment extends BaseCameraCardListFragment {
             }
         } catch (DbException e) {
             HikLog.errorLog("dbUtils", e.getMessage());
+            return;
         }
 
         // 将SharedPreferences改为null
