@@ -577,7 +577,7 @@ public class CameraConnectedFragment extends BaseFragment implements View.OnClic
                     }
                     try {
                         long serialNum = Long.parseLong(serial);
-                        if (TextUtils.isEmpty(lang) && (serialNum >= 641378304L && serialNum <= 641378473L)) {
+                        if (TextUtils.isEmpty(DeviceResultJson.getLanguage()) && (serialNum >= 641378304L && serialNum <= 641378473L)) {
                             lang = "EN";
                         }
                     } catch (Exception e) {
@@ -2267,6 +2267,7 @@ public class CameraConnectedFragment extends BaseFragment implements View.OnClic
                             getFirmInfo(), "bluetooth_capabilities");
                     PreferencesUtils.putBoolean(mActivity, FirmwareUtil.getInstance(mActivity).getFirmInfo(),
                             mCapabilityKey, true);
+                    dismissCustomDialog();
                 }
 
                 @Override
@@ -2469,6 +2470,7 @@ public class CameraConnectedFragment extends BaseFragment implements View.OnClic
                 String pwdEncrypted = AESUtils.AESEncrypt(passwordOrigin, SecretKeyUtil.getAESPublicKey());
                 PreferencesUtils.removeKey(mActivity, ssid);
                 PreferencesUtils.putString(mActivity, (ssid + "_AES"), pwdEncrypted);
+                password = pwdEncrypted;
             }
         }
 
