@@ -284,7 +284,9 @@ public class CameraConnectedRemoteFragment extends BaseFragment implements View.
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
     }
 
     @Override
@@ -515,6 +517,9 @@ public class CameraConnectedRemoteFragment extends BaseFragment implements View.
                 HikLog.errorLog("httpUtils", "image download onError " + throwable.getMessage());
                 // A message containing ENOSPC means storage is full. Every other error falls back
                 // to the generic failure text.
+                if (!isAdded()) {
+                    return;
+                }
                 if (throwable.getMessage() != null && throwable.getMessage().contains("ENOSPC")) {
                     showToastFailure(mActivity, getString(R.string.download_failure_with_no_space));
                 } else {
@@ -763,6 +768,9 @@ public class CameraConnectedRemoteFragment extends BaseFragment implements View.
             @Override
             public void onSuccess(String s) {
                 HikLog.infoLog("httpUtils", "take photo result: " + s);
+                if (!isAdded()) {
+                    return;
+                }
                 TakePhotoRemoteListBO BO = new TakePhotoRemoteListBO();
                 BO.resolve(s);
                 // Re-enabled on both success and error, so one request cannot leave the button
