@@ -47,14 +47,35 @@ public class CameraFragment extends BaseFragment implements FragmentBackHandler
     @Override
     public void initView(View rootView)
     {
-        mCardListFragment = new CameraCardListFragment();
-        mConnectedFragment = new CameraConnectedFragment();
+        FragmentManager manager = getChildFragmentManager();
+        mCardListFragment = null;
+        List<Fragment> fragmentList = manager.getFragments();
+        if (fragmentList != null)
+        {
+            for (Fragment fragment : fragmentList)
+            {
+                if (fragment instanceof CameraCardListFragment && fragment.isAdded())
+                {
+                    mCardListFragment = (CameraCardListFragment) fragment;
+                }
+            }
+        }
+        Fragment restoredConnected = manager.findFragmentById(R.id.fl_fragment_container);
+        mConnectedFragment = restoredConnected instanceof CameraConnectedFragment ? (CameraConnectedFragment) restoredConnected : null;
 
         // The card list is added without a container, so it gets no place in the layout.
         // commitAllowingStateLoss lets these commits run after state is saved, but they can be
         // lost on restore.
-        getChildFragmentManager().beginTransaction().add(mCardListFragment, null).commitAllowingStateLoss();
-        getChildFragmentManager().beginTransaction().add(R.id.fl_fragment_container, mConnectedFragment).commitAllowingStateLoss();
+        if (mCardListFragment == null)
+        {
+            mCardListFragment = new CameraCardListFragment();
+            manager.beginTransaction().add(mCardListFragment, null).commitAllowingStateLoss();
+        }
+        if (mConnectedFragment == null)
+        {
+            mConnectedFragment = new CameraConnectedFragment();
+            manager.beginTransaction().add(R.id.fl_fragment_container, mConnectedFragment).commitAllowingStateLoss();
+        }
     }
 
     @Override
