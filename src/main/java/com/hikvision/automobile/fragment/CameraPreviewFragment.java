@@ -375,6 +375,8 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
             } else {
                 AmbaUtil.getInstance().removeAmbaListener(TAG);
             }
+        } else if (PARAM_TYPE_SETTING == mType && !CalverelApi.getInstance().isNewProtocol()) {
+            AmbaUtil.getInstance().removeAmbaListener(TAG);
         }
         if (mPreviewPlayer != null) {
             mPreviewPlayer.release();
@@ -635,14 +637,14 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
     }
 
     /**
-     * Both branches address channel 1. When authorized, the credentials are placed in the address
+     * Both branches address the fragment's channel. When authorized, the credentials are placed in the address
      * as "username:password@" exactly as received.
      */
     private void setRtspAddress(boolean isAuthorized, String username, String password) {
         if (isAuthorized) {
-            mRtspAddr = "rtsp://" + username + ":" + password + "@" + System.getProperty("camera.rtsp.host", CalverelConstants.mServerIP) + "/ch1/sub/av_stream";
+            mRtspAddr = "rtsp://" + username + ":" + password + "@" + System.getProperty("camera.rtsp.host", CalverelConstants.mServerIP) + "/ch" + (mStream == 2 ? 2 : 1) + "/sub/av_stream";
         } else {
-            mRtspAddr = RTSP_ADDR_CH_1;
+            mRtspAddr = mStream == 2 ? RTSP_ADDR_CH_2 : RTSP_ADDR_CH_1;
         }
     }
 
@@ -964,7 +966,7 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
             RelativeLayout.LayoutParams params =
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, TranslateUtil.dip2px(mActivity, 60));
             params.setMargins(2, marginTopLand - lineHeight / 2, 2, 0);
-            params.setMargins(2, (int) yDown, 2, 0);
+            llHorizontalLine.setLayoutParams(params);
         } else {
             // Portrait: the surface height is the screen width × 9/16, and the 60 dp line is
             // centred on the ratio. E.g. width 1080 and ratio 65 give 607 × 65 / 100 = 394, minus
@@ -1085,7 +1087,12 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
         mActivity.sendBroadcast(mediaIntent);
         // Create thumbnail file of the new video.
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(filePath);
+        try {
+            retriever.setDataSource(filePath);
+        } catch (RuntimeException e) {
+            retriever.release();
+            throw e;
+        }
         // The thumbnail is the sync frame closest to time 0. A null frame is only logged and no
         // thumbnail is written, but the database row still stores thumbPath.
         Bitmap bitmap = retriever.getFrameAtTime(0, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
