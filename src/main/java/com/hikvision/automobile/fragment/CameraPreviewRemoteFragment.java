@@ -137,7 +137,8 @@ public class CameraPreviewRemoteFragment extends BaseFragment implements View.On
     @Nullable
     private String mSerialNumber;
     /**
-     * Counts stream-closed events. Callback 226 restarts playback only while this is at most 3.
+     * Counts stream-closed events since the last first picture. Callback 226 restarts playback
+     * only while this is at most 3.
      */
     private int mFailureCount;
 
@@ -254,7 +255,6 @@ public class CameraPreviewRemoteFragment extends BaseFragment implements View.On
                     case MotionEvent.ACTION_MOVE:
                         if (isGuidelineTarget) {
                             // xDown and yDown hold the guideline position, not the last press.
-                            // setHorizontalLine reads yDown in landscape.
                             mGuidelineView.setPoint(event.getX(), event.getY());
                             xDown = event.getX();
                             yDown = event.getY();
@@ -517,6 +517,7 @@ public class CameraPreviewRemoteFragment extends BaseFragment implements View.On
                 // actually runs.
                 case 216:
                     mHandler.removeCallbacks(mPreviewOvertime);
+                    mFailureCount = 0;
                     dismissCustomDialog();
                     hideSurfaceCover();
                     if (isToRecord) {
@@ -529,9 +530,11 @@ public class CameraPreviewRemoteFragment extends BaseFragment implements View.On
                     // most 3. Otherwise the cover is reloaded with a fresh signature, because
                     // stopPlay may just have rewritten it, and the play button comes back.
                     if (isStreamFailure && mFailureCount <= 3) {
+                        isStreamFailure = false;
                         HikLog.infoLog(CameraPreviewRemoteFragment.TAG, "restart preview " + mFailureCount);
                         startPlay();
                     } else {
+                        isStreamFailure = false;
                         HikLog.infoLog(CameraPreviewRemoteFragment.TAG, "stop preview " + mFailureCount);
                         RequestOptions options = new RequestOptions();
                         options.placeholder(R.drawable.preview_image_vcr)
@@ -686,7 +689,7 @@ public class CameraPreviewRemoteFragment extends BaseFragment implements View.On
             int marginTopLand = ScreenUtil.getScreenHeight(mActivity) * ratio / 100;
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, TranslateUtil.dip2px(mActivity, 60));
             params.setMargins(2, (marginTopLand - (lineHeight / 2)), 2, 0);
-            params.setMargins(2, (int) yDown, 2, 0);
+            llHorizontalLine.setLayoutParams(params);
         } else {
             int height = ScreenUtil.getScreenWidth(mActivity) * 9 / 16;
             int marginTop = height * ratio / 100;
@@ -1015,6 +1018,10 @@ public class CameraPreviewRemoteFragment extends BaseFragment implements View.On
 
                                 @Override
                                 public void onAutoLoginFailure() {
+                                    dismissCustomDialog();
+                                    isPlaying = false;
+                                    ibPlay.setVisibility(View.VISIBLE);
+                                    mPlayLayout.setVisibility(View.VISIBLE);
                                 }
                             });
                         } else {
