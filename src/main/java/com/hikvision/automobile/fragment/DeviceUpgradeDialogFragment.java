@@ -141,10 +141,13 @@ public class DeviceUpgradeDialogFragment extends AbsDialogFragment implements IN
         if (getArguments() != null) {
             mFirmwarePath = getArguments().getString(PARAM_FIRMWARE_PATH);
             mUpgradeUrl = getArguments().getString(PARAM_UPGRADE_URL);
-            // When the firmware file already exists, the download step is shown as done and the
-            // flow goes straight to upload through onWifiAvailable. Otherwise any leftover
+            // When the firmware file already exists and matches the expected MD5 (a package found
+            // on the phone without a check has none to match), the download step is shown as done
+            // and the flow goes straight to upload through onWifiAvailable. Otherwise any leftover
             // firmware is deleted and the download starts from onCellularAvailable.
-            if (FileUtil.fileExists(mFirmwarePath)) {
+            String expectedMd5 = getArguments().getString(PARAM_FIRMWARE_MD5);
+            if (FileUtil.fileExists(mFirmwarePath) && (TextUtils.isEmpty(expectedMd5)
+                    || expectedMd5.equals(FileUtil.getFileMD5(new File(mFirmwarePath))))) {
                 setStep(ivStep1, 2);
                 NetworkUtil.bringUpHttpNetwork(mActivity, this);
             } else {
@@ -240,7 +243,7 @@ public class DeviceUpgradeDialogFragment extends AbsDialogFragment implements IN
                     HikLog.infoLog("httpUtils", "firmware downloaded");
                     isDownloading = false;
                     // Step 1 is marked done before the checksum is compared. On a mismatch no
-                    // upload is started and the dialog stays open with the file left in place.
+                    // upload is started, the file is deleted and the dialog is closed.
                     setStep(ivStep1, 2);
                     String downloadMd5 = FileUtil.getFileMD5(file);
                     HikLog.infoLog(TAG, downloadMd5 + " " + md5);
@@ -250,6 +253,8 @@ public class DeviceUpgradeDialogFragment extends AbsDialogFragment implements IN
                         NetworkUtil.bringUpHttpNetwork(mActivity, DeviceUpgradeDialogFragment.this);
                     } else {
                         mActivity.showToastFailure(mActivity, getString(R.string.firmware_md5_check_failure));
+                        FirmwareUtil.getInstance(mActivity).deleteFirmware();
+                        dismiss();
                     }
                 }
             }
@@ -321,6 +326,9 @@ public class DeviceUpgradeDialogFragment extends AbsDialogFragment implements IN
             @Override
             public void onCalverelResponseFailure(BaseBO baseBO) {
                 mActivity.showToastFailure(mActivity, baseBO.getErrorMsg());
+                if (isAdded()) {
+                    dismiss();
+                }
             }
         });
     }
@@ -344,6 +352,9 @@ public class DeviceUpgradeDialogFragment extends AbsDialogFragment implements IN
             @Override
             public void onCalverelResponseFailure(BaseBO baseBO) {
                 mActivity.showToastFailure(mActivity, baseBO.getErrorMsg());
+                if (isAdded()) {
+                    dismiss();
+                }
             }
         });
     }
