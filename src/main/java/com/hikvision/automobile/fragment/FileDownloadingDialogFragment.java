@@ -118,7 +118,7 @@ public class FileDownloadingDialogFragment extends AbsDialogFragment {
     private int mResolution;
 
     /**
-     * Holds the current thumbnail or main-file HTTP request so the cancel button can stop it.
+     * Holds the current thumbnail, GPS or main-file HTTP request so the cancel button can stop it.
      */
     private Callback.Cancelable mRequest;  // 用于取消请求
     /**
@@ -135,6 +135,7 @@ public class FileDownloadingDialogFragment extends AbsDialogFragment {
     private long mTotalLength;  // 文件大小
     private int mEmptyCount;  // 远程文件没有更新计时
     private boolean isNoSpaceError;  // Private协议下载失败是否因为空间不足导致
+    private boolean isWriteError;  // Whether writing a chunk of the current Private download failed
     private int mProgress;
 
     // Private使用变量
@@ -176,7 +177,9 @@ public class FileDownloadingDialogFragment extends AbsDialogFragment {
                     // isUserCanceled makes the onCancelled callback report it.
                     if (isCurrentFinished) {
                         HikLog.infoLog("httpUtils", "user click cancel -> cancel direct");
-                        onUserCancelled();
+                        if (!isPSFileTransforming && !isRemoteFileUrlGetting && !isRemoteFileDownloading) {
+                            onUserCancelled();
+                        }
                     } else {
                         HikLog.infoLog("httpUtils", "user click cancel -> cancel indirect");
                         isUserCanceled = true;
@@ -335,7 +338,7 @@ public class FileDownloadingDialogFragment extends AbsDialogFragment {
                 }
             } else {
                 fileUrl = mUrlList.get(mCount);
-                thumbUrl = mThumbUrlList.get(mCount);
+                thumbUrl = mThumbUrlList != null && mThumbUrlList.size() > mCount ? mThumbUrlList.get(mCount) : "";
                 startForegroundDownload();
             }
         } else {
@@ -455,7 +458,7 @@ public class FileDownloadingDialogFragment extends AbsDialogFragment {
      */
     private void downloadGPS() {
         // Only video files have a GPS file; other files go straight to the main download. This
-        // request is not stored in mRequest.
+        // request is stored in mRequest so the cancel button can stop it.
         gpsDownloadPath = FileUtil.getGPSPath(fileDownloadPath);
         if (FileUtil.isVideoFile(fileName)) {
             HikLog.infoLog("httpUtils", "downloadGPS " + gpsUrl);
@@ -463,7 +466,7 @@ public class FileDownloadingDialogFragment extends AbsDialogFragment {
             RequestParams requestParams = new RequestParams(gpsUrl);
             requestParams.setSaveFilePath(gpsDownloadPath);
             requestParams.setAutoResume(false);  // 设置为false，每次下载都是重新下载
-            x.http().get(requestParams, new Callback.ProgressCallback<File>() {
+            mRequest = x.http().get(requestParams, new Callback.ProgressCallback<File>() {
 
                 @Override
                 public void onWaiting() {
@@ -651,6 +654,7 @@ public class FileDownloadingDialogFragment extends AbsDialogFragment {
                 @Override
                 public void onDataFailed(int retVal) {
                     HikLog.infoLog("private", "downloadThumbByPrivate onDataFailed " + retVal);
+                    mThumbBytes = null;
                     if (isUserCanceled) {
                         onUserCancelled();
                     } else {
@@ -721,6 +725,7 @@ public class FileDownloadingDialogFragment extends AbsDialogFragment {
                     @Override
                     public void onDataFailed(int retVal) {
                         HikLog.infoLog("private", "downloadGPSByPrivate onDataFailed " + retVal);
+                        mGPSBytes = null;
                         if (isUserCanceled) {
                             onUserCancelled();
                         } else {
@@ -773,14 +778,16 @@ public class FileDownloadingDialogFragment extends AbsDialogFragment {
         if (!TextUtils.isEmpty(fileUrl) && !FileUtil.fileExists(fileDownloadPath)) {
 
             // The output stream is opened before the thread starts so that every chunk has
-            // somewhere to go. If it cannot be opened, the partial files are removed and no thread
-            // is started.
+            // somewhere to go. If it cannot be opened, the partial files are removed, no thread is
+            // started and the item is reported as failed, so the queue moves on.
             FileUtil.createNewFile(fileDownloadPath);
             try {
                 mFileOutputStream = new FileOutputStream(new File(fileDownloadPath));
+                isWriteError = false;
             } catch (FileNotFoundException e) {
                 HikLog.errorLog("private", e.getMessage());
                 clearUnCompletedFile();
+                onDownloadFileFailed("");
                 return;
             }
 
@@ -853,16 +860,18 @@ public class FileDownloadingDialogFragment extends AbsDialogFragment {
                     }
                     try {
                         // Chunks are written in arrival order after the progress update. A write
-                        // error is only logged, and the download continues.
+                        // error is logged, and the item is reported as failed when the transfer ends.
                         mFileOutputStream.write(buffer);
                     } catch (IOException e) {
                         HikLog.errorLog("private", e.getMessage());
+                        isWriteError = true;
                     }
                 }
 
                 @Override
                 public void onDataFailed(int retVal) {
                     HikLog.errorLog("private", "downloadFileByPrivate onDataFailed " + retVal);
+                    closeFileOutputStream();
                     if (isUserCanceled) {
                         onUserCancelled();
                     } else if (isNoSpaceError) {
@@ -885,8 +894,11 @@ public class FileDownloadingDialogFragment extends AbsDialogFragment {
                     if (mPrivateProtocolThread != null) {
                         mPrivateProtocolThread.close();
                     }
+                    closeFileOutputStream();
                     if (isUserCanceled) {
                         onUserCancelled();
+                    } else if (isWriteError) {
+                        onDownloadFileFailed("");
                     } else {
                         onDownloadFileSucceed();
                     }
@@ -946,21 +958,18 @@ public class FileDownloadingDialogFragment extends AbsDialogFragment {
 
                         @Override
                         public void onAutoLoginFailure() {
+                            onDownloadFileFailed("");
                         }
                     });
                 } else {
-                    mCount++;
-                    mFailure++;
-                    startForegroundDownload();
+                    onDownloadFileFailed("");
                 }
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 HikLog.errorLog("httpUtils", "get image url error " + ex.getMessage());
-                mCount++;
-                mFailure++;
-                startForegroundDownload();
+                onDownloadFileFailed("");
             }
 
             @Override
@@ -1048,6 +1057,7 @@ public class FileDownloadingDialogFragment extends AbsDialogFragment {
 
                         @Override
                         public void onAutoLoginFailure() {
+                            onDownloadFileFailed("");
                         }
                     });
                 } else {
@@ -1148,6 +1158,14 @@ public class FileDownloadingDialogFragment extends AbsDialogFragment {
                     // only logged.
                     case 103:
                     case 220:
+                        if (mRemoteTimer != null) {
+                            mRemoteTimer.cancel();
+                            mRemoteTimer = null;
+                        }
+                        isRemoteFileDownloading = false;
+                        if (mRecordPlayer != null) {
+                            mRecordPlayer.stopDownloadRemoteFile();
+                        }
                         onDownloadFileFailed("");
                         break;
                     default:
@@ -1471,6 +1489,16 @@ public class FileDownloadingDialogFragment extends AbsDialogFragment {
         FileUtil.deleteFile(fileDownloadPath + ".tmp");
         FileUtil.deleteFile(thumbDownloadPath);
         FileUtil.deleteFile(gpsDownloadPath);
+    }
+
+    private void closeFileOutputStream() {
+        if (mFileOutputStream != null) {
+            try {
+                mFileOutputStream.close();
+            } catch (IOException e) {
+                HikLog.errorLog("private", e.getMessage());
+            }
+        }
     }
 
     /**
