@@ -158,7 +158,12 @@ public class FileDownloadingRemoteTimeAxisDialogFragment extends AbsDialogFragme
             @Override
             public void onClick(View v) {
                 HikLog.infoLog("httpUtils", "user click cancel");
-                onUserCancelled();
+                isUserCanceled = true;
+                if (mRequest != null && !isCurrentFinished) {
+                    mRequest.cancel();
+                } else {
+                    onUserCancelled();
+                }
             }
         });
         return view;
@@ -309,9 +314,8 @@ public class FileDownloadingRemoteTimeAxisDialogFragment extends AbsDialogFragme
                     } else {
                         if (ErrorCodesUtil.isUserNotLogin(getVideoThmByTimeBO.getCode())) {
                             // A "not logged in" reply triggers an automatic login, and after that
-                            // the same step is retried. Any other failure skips the thumbnail and
-                            // moves on to GPS. The thumbnail is optional and never marks the item
-                            // as failed.
+                            // the same step is retried, and a failed login fails the item. Any
+                            // other failure skips the thumbnail and moves on to GPS.
                             autoLogin(new AutoLoginListener() {
                                 @Override
                                 public void onAutoLoginSuccess() {
@@ -320,6 +324,7 @@ public class FileDownloadingRemoteTimeAxisDialogFragment extends AbsDialogFragme
 
                                 @Override
                                 public void onAutoLoginFailure() {
+                                    onDownloadFileFailed(null);
                                 }
                             });
                         } else {
@@ -350,6 +355,9 @@ public class FileDownloadingRemoteTimeAxisDialogFragment extends AbsDialogFragme
     }
 
     private void downloadThm() {
+        if (isUserCanceled) {
+            return;
+        }
         // The thumbnail path is derived from the video path, so clearUnCompletedFile can remove
         // both together.
         mThmDownloadPath = FileUtil.getThumbPathWithThm(mFileDownloadPath);
@@ -450,6 +458,8 @@ public class FileDownloadingRemoteTimeAxisDialogFragment extends AbsDialogFragme
                                 public void onAutoLoginFailure() {
                                 }
                             });
+                        } else {
+                            prepareGetVideoUrl();
                         }
                     }
                 }
@@ -528,6 +538,8 @@ public class FileDownloadingRemoteTimeAxisDialogFragment extends AbsDialogFragme
                         if (!TextUtils.isEmpty(getVideoUrlByTimeBO.getUrl())) {
                             mFileUrl = getVideoUrlByTimeBO.getUrl();
                             downloadFile();
+                        } else {
+                            onDownloadFileFailed(null);
                         }
                     } else {
                         // The retry after login reuses the IP resolved earlier rather than looking
@@ -543,6 +555,8 @@ public class FileDownloadingRemoteTimeAxisDialogFragment extends AbsDialogFragme
                                 public void onAutoLoginFailure() {
                                 }
                             });
+                        } else {
+                            onDownloadFileFailed(null);
                         }
                     }
                 }
@@ -554,6 +568,7 @@ public class FileDownloadingRemoteTimeAxisDialogFragment extends AbsDialogFragme
                 if (!isAdded()) {
                     return;
                 }
+                onDownloadFileFailed(ex.getMessage());
             }
 
             @Override
@@ -569,6 +584,9 @@ public class FileDownloadingRemoteTimeAxisDialogFragment extends AbsDialogFragme
     }
 
     private void downloadFile() {
+        if (isUserCanceled) {
+            return;
+        }
         HikLog.infoLog("httpUtils", "downloadFile " + mFileUrl);
         HikLog.infoLog("httpUtils", "downloadFile into " + mFileDownloadPath);
         // Each item adds "index/total", the URL and timing lines to the debug log. These lines are
@@ -883,7 +901,7 @@ public class FileDownloadingRemoteTimeAxisDialogFragment extends AbsDialogFragme
         // startForegroundDownload does not skip this item on a later run and count it as done.
         FileUtil.deleteFile(mFileDownloadPath);
         FileUtil.deleteFile(mFileDownloadPath + ".tmp");
-        FileUtil.deleteFile(mThmDownloadPath);
+        FileUtil.deleteFile(FileUtil.getThumbPathWithThm(mFileDownloadPath));
         FileUtil.deleteFile(gpsDownloadPath);
     }
 
