@@ -125,10 +125,10 @@ public class FirmwareDownloadingDialogFragment extends AbsDialogFragment {
         super.onDismiss(dialog);
 
         HikLog.debugLog(TAG, "onDismiss " + isDownloading);
+        if (mRequest != null && !mRequest.isCancelled()) {
+            mRequest.cancel();
+        }
         if (isDownloading) {
-            if (mRequest != null) {
-                mRequest.cancel();
-            }
             //删除文件
             FirmwareUtil.getInstance(mActivity).deleteFirmware();
         }
