@@ -283,10 +283,10 @@ public class FirmwareUploadingDialogFragment extends AbsDialogFragment implement
                                 HikLog.infoLog(TAG, "update failed " + result);
                                 if (isAdded()) {
                                     updateDialogInfo(getString(R.string.upload_failed), "", 0, true);
-                                }
 
-                                mActivity.showToastFailure(mActivity, getString(R.string.upgrade_fail));
-                                dismiss();
+                                    mActivity.showToastFailure(mActivity, getString(R.string.upgrade_fail));
+                                    dismiss();
+                                }
                             }
                         });
                     }
@@ -337,10 +337,10 @@ public class FirmwareUploadingDialogFragment extends AbsDialogFragment implement
                                 HikLog.infoLog(TAG, "update failed " + result);
                                 if (isAdded()) {
                                     updateDialogInfo(getString(R.string.upload_failed), "", 0, true);
-                                }
 
-                                mActivity.showToastFailure(mActivity, getString(R.string.upgrade_fail));
-                                dismiss();
+                                    mActivity.showToastFailure(mActivity, getString(R.string.upgrade_fail));
+                                    dismiss();
+                                }
                             }
                         });
                     }
@@ -451,8 +451,8 @@ public class FirmwareUploadingDialogFragment extends AbsDialogFragment implement
 
     /**
      * This path shows only a title, with no progress. The whole file is sent as one octet-stream
-     * POST with a 6000 ms connection timeout. A missing file or a failure is only logged, and
-     * nothing on this path closes the dialog.
+     * POST with a 6000 ms connection timeout. A missing file is only logged, while a failed upload
+     * shows a failure notice and closes the dialog.
      */
     private void uploadFirmwareForC4(final String packagePath) {
         updateDialogInfoForC4();
@@ -462,8 +462,8 @@ public class FirmwareUploadingDialogFragment extends AbsDialogFragment implement
                 HikLog.infoLog(TAG, packagePath);
                 final File file = new File(packagePath);
                 if (file.exists()) {
+                    HttpClient httpclient = new DefaultHttpClient();
                     try {
-                        HttpClient httpclient = new DefaultHttpClient();
                         httpclient.getParams().setParameter("http.protocol.version", HttpVersion.HTTP_1_1);
                         HttpPost httppost = new HttpPost("http://192.168.42.1/?custom=1&cmd=5001&par=0");
                         httpclient.getParams().setParameter("http.connection.timeout", 6000);
@@ -500,6 +500,19 @@ public class FirmwareUploadingDialogFragment extends AbsDialogFragment implement
                     } catch (Exception e) {
                         HikLog.errorLog(TAG, e.getMessage());
                         HikLog.errorLog(TAG, "send file error");
+                        if (mActivity != null) {
+                            mActivity.runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (isAdded()) {
+                                        mActivity.showToastFailure(mActivity, getString(R.string.upgrade_fail));
+                                        dismiss();
+                                    }
+                                }
+                            });
+                        }
+                    } finally {
+                        httpclient.getConnectionManager().shutdown();
                     }
                 } else {
                     HikLog.errorLog(TAG, "file not exist");
