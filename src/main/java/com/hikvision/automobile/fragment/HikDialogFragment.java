@@ -28,6 +28,7 @@ public class HikDialogFragment extends AbsDialogFragment implements View.OnClick
     private static final String EXTRA_CONTENT = "extra content";
     private static final String EXTRA_POSITIVE = "extra positive";
     private static final String EXTRA_NEGATIVE = "extra negative";
+    private static final String EXTRA_DEFAULT_TITLE = "extra default title";
 
     private static final int WIDTH = 250;
 
@@ -63,6 +64,7 @@ public class HikDialogFragment extends AbsDialogFragment implements View.OnClick
     private Bundle mBundle = null;
     @Nullable
     private OnClickListener mClickListener = null;
+    private boolean mDefaultTitle = false;
 
     private TextView tvTitle = null;
     private TextView tvContent = null;
@@ -134,7 +136,8 @@ public class HikDialogFragment extends AbsDialogFragment implements View.OnClick
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (mBundle != null) {
-            tvTitle.setText(mBundle.getCharSequence(EXTRA_TITLE));
+            tvTitle.setText(mBundle.getBoolean(EXTRA_DEFAULT_TITLE) ? mResources.getString(R.string
+                    .dialog_title_sure) : mBundle.getCharSequence(EXTRA_TITLE));
             tvContent.setText(mBundle.getCharSequence(EXTRA_CONTENT));
             // show() always puts these keys, possibly as null. A null value gets the default, so
             // omitted button labels become the sure and cancel strings.
@@ -211,7 +214,7 @@ public class HikDialogFragment extends AbsDialogFragment implements View.OnClick
      */
     public void showSingle(@NonNull FragmentManager manager, @Nullable CharSequence content, @Nullable
     OnClickListener listener) {
-        show(manager, false, getString(R.string.dialog_title_sure), content, null, null, listener);
+        showSingle(manager, content, null, listener);
     }
 
     /**
@@ -219,7 +222,8 @@ public class HikDialogFragment extends AbsDialogFragment implements View.OnClick
      */
     public void showSingle(@NonNull FragmentManager manager, @Nullable CharSequence content, @Nullable
     CharSequence positive, @Nullable OnClickListener listener) {
-        show(manager, false, getString(R.string.dialog_title_sure), content, positive, null, listener);
+        mDefaultTitle = true;
+        show(manager, false, null, content, positive, null, listener);
     }
 
     /**
@@ -235,7 +239,7 @@ public class HikDialogFragment extends AbsDialogFragment implements View.OnClick
      */
     public void showDouble(@NonNull FragmentManager manager, @Nullable CharSequence content, @Nullable
     OnClickListener listener) {
-        showDouble(manager, getString(R.string.dialog_title_sure), content, null, null, listener);
+        showDouble(manager, content, null, null, listener);
     }
 
     /**
@@ -243,7 +247,8 @@ public class HikDialogFragment extends AbsDialogFragment implements View.OnClick
      */
     public void showDouble(@NonNull FragmentManager manager, @Nullable CharSequence content, @Nullable
     CharSequence positive, @Nullable CharSequence negative, @Nullable OnClickListener listener) {
-        show(manager, true, getString(R.string.dialog_title_sure), content, positive, negative, listener);
+        mDefaultTitle = true;
+        show(manager, true, null, content, positive, negative, listener);
     }
 
     /**
@@ -273,6 +278,8 @@ public class HikDialogFragment extends AbsDialogFragment implements View.OnClick
         bundle.putCharSequence(EXTRA_CONTENT, content);
         bundle.putCharSequence(EXTRA_POSITIVE, positive);
         bundle.putCharSequence(EXTRA_NEGATIVE, negative);
+        bundle.putBoolean(EXTRA_DEFAULT_TITLE, mDefaultTitle);
+        mDefaultTitle = false;
 
         // If the dialog is already added, only the bundle changes. The visible texts are set again
         // only when onViewCreated runs.
