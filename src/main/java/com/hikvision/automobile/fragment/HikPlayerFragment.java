@@ -677,11 +677,17 @@ public class HikPlayerFragment extends BaseFragment implements View.OnClickListe
 
                                 @Override
                                 public void onAutoLoginFailure() {
+                                    if (isAdded()) {
+                                        showToastFailure(mActivity, getString(R.string.toast_play_failed));
+                                        setEndValue();
+                                    }
                                 }
                             });
                         } else {
-                            showToastFailure(mActivity, ErrorCodesUtil.getHttpErrorMsg(getVideoUrlBO.getCode()));
-                            setEndValue();
+                            if (isAdded()) {
+                                showToastFailure(mActivity, ErrorCodesUtil.getHttpErrorMsg(getVideoUrlBO.getCode()));
+                                setEndValue();
+                            }
                         }
                     }
                 }
@@ -689,8 +695,10 @@ public class HikPlayerFragment extends BaseFragment implements View.OnClickListe
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     HikLog.errorLog("httpUtils", "get video url error " + ex.getMessage());
-                    showToastFailure(mActivity, ErrorCodesUtil.getHttpErrorMsg("network.error"));
-                    setEndValue();
+                    if (isAdded()) {
+                        showToastFailure(mActivity, ErrorCodesUtil.getHttpErrorMsg("network.error"));
+                        setEndValue();
+                    }
                 }
 
                 @Override
