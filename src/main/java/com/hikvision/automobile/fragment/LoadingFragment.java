@@ -128,6 +128,7 @@ public class LoadingFragment extends AbsDialogFragment {
         if (bundle != null) {
             bundle.clear();
         }
+        mOnKeyListener = null;
         synchronized (sPoolSync) {
             if (sPoolSize < MAX_POOL_SIZE) {
                 mNext = sPool;
