@@ -98,11 +98,11 @@ public class ResetPasswordWithoutMobileFragment extends BaseFragment implements 
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Any non-empty mobile text enables the get-code button. Clearing the field
-                // disables it again.
+                // Any non-empty mobile text enables the get-code button while no countdown is
+                // running. Clearing the field disables it again.
                 if (s.length() > 0) {
                     isMobileNumValid = true;
-                    tvGetCode.setEnabled(true);
+                    tvGetCode.setEnabled(mCountDownTimer == null);
                 } else {
                     isMobileNumValid = false;
                     tvGetCode.setEnabled(false);
@@ -245,6 +245,7 @@ public class ResetPasswordWithoutMobileFragment extends BaseFragment implements 
 
             @Override
             public void onFinish() {
+                mCountDownTimer = null;
                 // 更新ui，可执行获取操作
                 tvGetCode.setEnabled(isMobileNumValid);
                 tvGetCode.setText(getString(R.string.send_sms_code));
