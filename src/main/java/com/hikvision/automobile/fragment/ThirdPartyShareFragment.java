@@ -156,7 +156,11 @@ public class ThirdPartyShareFragment extends AbsDialogFragment implements View.O
             ((BaseActivity) mActivity).showToastFailure(mActivity, getString(R.string.qq_not_installed));
 
         } else {
-            // QQ friends always receive the image, with the text alongside, whatever the text is.
+            // QQ friends receive the image, with the text alongside, whenever an image path is given.
+            if (mImagePath == null) {
+                new ShareAction(mActivity).withText(mText).setPlatform(SHARE_MEDIA.QQ).setCallback(mUMListener).share();
+                return;
+            }
             UMImage image = new UMImage(mActivity, new File(mImagePath));
             UMImage thumb = new UMImage(mActivity, new File(mImagePath));
             image.setThumb(thumb);
@@ -194,11 +198,15 @@ public class ThirdPartyShareFragment extends AbsDialogFragment implements View.O
             ((BaseActivity) mActivity).showToastFailure(mActivity, getString(R.string.weibo_not_installed));
 
         } else {
+            if (mImagePath == null) {
+                new ShareAction(mActivity).withText(mText).setPlatform(SHARE_MEDIA.SINA).setCallback(mUMListener).share();
+                return;
+            }
             UMImage image = new UMImage(mActivity, new File(mImagePath));
             UMImage thumb = new UMImage(mActivity, new File(mImagePath));
             image.setThumb(thumb);
-            // Weibo always attaches the image. The text is added only when it is distinct from the
-            // path.
+            // Weibo attaches the image when a path is given. The text is added only when it is
+            // distinct from the path.
             if (!mText.equalsIgnoreCase(mImagePath)) {
                 new ShareAction(mActivity).withText(mText).withMedia(image).setPlatform(SHARE_MEDIA.SINA).setCallback(mUMListener).share();
             } else {
