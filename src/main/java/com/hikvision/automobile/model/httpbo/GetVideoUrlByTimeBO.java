@@ -18,7 +18,8 @@ public class GetVideoUrlByTimeBO extends BaseHttpBO {
         // url and size are read only from a successful response that carries a data object.
         if (isSuccess && mData != null) {
             mUrl = mData.getString("url");
-            mSize = mData.getInteger("size");
+            Integer size = mData.getInteger("size");
+            mSize = size != null ? size : 0;
         }
     }
 }
