@@ -30,7 +30,8 @@ public class QuerySimStatusBO extends BaseHttpBO {
         if (isSuccess && mData != null) {
             mSim = mData.getString("sim");
             mIccid = mData.getString("iccid");
-            mCardStatus = mData.getInteger("cardStatus");
+            Integer cardStatus = mData.getInteger("cardStatus");
+            mCardStatus = cardStatus != null ? cardStatus : 0;
             mCreateDate = mData.getString("servCreateDate");
         }
     }
