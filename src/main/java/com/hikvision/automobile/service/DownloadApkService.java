@@ -163,6 +163,7 @@ public class DownloadApkService extends Service {
                 } else {
                     showToastFailure(DownloadApkService.this, getString(R.string.toast_download_failure) + " " + errorInfo);
                 }
+                stopSelf();
             }
 
             @Override
