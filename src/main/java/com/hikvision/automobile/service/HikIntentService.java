@@ -52,7 +52,11 @@ public class HikIntentService extends GTIntentService {
             HikLog.infoLog("getui", "msgObj == null 1 ? " + (msgObj == null));
         } catch (Exception ex) {
             HikLog.errorLog("getui", "not json array " + ex.getMessage());
-            msgObj = JSON.parseObject(msg);
+            try {
+                msgObj = JSON.parseObject(msg);
+            } catch (Exception e) {
+                msgObj = null;
+            }
             HikLog.infoLog("getui", "msgObj == null 2 ? " + (msgObj == null));
         }
         if (msgObj == null) {
