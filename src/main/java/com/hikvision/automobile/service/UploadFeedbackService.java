@@ -224,15 +224,17 @@ public class UploadFeedbackService extends Service implements ImageUploadListene
 
                             // The originally picked files are deleted only when the user turned on
                             // auto_delete. The compressed copies below are always deleted.
-                            if (PreferencesUtils.getBoolean(UploadFeedbackService.this, "auto_delete", false)) {
+                            if (PreferencesUtils.getBoolean(UploadFeedbackService.this, "auto_delete", false) && suggestionModel.getOriginMediaList() != null) {
                                 for (int i = 0; i < suggestionModel.getOriginMediaList().size(); i++) {
                                     FileUtil.deleteFile(suggestionModel.getOriginMediaList().get(i).getPath());
                                     DBUtil.deleteMediaFile(suggestionModel.getOriginMediaList().get(i).getPath());
                                 }
                             }
-                            for (int i = 0; i < suggestionModel.getMediaList().size(); i++) {
-                                FileUtil.deleteFile(suggestionModel.getMediaList().get(i).getPath());
-                                DBUtil.deleteMediaFile(suggestionModel.getMediaList().get(i).getPath());
+                            if (suggestionModel.getMediaList() != null) {
+                                for (int i = 0; i < suggestionModel.getMediaList().size(); i++) {
+                                    FileUtil.deleteFile(suggestionModel.getMediaList().get(i).getPath());
+                                    DBUtil.deleteMediaFile(suggestionModel.getMediaList().get(i).getPath());
+                                }
                             }
 
                             // Progress 100 with the success text, so the notification leads only
@@ -276,6 +278,9 @@ public class UploadFeedbackService extends Service implements ImageUploadListene
 
     @Override
     public void onDestroy() {
+        if (mExecutorService != null) {
+            mExecutorService.shutdown();
+        }
         super.onDestroy();
         stopSelf();
     }
@@ -308,10 +313,9 @@ public class UploadFeedbackService extends Service implements ImageUploadListene
     @Override
     public void imageUploaded(List<String> imageUrls, List<String> videoUrls) {
         // Submits only once the returned URL count reaches the number of selected media, e.g. 3
-        // items with 2 image URLs and 1 video URL gives 3 >= 3. The flag is cleared here and again
-        // in onFinished.
+        // items with 2 image URLs and 1 video URL gives 3 >= 3. The flag stays set until
+        // onFinished clears it.
         if ((imageUrls.size() + videoUrls.size()) >= suggestionModel.getMediaList().size()) {
-            isUploading = false;
             String msg = suggestionModel.getMessage();
             String phone = suggestionModel.getContact();
             submitSuggest(msg, phone, imageUrls, videoUrls);
