@@ -22,6 +22,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
@@ -61,7 +62,7 @@ public class AmbaUtil {
      */
     private AmbaUtil() {
         rwl = new ReentrantReadWriteLock();
-        listenerMap = new HashMap<>();
+        listenerMap = new ConcurrentHashMap<>();
     }
 
     private static class SubscribeEntity {
@@ -508,10 +509,10 @@ public class AmbaUtil {
         Iterator<Map.Entry<String, SubscribeEntity>> iter = listenerMap.entrySet().iterator();
         while (iter.hasNext()) {
             Map.Entry<String, SubscribeEntity> entry = iter.next();
-            String key = entry.getKey();
-            List<Integer> subscribeList = listenerMap.get(key).subscribeList;
+            SubscribeEntity entity = entry.getValue();
+            List<Integer> subscribeList = entity.subscribeList;
             if (subscribeList.contains(msgID)) {
-                listenerMap.get(key).listener.receiverMessage(msgID, msg);
+                entity.listener.receiverMessage(msgID, msg);
             }
         }
     }
