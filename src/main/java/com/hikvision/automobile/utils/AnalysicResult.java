@@ -22,7 +22,7 @@ public class AnalysicResult {
 		try {
 			SendParamsJson paramsJson = JSON.parseObject(
 					jsonRespStr, SendParamsJson.class);
-			msgId = paramsJson.getMsg_id();
+			if (paramsJson != null) msgId = paramsJson.getMsg_id();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -44,7 +44,7 @@ public class AnalysicResult {
 		try {
 			SendParamsJson paramsJson = JSON.parseObject(
 					jsonRespStr, SendParamsJson.class);
-			param = paramsJson.getParam();
+			if (paramsJson != null) param = paramsJson.getParam();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
