@@ -4,6 +4,7 @@ import android.os.Environment;
 
 import com.calverel.library.util.CalverelLog;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -41,11 +42,22 @@ public class FileUploadUtil {
         okHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                CalverelLog.infoLog(TAG, "download fail: " + e.toString());
+                if (listener != null) {
+                    listener.onUploadComplete(false, null);
+                }
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    CalverelLog.infoLog(TAG, "download fail: " + response.code());
+                    response.body().close();
+                    if (listener != null) {
+                        listener.onUploadComplete(false, null);
+                    }
+                    return;
+                }
                 InputStream is = response.body().byteStream();
                 File fileRecDir = new File(FILE_DOWNLOAD_PATH);
                 // The result of mkdirs is not checked. A folder that already exists is fine,
@@ -54,19 +66,31 @@ public class FileUploadUtil {
                 // Canonicalizes fileName inside the download folder before anything is written. A
                 // name that would land outside it throws IOException here, before any file is
                 // created.
-                final File file = resolveInDir(fileRecDir, fileName);
-                // Opens without append, so a file of the same name is overwritten.
-                FileOutputStream fos = new FileOutputStream(file);
-                int len;
-                byte[] bytes = new byte[1024];
-                // read returns -1 at end of stream. With a non-empty buffer it never returns 0, so
-                // the loop ends only at end of data.
-                while ((len = is.read(bytes)) > 0) {
-                    fos.write(bytes, 0, len);
+                final File file;
+                FileOutputStream fos = null;
+                try {
+                    file = resolveInDir(fileRecDir, fileName);
+                    // Opens without append, so a file of the same name is overwritten.
+                    fos = new FileOutputStream(file);
+                    int len;
+                    byte[] bytes = new byte[1024];
+                    // read returns -1 at end of stream. With a non-empty buffer it never returns 0, so
+                    // the loop ends only at end of data.
+                    while ((len = is.read(bytes)) > 0) {
+                        fos.write(bytes, 0, len);
+                    }
+                    fos.flush();
+                    is.close();
+                    fos.close();
+                } catch (IOException e) {
+                    CalverelLog.infoLog(TAG, "download fail: " + e.toString());
+                    closeQuietly(is);
+                    closeQuietly(fos);
+                    if (listener != null) {
+                        listener.onUploadComplete(false, null);
+                    }
+                    return;
                 }
-                fos.flush();
-                is.close();
-                fos.close();
                 // The upload starts only after the file is fully written and both streams are
                 // closed, because the request body below reads the file from disk.
                 OkHttpClient okHttpClient = new OkHttpClient();
@@ -97,14 +121,14 @@ public class FileUploadUtil {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // The status is only logged. body().string() reads and closes the
+                            // The status is logged and passed on. body().string() reads and closes the
                             // response body.
                             CalverelLog.infoLog(TAG, "upload pic success: " + response.isSuccessful());
                             CalverelLog.infoLog(TAG, "upload pic success: " + response.body().string());
                             if (listener != null) {
-                                // success is true for any HTTP response, whatever its status code.
-                                // false is reported only when the request itself fails.
-                                listener.onUploadComplete(true, file);
+                                // success follows the HTTP status code. false is also reported
+                                // when the request itself fails.
+                                listener.onUploadComplete(response.isSuccessful(), file);
                             }
                         }
                     });
@@ -158,6 +182,15 @@ public class FileUploadUtil {
         }
     }
 
+
+    private static void closeQuietly(Closeable c) {
+        if (c != null) {
+            try {
+                c.close();
+            } catch (IOException ignored) {
+            }
+        }
+    }
 
     /**
      * Returns the canonical file for name inside dir. It throws IOException if "..", an absolute
