@@ -252,8 +252,8 @@ public class GoogleMapHelper implements OnMapReadyCallback
                 try{
                     JSONObject json = JSON.parseObject(result);
                     JSONArray results=json.getJSONArray("results");
-                    // An empty or malformed response throws here. The exception is only logged and
-                    // the listener is not called, unlike onError, which passes an empty string.
+                    // An empty or malformed response throws here. The exception is logged and the
+                    // listener receives an empty string, as in onError.
                     JSONObject zero = results.getJSONObject(0);
                     String address=zero.getString("formatted_address");
                     HikLog.infoLog(TAG, address);
@@ -263,6 +263,9 @@ public class GoogleMapHelper implements OnMapReadyCallback
                     }
                 }catch (Exception e){
                     HikLog.errorLog(TAG,e.getMessage());
+                    if(listener != null) {
+                        listener.onGetGoogleReverseGeoCodeResult("");
+                    }
                 }
             }
 
