@@ -55,12 +55,16 @@ public class ImageCompressUtil implements Runnable {
                     HikLog.infoLog(TAG, "no compress video " + imagePath);
                     compressedImagePaths.add(imagePath);
                 } else {
-                    // The output is named after the source file. For example, ".../IMG_1.JPG"
-                    // becomes CACHE_PATH + "automobileblack_feedback_comp_IMG_1.jpg".
+                    // The output is named after the list index and the source file. For example,
+                    // ".../IMG_1.PNG" at index 0 becomes
+                    // CACHE_PATH + "automobileblack_feedback_comp_0_IMG_1.jpg".
+                    String fileName = imagePath.substring(imagePath.lastIndexOf(
+                            File.separator) + 1);
+                    int dotIndex = fileName.lastIndexOf('.');
                     String compressedImagePath = Config.CACHE_PATH
-                            + IMAGE_COMPRESSED_PREFIX
-                            + imagePath.substring(imagePath.lastIndexOf(
-                            File.separator) + 1).replace(".JPG", ".jpg");
+                            + IMAGE_COMPRESSED_PREFIX + i + "_"
+                            + (dotIndex > 0 ? fileName.substring(0, dotIndex) : fileName)
+                            + ".jpg";
                     boolean compressResult = PhotoUtil.compressImage(imagePath,
                             compressedImagePath, memorySizeLimit,
                             unitM, Bitmap.CompressFormat.JPEG);
