@@ -44,6 +44,9 @@ public class ImageUploadUtil implements ImageCompressedListener {
 
     private static ImageUploadUtil sInstance;
 
+    /** 上传线程池，所有批次共用 */
+    private static final Executor sUploadExecutor = new PriorityExecutor(1, false);
+
     private ImageUploadUtil() {
         super();
         mImageUploadHandlers = new ArrayList<>();
@@ -84,9 +87,9 @@ public class ImageUploadUtil implements ImageCompressedListener {
         } else {
             final List<String> imageUrls = new ArrayList<>();
             final List<String> videoUrls = new ArrayList<>();
-            // One executor with pool size 1 is shared by every request in this batch, so the files
+            // One executor with pool size 1 is shared by every request of every batch, so the files
             // upload one after another in the order they were posted.
-            Executor executor = new PriorityExecutor(1, false);
+            Executor executor = sUploadExecutor;
 
             for (int i = 0; i < compressedImagePaths.size(); i++) {
                 // 循环上传图片
