@@ -72,7 +72,8 @@ public class NetworkUtil {
     private static ConnectivityManager.NetworkCallback networkCallback;
     /**
      * networkCallback holds the cellular request and networkCallback2 the WiFi one. Each bring-up
-     * releases the other's callback before registering its own.
+     * releases the other's callback before registering its own, and the cellular bring-up also
+     * releases an earlier cellular one.
      */
     private static ConnectivityManager.NetworkCallback networkCallback2;
 
@@ -293,6 +294,7 @@ public class NetworkUtil {
         // reported through onFailure.
         boolean flag;
         FileInputStream fis = null;
+        SocketChannel socketChannel = null;
         try {
             String httpurl = serverUrl;
 
@@ -311,7 +313,7 @@ public class NetworkUtil {
                 port = url.getPort();
             }
 
-            SocketChannel socketChannel = SocketChannel.open();
+            socketChannel = SocketChannel.open();
             Socket socket = socketChannel.socket();
 
             // 设置读取超时30秒
@@ -413,6 +415,14 @@ public class NetworkUtil {
             }
             callBack.onFailure(e.getMessage());
             flag = false;
+        } finally {
+            if (socketChannel != null) {
+                try {
+                    socketChannel.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
         return flag;
     }
@@ -431,6 +441,8 @@ public class NetworkUtil {
         // serverUrl must be "host:port". A missing or non-numeric port returns false without
         // calling the callback; any other failure calls onFailure and returns false.
         boolean flag;
+        Socket socket = null;
+        FileInputStream fis = null;
         try {
 
             File file = new File(filePath);
@@ -454,12 +466,12 @@ public class NetworkUtil {
 
             // No read timeout is set on this socket and nothing is read back, so success means
             // every file byte was written.
-            Socket socket = new Socket(ip, port);
+            socket = new Socket(ip, port);
 
             OutputStream outStream = socket.getOutputStream();
 
             // 添加上传文件循环
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             int bufSize = 1024 * 256;
             byte[] buffer = new byte[bufSize];
             long current = 0;
@@ -489,6 +501,21 @@ public class NetworkUtil {
             HikLog.infoLog("private", "Exception " + e.getMessage());
             callBack.onFailure(e.getMessage());
             flag = false;
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
+            if (socket != null) {
+                try {
+                    socket.close();
+                } catch (IOException e1) {
+                    e1.printStackTrace();
+                }
+            }
         }
         return flag;
     }
@@ -724,8 +751,17 @@ public class NetworkUtil {
                                 .addTransportType(NetworkCapabilities.TRANSPORT_CELLULAR)
                                 .build();
 
-                        // The WiFi request is released first so that only the cellular one stays
-                        // registered.
+                        // The WiFi request and any earlier cellular request are released first so
+                        // that only the new cellular one stays registered.
+                        if (networkCallback != null) {
+                            try {
+                                connMgr.unregisterNetworkCallback(networkCallback);
+                            } catch (Exception e) {
+                                HikLog.errorLog(TAG, "unregisterNetworkCallback " + e.getMessage());
+                            } finally {
+                                networkCallback = null;
+                            }
+                        }
                         if (networkCallback2 != null) {
                             try {
                                 connMgr.unregisterNetworkCallback(networkCallback2);
