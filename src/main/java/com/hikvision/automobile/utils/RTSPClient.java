@@ -10,6 +10,7 @@ import com.calverel.library.util.SendDataModel;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.nio.BufferOverflowException;
 import java.nio.ByteBuffer;
 import java.nio.channels.SelectionKey;
 import java.nio.channels.Selector;
@@ -130,14 +131,23 @@ public class RTSPClient extends Thread implements IEvent {
     @Override
     public void write() throws IOException {
         HikLog.infoLog(TAG, "write");
-        if (isConnected()) {
-            // A single write on a non-blocking channel may transfer fewer bytes than remain in
-            // sendBuf.
-            int ret = socketChannel.write(sendBuf);
-            HikLog.infoLog(TAG, "write ret : " + ret);
-        } else {
-            HikLog.errorLog(TAG, "socket is null or device not connected");
+        // A single write on a non-blocking channel may transfer fewer bytes than remain in
+        // sendBuf, so writing repeats until sendBuf is drained. The read lock is taken per pass,
+        // so closeRtsp() can still close the channel while a stalled peer keeps the loop going.
+        int ret = 0;
+        while (sendBuf.hasRemaining()) {
+            rwl.readLock().lock();
+            try {
+                if (!isConnected()) {
+                    HikLog.errorLog(TAG, "socket is null or device not connected");
+                    throw new IOException("socket is null or device not connected");
+                }
+                ret += socketChannel.write(sendBuf);
+            } finally {
+                rwl.readLock().unlock();
+            }
         }
+        HikLog.infoLog(TAG, "write ret : " + ret);
     }
 
 
@@ -246,8 +256,10 @@ public class RTSPClient extends Thread implements IEvent {
                         handler.read(sk);
                     }
                 } catch (Exception e) {
-                    HikLog.infoLog(TAG, "select() rwl.readLock().unlock()");
-                    rwl.readLock().unlock();
+                    if (((ReentrantReadWriteLock) rwl).getReadHoldCount() > 0) {
+                        HikLog.infoLog(TAG, "select() rwl.readLock().unlock()");
+                        rwl.readLock().unlock();
+                    }
                     handler.error(e);
                     sk.cancel();
                 }
@@ -267,6 +279,13 @@ public class RTSPClient extends Thread implements IEvent {
         // Interrupting wakes SendThread from wait() or sleep(), so it can exit.
         sendThread.interrupt();
         shutdown.set(true);
+        if (selector != null) {
+            try {
+                selector.close();
+            } catch (IOException e) {
+                HikLog.errorLog(TAG,"IOException : " + e.toString());
+            }
+        }
         // A second call, such as the one from run() after shutdown, finds the channel null and
         // returns.
         if (socketChannel == null) {
@@ -408,8 +427,14 @@ public class RTSPClient extends Thread implements IEvent {
 
                         sendBuf.clear();
                         // The payload must fit in BUFFER_SIZE (8192) bytes. Otherwise put throws
-                        // BufferOverflowException, which neither catch below handles.
-                        sendBuf.put(out);
+                        // BufferOverflowException and the message is reported as failed.
+                        try {
+                            sendBuf.put(out);
+                        } catch (BufferOverflowException e) {
+                            HikLog.errorLog(TAG, "write data failed BufferOverflowException " + e.toString());
+                            mCall.getMessage("amba_send_failed",ambaType);
+                            continue;
+                        }
                         sendBuf.flip();
                         try {
                             write();
