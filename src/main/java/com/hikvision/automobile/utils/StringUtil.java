@@ -92,7 +92,7 @@ public class StringUtil {
 
     //判断是否为整数
     public static boolean isInteger(String str) {
-        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]*$");
+        Pattern pattern = Pattern.compile("^[-\\+]?[\\d]+$");
         return pattern.matcher(str).matches();
     }
 
@@ -184,6 +184,6 @@ public class StringUtil {
     }
 
     public static String formatDoubleString(double doubleVal, int scal){
-        return String.valueOf(new BigDecimal(doubleVal).setScale(scal, BigDecimal.ROUND_HALF_UP));
+        return String.valueOf(BigDecimal.valueOf(doubleVal).setScale(scal, BigDecimal.ROUND_HALF_UP));
     }
 }
