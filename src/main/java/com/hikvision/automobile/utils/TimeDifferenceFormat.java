@@ -87,10 +87,7 @@ public class TimeDifferenceFormat {
             long convert = convert(difference);
 
             Ago next = next();
-            if (null == next) {
-                return null;
-            }
-            boolean passNext = convert < next.hex;
+            boolean passNext = null == next || convert < next.hex;
             if (passNext) {
                 timeDifference = MyApplication.getAppContext().getString(content, convert);
                 if (convert == 1) {
