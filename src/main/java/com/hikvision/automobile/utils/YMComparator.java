@@ -16,7 +16,7 @@ public class YMComparator implements Comparator<MediaFileModel> {
             return 1;
         } else {
             if (TextUtils.isEmpty(o1.getPath())) {
-                return 1;
+                return TextUtils.isEmpty(o2.getPath()) ? 0 : 1;
             } else if (TextUtils.isEmpty(o2.getPath())) {
                 return -1;
             } else {
