@@ -48,9 +48,10 @@ public abstract class GlobalProperty {
 
     @NonNull
     public static GlobalProperty of(@NonNull Enum<?> enumProperty) {
-        // Keyed by the constant's name with type Object: same-named constants of different enums
-        // give equal properties, and any non-null value passes check.
-        return new SimpleProperty(enumProperty.name(), Object.class);
+        // Keyed by the declaring enum and the constant's name with type Object: same-named constants
+        // of different enums give distinct properties, and any non-null value passes check.
+        return new SimpleProperty(enumProperty.getDeclaringClass().getName() + "."
+                + enumProperty.name(), Object.class);
     }
 
     private static final class SimpleProperty extends GlobalProperty {
