@@ -32,7 +32,7 @@ public class AESUtils {
 
     public static String AESEncryptGB2312(String text, String key) {
         byte[] bytes = hexToBytes(key);
-        byte[] results = AESEncryptGB2312(text.getBytes(Charset.forName("GB2312")), 1024, text.length(), 1024, bytes);
+        byte[] results = AESEncryptGB2312(text.getBytes(Charset.forName("GB2312")), 1024, text.getBytes(Charset.forName("GB2312")).length, 1024, bytes);
         return results == null ? null : Base64Utils.encode(results);
     }
 
