@@ -55,8 +55,7 @@ public final class BigDecimals {
 		// Only an exact BigDecimal is returned as is. A subclass may override behaviour, so it is
 		// rebuilt as a plain BigDecimal from its unscaled value and scale.
 		return BigDecimal.class != c
-		       ? BigDecimal.valueOf(bigDecimal.unscaledValue()
-				                            .longValue(), bigDecimal.scale())
+		       ? new BigDecimal(bigDecimal.unscaledValue(), bigDecimal.scale())
 		       : bigDecimal;
 	}
 	
