@@ -10,6 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.util.Arrays;
 import java.util.Timer;
 import java.util.TimerTask;
 
@@ -210,12 +211,16 @@ public class HikPreviewPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
         if (ret != 0) {
             HikPlayerLog.errorLog(TAG, "npclient npcSetMsgCallBack error with " + ret);
             callbackFailure(102, "NPCLIENT_SET_MSG_CALLBACK_FAIL", ret);
+            mNPClient.npcDestroy(mClientID);
+            mPlayer.freePort(mPortID);
             return;
         }
         ret = mNPClient.npcOpen(mClientID, HikPreviewPlayer.this, CallBackAddress);
         if (ret != 0) {
             HikPlayerLog.errorLog(TAG, "npclient npcOpen error with " + ret);
             callbackFailure(103, "NPCLIENT_OPEN_FAIL", ret);
+            mNPClient.npcDestroy(mClientID);
+            mPlayer.freePort(mPortID);
             return;
         }
         // isPlaying is set only after create, callback registration and open all return success.
@@ -283,6 +288,7 @@ public class HikPreviewPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
             HikPlayerLog.errorLog(TAG, "player openStream error with " + mPlayer.getLastError(mPortID));
             callbackFailure(204, "PLAYER_OPEN_STREAM_FAIL",
                     mPlayer.getLastError(mPortID));
+            return;
         }
         // Failures from here on are reported, but the stream stays open and setup continues.
         if (!mPlayer.setDisplayBuf(mPortID, 15)) {
@@ -386,8 +392,7 @@ public class HikPreviewPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
                 }
                 Player.MPInteger realSize = new Player.MPInteger();
                 // The JPEG buffer is sized at width × height × 3 / 2. For example, 1920 × 1080
-                // gives 3,110,400 bytes. The whole buffer is written to the file, not just
-                // realSize bytes.
+                // gives 3,110,400 bytes. Only the first realSize bytes are written to the file.
                 bmpBytes = new byte[width.value * height.value * 3 / 2];
                 getPictureSizeResult = mPlayer.getJPEG(mPortID, bmpBytes, bmpBytes.length, realSize);
                 HikPlayerLog.infoLog(TAG, "soft captureVideoImage " + getPictureSizeResult + " " + mPlayer.getLastError(mPortID));
@@ -395,6 +400,7 @@ public class HikPreviewPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
                     callbackFailure(237, "PLAYER_CAPTURE_FAIL", mPlayer.getLastError(mPortID));
                     return;
                 }
+                bmpBytes = Arrays.copyOf(bmpBytes, realSize.value);
             } catch (Exception e) {
                 HikPlayerLog.errorLog(TAG, "soft captureVideoImage ex = " + e.getMessage());
                 callbackFailure(237, "PLAYER_CAPTURE_FAIL", mPlayer.getLastError(mPortID));
@@ -411,6 +417,10 @@ public class HikPreviewPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
     public void startRecord(boolean isH265, String filePath) {
         if (TextUtils.isEmpty(filePath)) {
             callbackFailure(402, "PLAYER_PARAM_INVALID", -1);
+            return;
+        }
+        if (mPlayer == null) {
+            callbackFailure(231, "PLAYER_PRE_RECORD_START_FAIL", 402);
             return;
         }
         byte[] mHeadData = null;
@@ -441,6 +451,7 @@ public class HikPreviewPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
                 callbackFailure(307, "FILE_CREATE_FAILED", -1);
                 return;
             }
+            closeRecordFile();
             mFileOutputStream = new FileOutputStream(mSdFile);
             HikPlayerLog.infoLog(TAG, "length = " + mHeadData.length);
         } catch (IOException e) {
@@ -459,12 +470,14 @@ public class HikPreviewPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
         if (!result) {
             HikPlayerLog.errorLog(TAG, "player setPreRecordFlag error with " + mPlayer.getLastError(mPortID));
             callbackFailure(231, "PLAYER_PRE_RECORD_START_FAIL", mPlayer.getLastError(mPortID));
+            closeRecordFile();
             return;
         }
         result = mPlayer.setPreRecordCallBack(mPortID, preRecordCB);
         if (!result) {
             HikPlayerLog.errorLog(TAG, "player setPreRecordCallBack error with " + mPlayer.getLastError(mPortID));
             callbackFailure(233, "PLAYER_PRE_RECORD_CALLBACK_FAIL", mPlayer.getLastError(mPortID));
+            closeRecordFile();
             return;
         }
         HikPlayerLog.infoLog(TAG, "player pre record start success");
@@ -476,13 +489,16 @@ public class HikPreviewPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
      */
     public void stopRecord() {
         if (mPlayer == null) {
+            closeRecordFile();
             return;
         }
         boolean result = mPlayer.setPreRecordFlag(mPortID, false);
         if (!result) {
             HikPlayerLog.errorLog(TAG, "player setPreRecordFlag error with " + mPlayer.getLastError(mPortID));
             callbackFailure(232, "PLAYER_PRE_RECORD_STOP_FAIL", mPlayer.getLastError(mPortID));
+            return;
         }
+        closeRecordFile();
         HikPlayerLog.infoLog(TAG, "player pre record stop success");
         callbackSuccess(235, "PLAYER_PRE_RECORD_STOP_SUCCESS");
     }
@@ -610,6 +626,16 @@ public class HikPreviewPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
             return false;
         }
         return true;
+    }
+
+    private void closeRecordFile() {
+        if (mFileOutputStream != null) {
+            try {
+                mFileOutputStream.close();
+            } catch (IOException e) {
+                HikPlayerLog.errorLog(TAG, e.getMessage());
+            }
+        }
     }
 
     /**
