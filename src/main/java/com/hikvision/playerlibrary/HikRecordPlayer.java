@@ -261,6 +261,7 @@ public class HikRecordPlayer implements NPClientCB.NPCDataCB, NPClientCB.NPCMsgC
                     return;
                 }
                 isNoSpaceError = false;
+                closeCacheStreams();
                 // The same cache file is opened twice. The output stream appends received data and
                 // the input stream lets the reader thread consume it from the start.
                 mTmpFileInputStream = new FileInputStream(new File(mCacheFilePath));
@@ -483,11 +484,12 @@ public class HikRecordPlayer implements NPClientCB.NPCDataCB, NPClientCB.NPCMsgC
     }
 
     private class ReadFileBytesThread extends Thread {
-        private boolean runFlg = true;
-        private boolean isThreadPause = false;
+        private volatile boolean runFlg = true;
+        private volatile boolean isThreadPause = false;
 
-        void stopData() {
+        synchronized void stopData() {
             runFlg = false;
+            this.notify();
         }
 
         synchronized void onThreadPause() {
@@ -497,7 +499,8 @@ public class HikRecordPlayer implements NPClientCB.NPCDataCB, NPClientCB.NPCMsgC
         private void onThreadWait() {
             try {
                 synchronized (this) {
-                    this.wait();
+                    if (runFlg && (mPlayer == null || isThreadPause))
+                        this.wait();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -512,8 +515,8 @@ public class HikRecordPlayer implements NPClientCB.NPCDataCB, NPClientCB.NPCMsgC
         @Override
         public void run() {
             while (runFlg) {
-                // While paused, the thread blocks in wait() until onThreadResume() calls notify().
-                // It also blocks when the player has been released.
+                // While paused, or once the player has been released, the thread blocks in wait()
+                // until onThreadResume() or stopData() calls notify().
                 if (mPlayer == null || isThreadPause) {
                     onThreadWait();
                     continue;
@@ -956,6 +959,7 @@ public class HikRecordPlayer implements NPClientCB.NPCDataCB, NPClientCB.NPCMsgC
     }
 
     private void stopOnlinePlayer() {
+        closeCacheStreams();
         if (mPlayer != null) {
             if (!mPlayer.setDisplayCB(mPortID, null)) {
                 HikPlayerLog.errorLog(TAG, "player setDisplayCB error with " + mPlayer.getLastError(mPortID));
@@ -1033,6 +1037,7 @@ public class HikRecordPlayer implements NPClientCB.NPCDataCB, NPClientCB.NPCMsgC
                     return;
                 }
                 isNoSpaceError = false;
+                closeCacheStreams();
                 mTmpFileInputStream = new FileInputStream(new File(mCacheFilePath));
                 mTmpFileOutputStream = new FileOutputStream((new File(mCacheFilePath)));
             } catch (IOException e) {
@@ -1098,10 +1103,26 @@ public class HikRecordPlayer implements NPClientCB.NPCDataCB, NPClientCB.NPCMsgC
     private final class QuitRunnable implements Runnable {
         @Override
         public void run() {
+            closeCacheStreams();
             if (mControlThread != null) {
                 mControlThread.quit();
                 mControlThread = null;
             }
+        }
+    }
+
+    private void closeCacheStreams() {
+        try {
+            if (mTmpFileInputStream != null)
+                mTmpFileInputStream.close();
+        } catch (IOException e) {
+            HikPlayerLog.errorLog(TAG, e.getMessage());
+        }
+        try {
+            if (mTmpFileOutputStream != null)
+                mTmpFileOutputStream.close();
+        } catch (IOException e) {
+            HikPlayerLog.errorLog(TAG, e.getMessage());
         }
     }
 
