@@ -21,12 +21,12 @@ public class PrivateProtocolPreviewThread extends Thread {
 
     private ISocketDataListener mListener;  //SOCKET接收监听接口
     private final static String serverIp = "192.168.42.1";  //IP
-    private static int socketPort = 9801;   //端口号
+    private int socketPort = 9801;   //端口号
     /**
-     * socket and socketPort are static, so every instance shares one connection and the port most
-     * recently set by any constructor.
+     * socket and socketPort belong to this instance, so each instance uses its own connection and
+     * the port set by its own constructor.
      */
-    private static Socket socket = null;  //SOCKET
+    private volatile Socket socket = null;  //SOCKET
     private DataInputStream dis; //输入流
     private OutputStream out;
     private InputStream in;
@@ -47,15 +47,15 @@ public class PrivateProtocolPreviewThread extends Thread {
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
-    private boolean runFlg = true;
+    private volatile boolean runFlg = true;
 
     private int mSeekType = 0;
     private int mSeekValue = 0;
     private int mResolution;
 
     /**
-     * The port is 9800 plus the channel, for example channel 1 gives 9801. Because socketPort is
-     * static, building a second instance changes the port for the first one too.
+     * The port is 9800 plus the channel, for example channel 1 gives 9801. Each instance keeps its
+     * own port.
      */
     public PrivateProtocolPreviewThread(ISocketDataListener listener, int channel) {
         runFlg = true;
@@ -83,6 +83,7 @@ public class PrivateProtocolPreviewThread extends Thread {
             } catch (IOException e) {
                 HikPlayerLog.infoLog(TAG, "writeRequestData second");
                 HikPlayerLog.infoLog(TAG, "new Socket");
+                closeQuietly(socket);
                 socket = new Socket(serverIp, socketPort);
                 writeRequestData();
 
@@ -113,6 +114,7 @@ public class PrivateProtocolPreviewThread extends Thread {
                         HikPlayerLog.infoLog(TAG, "writeRequestData third");
 
                         HikPlayerLog.infoLog(TAG, "new Socket");
+                        closeQuietly(socket);
                         socket = new Socket(serverIp, socketPort);
                         writeRequestData();
                         dis = new DataInputStream(in);
@@ -132,19 +134,6 @@ public class PrivateProtocolPreviewThread extends Thread {
                         mCurrentDataSize += read;
                         HikPlayerLog.infoLog(TAG, "mCurrentDataSize before = " + mCurrentDataSize);
 
-                        //首次接收数据，读取头数据
-                        if (mCurrentDataSize == 40) {
-                            HikPlayerLog.infoLog(TAG, "onDataStarted");
-                            mainHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    mListener.onDataStarted(b);
-                                }
-                            });
-
-                            mCurrentDataSize = 0;
-                        }
-
                         byte[] tempArray = b;
                         byte[] tempArray2;
 
@@ -156,6 +145,22 @@ public class PrivateProtocolPreviewThread extends Thread {
                             System.arraycopy(b, 0, tempArray2, mRestData.length, b.length);
                         } else {
                             tempArray2 = tempArray;
+                        }
+
+                        //首次接收数据，读取头数据
+                        if (isFirstData && mCurrentDataSize >= 40) {
+                            isFirstData = false;
+                            final byte[] head = Arrays.copyOfRange(tempArray2, 0, 40);
+                            HikPlayerLog.infoLog(TAG, "onDataStarted");
+                            mainHandler.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    mListener.onDataStarted(head);
+                                }
+                            });
+
+                            mCurrentDataSize -= 40;
+                            tempArray2 = Arrays.copyOfRange(tempArray2, 40, tempArray2.length);
                         }
 
                         //不断读取中间数据
@@ -232,8 +237,9 @@ public class PrivateProtocolPreviewThread extends Thread {
             }
             HikPlayerLog.infoLog(TAG, "file download finish");
 
-            // Reached when the loop ended by close() or by the second failed reconnect, without
-            // reporting a result yet.
+            // Reached when the loop ended by a close() between reads or by the second failed
+            // reconnect, without reporting a result yet. A close() during a blocked read ends in
+            // the IOException path (101) instead.
             if (!isCallback) {
                 if ((mReceivedFileSize - 40 == mFileSize) || (mReceivedFileSize == mFileSize)) {
                     HikPlayerLog.infoLog(TAG, "file total size equal");
@@ -256,10 +262,10 @@ public class PrivateProtocolPreviewThread extends Thread {
                 }
             }
 
-            if (!runFlg || mFileName.endsWith(".mp4") || mFileName.endsWith("video")) {
+            if (!runFlg || mFileName == null || mFileName.endsWith(".mp4") || mFileName.endsWith("video")) {
                 out.close();
                 HikPlayerLog.infoLog(TAG, "mp4 socket = null");
-                // Clearing the shared socket makes the next run open a fresh connection instead of
+                // Clearing the socket makes the next run open a fresh connection instead of
                 // reusing this one.
                 socket = null;
             }
@@ -278,8 +284,9 @@ public class PrivateProtocolPreviewThread extends Thread {
                     mListener.onDataFailed(102);
                 }
             });
-            // Every failure path drops the shared socket, so the next run reconnects. The codes
+            // Every failure path closes and drops the socket, so the next run reconnects. The codes
             // are 102 for an unknown host, 101 for IO, and 100 for anything else.
+            closeQuietly(socket);
             socket = null;
 
         } catch (IOException e) {
@@ -292,6 +299,7 @@ public class PrivateProtocolPreviewThread extends Thread {
                     mListener.onDataFailed(101);
                 }
             });
+            closeQuietly(socket);
             socket = null;
 
         } catch (Exception ex) {
@@ -303,6 +311,7 @@ public class PrivateProtocolPreviewThread extends Thread {
                     mListener.onDataFailed(100);
                 }
             });
+            closeQuietly(socket);
             socket = null;
 
         } finally {
@@ -371,13 +380,24 @@ public class PrivateProtocolPreviewThread extends Thread {
         HikPlayerLog.infoLog(TAG, "after write to server");
     }
 
+    private static void closeQuietly(Socket s) {
+        if (s != null) {
+            try {
+                s.close();
+            } catch (IOException e) {
+                HikPlayerLog.infoLog(TAG, "close socket " + e.getMessage());
+            }
+        }
+    }
+
     /**
      * 关闭所有
      */
     public void close() {
-        // This only clears the flag, which the loop checks before each read. A read that is
-        // already blocked keeps waiting until data or end of stream arrives.
+        // This clears the flag, which the loop checks before each read, and closes the socket so
+        // a read that is already blocked ends.
         runFlg = false;
+        closeQuietly(socket);
     }
 
     /**
