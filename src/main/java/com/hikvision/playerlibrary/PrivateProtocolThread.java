@@ -37,7 +37,7 @@ public class PrivateProtocolThread extends Thread {
 	private boolean isRetry = false;
 	private boolean isCallback = false;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
-	private boolean runFlg = true;
+	private volatile boolean runFlg = true;
 
 	private int mSeekType = 0;
 	private int mSeekValue = 0;
@@ -85,6 +85,7 @@ public class PrivateProtocolThread extends Thread {
 			} catch (IOException e) {
 				HikPlayerLog.infoLog(TAG, "writeRequestData second");
 				HikPlayerLog.infoLog(TAG, "new Socket");
+				closeSocket(socket);
 				socket = new Socket(serverIp, socketPort);
 				writeRequestData();
 			}
@@ -108,6 +109,7 @@ public class PrivateProtocolThread extends Thread {
 					HikPlayerLog.infoLog(TAG, "writeRequestData third");
 
 					HikPlayerLog.infoLog(TAG, "new Socket");
+					closeSocket(socket);
 					socket = new Socket(serverIp, socketPort);
 
 					writeRequestData();
@@ -210,6 +212,7 @@ public class PrivateProtocolThread extends Thread {
 				if (mCurrentDataSize > mPacketSize + 16) {// total >
 															// packet+header
 					boolean isFailed = false;
+					int sliceStart = mSplitHeadSize;
 					while (mCurrentDataSize > mPacketSize + 16) {// total >
 																	// packet+header
 						mCurrentDataSize = mCurrentDataSize - mPacketSize - 16;
@@ -225,7 +228,7 @@ public class PrivateProtocolThread extends Thread {
 									"total less than 16 mCurrentDataSize = "
 											+ mCurrentDataSize);
 							final byte[] content1 = Arrays.copyOfRange(tempData,
-									0, read - mCurrentDataSize);
+									sliceStart, read - mCurrentDataSize);
 							mainHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -275,7 +278,7 @@ public class PrivateProtocolThread extends Thread {
 									});
 								}
 							}
-							int start = 0;
+							int start = sliceStart;
 							if (isFirstData) {
 								start = 16;
 								isFirstData = false;
@@ -314,6 +317,7 @@ public class PrivateProtocolThread extends Thread {
 								}
 							});
 							mReceivedFileSize += content2.length;
+							sliceStart = read - mCurrentDataSize + 16 + content2.length;
 							HikPlayerLog
 									.infoLog(TAG,
 											"total greater than packet content2 = "
@@ -432,6 +436,7 @@ public class PrivateProtocolThread extends Thread {
 					mListener.onDataFailed(102);
 				}
 			});
+			closeSocket(socket);
 			socket = null;
 		} catch (IOException e) {
 			HikPlayerLog.infoLog(TAG, "IOException " + e.getMessage());
@@ -442,6 +447,7 @@ public class PrivateProtocolThread extends Thread {
 					mListener.onDataFailed(101);
 				}
 			});
+			closeSocket(socket);
 			socket = null;
 		} catch (Exception e) {
 			HikPlayerLog.infoLog(TAG, "Exception " + e.getMessage());
@@ -452,6 +458,7 @@ public class PrivateProtocolThread extends Thread {
 					mListener.onDataFailed(100);
 				}
 			});
+			closeSocket(socket);
 			socket = null;
 		} finally {
 			HikPlayerLog.infoLog(TAG, "interrupt");
@@ -510,6 +517,16 @@ public class PrivateProtocolThread extends Thread {
 
 	public void close() {
 		runFlg = false;
+		closeSocket(socket);
+	}
+
+	private static void closeSocket(Socket s) {
+		if (s != null) {
+			try {
+				s.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	public void readDataAfterSeek(int seekType, int seekValue) {
