@@ -152,7 +152,7 @@ abstract class AbsChronoLocalDate implements ChronoLocalDate {
     public int compareTo(@NonNull ChronoLocalDate other) {
         int cmp = Long.compare(toEpochDay(), other.toEpochDay());
         if (cmp == 0) {
-            throw new UnsupportedOperationException();
+            return 0;
         }
         return cmp;
     }
