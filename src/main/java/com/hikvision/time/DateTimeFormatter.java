@@ -219,6 +219,7 @@ public class DateTimeFormatter {
         private SimpleDateTimeFormatter(@NonNull DateTimeFormatterBuilder.CompositePrinterParser printerParser, @NonNull Locale locale, @Nullable Set<TemporalField> resolverFields, @NonNull String pattern) {
             super(printerParser, locale, resolverFields);
             mFormat = new SimpleDateFormat(pattern, locale);
+            mFormat.setLenient(false);
         }
 
         @NonNull
@@ -229,7 +230,9 @@ public class DateTimeFormatter {
                 LocalDateTime dateTime = (LocalDateTime) temporal;
                 // A LocalDateTime is converted to epoch millis through Times.millisSinceEpoch and
                 // printed via java.util.Date.
-                s = mFormat.format(new Date(Times.millisSinceEpoch(dateTime)));
+                synchronized (mFormat) {
+                    s = mFormat.format(new Date(Times.millisSinceEpoch(dateTime)));
+                }
             } else if (temporal instanceof LocalDate) {
                 LocalDate date = (LocalDate) temporal;
                 // A LocalDate is printed as that date at LocalTime.ZERO, so any time fields in the
@@ -250,7 +253,10 @@ public class DateTimeFormatter {
                 // SimpleDateFormat.parse(String) reads from the start of the text and may ignore
                 // trailing characters. The result is always a LocalDateTime, even for date-only
                 // patterns.
-                long timeMillis = mFormat.parse(text.toString()).getTime();
+                long timeMillis;
+                synchronized (mFormat) {
+                    timeMillis = mFormat.parse(text.toString()).getTime();
+                }
                 return LocalDateTime.sinceEpoch(timeMillis);
             } catch (DateTimeParseException ex) {
                 throw ex;
