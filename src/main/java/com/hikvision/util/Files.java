@@ -80,10 +80,12 @@ public abstract class Files {
             throw new PermissionDeniedException("Cannot make the file without permission:WRITE_EXTERNAL_STORAGE");
         }
 
-        // The file must have a parent path. The parent directories are created before the file
+        // A file given by a single name has no parent path. The parent directories are created before the file
         // itself.
         final File directory = file.getParentFile();
-        makeDirectoryExistent(directory);
+        if(directory != null){
+            makeDirectoryExistent(directory);
+        }
 
         final boolean ret;
         try {
