@@ -89,8 +89,8 @@ public abstract class Views {
             int itemCount = absListView.getChildCount();
             // A list with no children never counts as scrollable.
             if ((itemCount > 0) && (
-                    absListView.getLastVisiblePosition() < itemCount - 1
-                            || absListView.getChildAt(itemCount - 1).getBottom() > absListView.getPaddingBottom()
+                    absListView.getLastVisiblePosition() < absListView.getCount() - 1
+                            || absListView.getChildAt(itemCount - 1).getBottom() > absListView.getHeight() - absListView.getPaddingBottom()
             )) {
                 result = true;
             } else {
