@@ -48,6 +48,8 @@ public class MyToast {
 
     private boolean mShowing = false;
 
+    private boolean mNotchPaddingAdded = false;
+
     public MyToast(@NonNull Context context, @NonNull View view) {
         mContext = context;
         mView = view;
@@ -72,7 +74,8 @@ public class MyToast {
         if (mShowing) {
             return;
         }
-        if (sIsNotchScreen) {
+        if (sIsNotchScreen && !mNotchPaddingAdded) {
+            mNotchPaddingAdded = true;
             int id = mContext.getResources().getIdentifier("status_bar_height", "dimen", "android");
             int statusBarHeight = id > 0 ? mContext.getResources().getDimensionPixelSize(id) : 0;
             mView.setPadding(mView.getPaddingLeft(), mView.getPaddingTop() + statusBarHeight,
