@@ -15,11 +15,10 @@ import com.luck.picture.lib.R;
 
 public class SnackbarToast extends MyToast {
     /**
-     * Static, so these point to the view from the most recent make() call, even when reached
-     * through an older toast.
+     * Per instance, so these point to the view inflated by the make() call that built this toast.
      */
-    private static ImageView ivIcon;
-    private static RelativeLayout rlToast;
+    private ImageView ivIcon;
+    private RelativeLayout rlToast;
     public SnackbarToast(Context context, View view) {
         super(context, view);
     }
@@ -28,14 +27,16 @@ public class SnackbarToast extends MyToast {
     public static SnackbarToast make(@NonNull Context context, @NonNull CharSequence text, long duration){
         sText = String.valueOf(text);
         View view = LayoutInflater.from(context).inflate(R.layout.view_toast_layout, null);
-        rlToast = ((RelativeLayout)view.findViewById(R.id.rl_toast));
+        RelativeLayout rlToast = ((RelativeLayout)view.findViewById(R.id.rl_toast));
         // Lets the bar take touches so setOnClickListener can respond.
         rlToast.setClickable(true);
-        ivIcon = ((ImageView)view.findViewById(R.id.iv_icon));
+        ImageView ivIcon = ((ImageView)view.findViewById(R.id.iv_icon));
         TextView tvMessage = ((TextView)view.findViewById(R.id.tv_text));
         tvMessage.setText(text);
 
         SnackbarToast toast = new SnackbarToast(context, view);
+        toast.rlToast = rlToast;
+        toast.ivIcon = ivIcon;
         toast.mDuration = duration;
         WindowManager.LayoutParams mParams = toast.getWindowParams();
         mParams(mParams);
