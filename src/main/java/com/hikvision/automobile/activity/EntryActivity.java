@@ -71,7 +71,7 @@ public class EntryActivity extends BaseActivity {
 
     /**
      * Selects what happens once the storage check ends: NORMAL runs the update check, UPDATE
-     * starts the download, and a denial in UPDATE mode closes the screen.
+     * starts the download and closes the screen, and a denial in UPDATE mode closes it too.
      */
     private int mStoragePermission;
 
@@ -307,6 +307,7 @@ public class EntryActivity extends BaseActivity {
         } else if (CHECK_STORAGE_PERMISSION_UPDATE == mStoragePermission) {
             // update
             AppUpdateUtil.getInstance().appUpdate(this);
+            finish();
         }
     }
 
@@ -356,12 +357,15 @@ public class EntryActivity extends BaseActivity {
                             @Override
                             public void onClick(HikDialogFragment dialog, int id) {
                                 // The download starts only if a check has finished and still
-                                // reports a newer version; either button then closes this screen.
+                                // reports a newer version; the screen closes once the storage
+                                // check has ended, else at once.
                                 if (id == ID_BTN_POSITIVE) {
                                     AppUpdateUtil appUpdateUtil = AppUpdateUtil.getInstance();
                                     if (appUpdateUtil.isChecked() && appUpdateUtil.hasNewVersion(EntryActivity.this)) {
                                         mStoragePermission = CHECK_STORAGE_PERMISSION_UPDATE;
+                                        dialog.dismiss();
                                         checkStoragePermission();
+                                        return;
                                     }
                                     dialog.dismiss();
                                     finish();

@@ -1000,6 +1000,7 @@ public class CameraConnectedFragment extends BaseFragment implements View.OnClic
         // record button.
         if (CHECK_STORAGE_PERMISSION_UPDATE == mStoragePermission) {
             AppUpdateUtil.getInstance().appUpdate(mActivity);
+            mActivity.finish();
         } else if (CHECK_STORAGE_PERMISSION_NORMAL == mStoragePermission) {
             // SD卡权限验证后自动下载单拍的图片
             HikLog.infoLog("private", "size = " + mThumbUrlList.size());
@@ -1027,6 +1028,9 @@ public class CameraConnectedFragment extends BaseFragment implements View.OnClic
             mThumbUrlList.remove(0);
             mFileUrlList.remove(0);
             mStartTimeList.remove(0);
+        } else if (CHECK_STORAGE_PERMISSION_UPDATE == mStoragePermission) {
+            // A declined forced update closes the screen, as accepting it does.
+            mActivity.finish();
         }
     }
 
@@ -2892,13 +2896,15 @@ public class CameraConnectedFragment extends BaseFragment implements View.OnClic
                             public void onClick(HikDialogFragment dialog, int id) {
                                 // Either button closes the activity. Accepting first starts the
                                 // storage permission check that leads to the update in
-                                // checkStoragePermissionAfter.
+                                // checkStoragePermissionAfter, which closes it when that ends.
                                 if (id == ID_BTN_POSITIVE) {
                                     AppUpdateUtil appUpdateUtil = AppUpdateUtil.getInstance();
                                     if (appUpdateUtil.isChecked()
                                             && appUpdateUtil.hasNewVersion(mActivity)) {
                                         mStoragePermission = CHECK_STORAGE_PERMISSION_UPDATE;
+                                        dialog.dismiss();
                                         checkStoragePermission();
+                                        return;
                                     }
                                     dialog.dismiss();
                                     mActivity.finish();
