@@ -76,6 +76,16 @@ public class EntryActivity extends BaseActivity {
     private int mStoragePermission;
 
     private boolean isWifiReceiverRegistered;
+    private BackgroundWiFiReceiver mWifiReceiver;
+
+    @Override
+    protected void onDestroy() {
+        if (mWifiReceiver != null) {
+            unregisterReceiver(mWifiReceiver);
+            mWifiReceiver = null;
+        }
+        super.onDestroy();
+    }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -525,7 +535,8 @@ public class EntryActivity extends BaseActivity {
             filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
             filter.addAction("android.net.wifi.supplicant.STATE_CHANGE");
             filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
-            registerReceiver(new BackgroundWiFiReceiver(), filter);
+            mWifiReceiver = new BackgroundWiFiReceiver();
+            registerReceiver(mWifiReceiver, filter);
         }
     }
 }
