@@ -264,7 +264,7 @@ public class MediaApi extends BaseApi {
 
     public static void handleGetRtspInfoResult(JSONObject jsonObject, CalverelResponseListener<GetRtspInfoBO> calverelResponseListener) {
         GetRtspInfoBO getRtspInfoBO = new GetRtspInfoBO();
-        if (BaseApi.initBaseBO(jsonObject, getRtspInfoBO, CalverelConstantsEnum.AE_STOP_PREVIEW, calverelResponseListener)) {
+        if (BaseApi.initBaseBO(jsonObject, getRtspInfoBO, CalverelConstantsEnum.AE_GET_RTSP_INFO, calverelResponseListener)) {
             getRtspInfoBO.resolve(jsonObject);
             calverelResponseListener.onCalverelResponseSuccess(getRtspInfoBO);
         }
