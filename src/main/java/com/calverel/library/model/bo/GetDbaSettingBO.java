@@ -75,7 +75,9 @@ public class GetDbaSettingBO extends BaseBO {
                 paramValueJSON.put("volumeEnable", isVolumeEnable ? 1 : 0);
                 JSONArray infoArr = new JSONArray();
                 for (int i = 0; i < mParamInfos.length; i++) {
-                    infoArr.put(i, mParamInfos[i].toJSONObject());
+                    if (mParamInfos[i] != null) {
+                        infoArr.put(mParamInfos[i].toJSONObject());
+                    }
                 }
                 paramValueJSON.put("info", infoArr);
                 addParamObject(paramJSON, paramValueJSON);
