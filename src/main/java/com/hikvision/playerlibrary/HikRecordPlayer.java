@@ -15,6 +15,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.concurrent.ExecutorService;
 
 import org.MediaPlayer.PlayM4.Player;
@@ -1437,6 +1438,7 @@ public class HikRecordPlayer implements NPClientCB.NPCDataCB, NPClientCB.NPCMsgC
                     callbackFailure(237, "PLAYER_CAPTURE_FAIL", mPlayer.getLastError(mPortID));
                     return;
                 }
+                bytes = Arrays.copyOf(bytes, jpegSize.value);
             } catch (Exception e) {
                 HikPlayerLog.errorLog(TAG, "soft captureVideoImage ex = " + e.getMessage());
                 callbackFailure(237, "PLAYER_CAPTURE_FAIL", mPlayer.getLastError(mPortID));
