@@ -33,7 +33,7 @@ public class AnalysicResult {
 		try {
 			SendParamsJson paramsJson = JSON.parseObject(
 					jsonRespStr, SendParamsJson.class);
-			type = paramsJson.getType();
+			if (paramsJson != null) type = paramsJson.getType();
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
