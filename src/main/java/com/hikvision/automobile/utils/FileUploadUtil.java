@@ -172,7 +172,7 @@ public class FileUploadUtil {
                         CalverelLog.infoLog(TAG, "upload pic success: " + response.isSuccessful());
                         CalverelLog.infoLog(TAG, "upload pic success: " + response.body().string());
                         if (listener != null) {
-                            listener.onUploadComplete(true, file);
+                            listener.onUploadComplete(response.isSuccessful(), file);
                         }
                     }
                 });
