@@ -169,7 +169,9 @@ public class DownloadApkService extends Service {
             @Override
             public void onCancelled(Callback.CancelledException e) {
                 HikLog.debugLog("httpUtils", "apk onCancelled");
+                isDownloading = false;
                 showToastFailure(DownloadApkService.this, getString(R.string.toast_download_failure));
+                stopSelf();
             }
 
             @Override
