@@ -32,9 +32,8 @@ public class GetDeviceBO extends BaseHttpBO {
         // unset.
         JSONObject resultObj = JSON.parseObject(result);
         if (resultObj != null) {
-            // "onlineState" must be present, since the Integer is unboxed to compare. Any value
-            // other than 1 counts as offline.
-            isOnline = resultObj.getInteger("onlineState") == 1;
+            // A missing "onlineState", or any value other than 1, counts as offline.
+            isOnline = resultObj.getIntValue("onlineState") == 1;
             mDeviceName = resultObj.getString("deviceName");
             mDeviceModel = resultObj.getString("deviceModel");
             mDeviceCode = resultObj.getString("deviceCode");

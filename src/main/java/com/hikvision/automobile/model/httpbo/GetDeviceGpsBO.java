@@ -23,7 +23,7 @@ public class GetDeviceGpsBO extends BaseHttpBO {
         if (isSuccess && mData != null) {
             // A missing "gpsValid" counts as valid. When it is present, only 1 is valid.
             if (mData.containsKey("gpsValid")) {
-                isValid = mData.getInteger("gpsValid") == 1;
+                isValid = mData.getIntValue("gpsValid") == 1;
             } else {
                 isValid = true;
             }

@@ -21,11 +21,10 @@ public class GetDeviceSignalBO extends BaseHttpBO {
     public void resolve(String result) {
         super.resolve(result);
         if (isSuccess && mData != null) {
-            // All three keys must be present, because each Integer is unboxed. A failed call
-            // leaves all three at 0.
-            mSignalSystem = mData.getInteger("signalSystem");
-            mSignalStrength = mData.getInteger("signalStrength");
-            mSignalLevel = mData.getInteger("signalLevel");
+            // A missing key reads as 0. A failed call leaves all three at 0.
+            mSignalSystem = mData.getIntValue("signalSystem");
+            mSignalStrength = mData.getIntValue("signalStrength");
+            mSignalLevel = mData.getIntValue("signalLevel");
         }
     }
 }

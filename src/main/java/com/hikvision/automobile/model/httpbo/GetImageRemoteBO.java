@@ -34,8 +34,8 @@ public class GetImageRemoteBO extends BaseHttpBO {
             mName = resultObj.getString("name");
             mThmUrl = resultObj.getString("thmUrl");
             mTime = resultObj.getString("time");
-            // "size" must be present, since the Integer is unboxed into an int.
-            mSize = resultObj.getInteger("size");
+            // A missing "size" reads as 0.
+            mSize = resultObj.getIntValue("size");
         }
     }
 }

@@ -29,9 +29,8 @@ public class GetMessageListBO extends BaseHttpBO implements Parcelable {
     public void resolve(String result) {
         super.resolve(result);
         if (isSuccess && mData != null) {
-            // "total" must be present, since the Integer is unboxed. "lastId" reads as 0 when
-            // missing.
-            mTotal = mData.getInteger("total");
+            // "total" and "lastId" read as 0 when missing.
+            mTotal = mData.getIntValue("total");
             mLastId = mData.getLongValue("lastId");
             JSONArray arr = mData.getJSONArray("list");
             // The list stays null when "list" is absent or empty.

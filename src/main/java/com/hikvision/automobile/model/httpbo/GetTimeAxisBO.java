@@ -15,8 +15,8 @@ public class GetTimeAxisBO extends BaseHttpBO {
     public void resolve(String result) {
         JSONObject resultObj = JSON.parseObject(result);
         if (resultObj != null) {
-            // "timeAxis" must be present, since the Integer is unboxed to compare.
-            isTimeAxis = resultObj.getInteger("timeAxis") == 1;
+            // A missing "timeAxis" reads as 0, so not a time axis.
+            isTimeAxis = resultObj.getIntValue("timeAxis") == 1;
         }
     }
 }

@@ -42,12 +42,11 @@ public class GetVideoByTimeBO extends BaseHttpBO {
         // Reads an item object directly, without the envelope, so the base fields stay unset.
         JSONObject resultObj = JSON.parseObject(result);
         if (resultObj != null) {
-            // "fileType" and "duration" must be present, because each Integer is unboxed into an
-            // int.
-            mFileType = resultObj.getInteger("fileType");
+            // A missing "fileType" or "duration" reads as 0.
+            mFileType = resultObj.getIntValue("fileType");
             mStartTime = resultObj.getString("startTime");
             mEndTime = resultObj.getString("endTime");
-            mDuration = resultObj.getInteger("duration");
+            mDuration = resultObj.getIntValue("duration");
         }
     }
 }

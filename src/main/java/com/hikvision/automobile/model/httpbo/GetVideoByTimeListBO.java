@@ -22,9 +22,8 @@ public class GetVideoByTimeListBO extends BaseHttpBO {
     public void resolve(String result) {
         super.resolve(result);
         if (isSuccess && mData != null) {
-            // "total" must be present, since the Integer is unboxed. It is not checked against the
-            // list size.
-            mTotal = mData.getInteger("total");
+            // A missing "total" reads as 0. It is not checked against the list size.
+            mTotal = mData.getIntValue("total");
             JSONArray arr = mData.getJSONArray("list");
             // The list stays null when "list" is absent or empty.
             if (arr != null && arr.size() > 0) {

@@ -26,7 +26,7 @@ public class GetVideoGPSByTimeBO extends BaseHttpBO {
         JSONObject resultObj = JSON.parseObject(result);
         if (resultObj != null) {
             // Valid only when gpsValid is exactly 1; any other number reads as invalid.
-            isValid = (resultObj.getInteger("gpsValid") == 1);
+            isValid = (resultObj.getIntValue("gpsValid") == 1);
             mLatitude = resultObj.getDouble("latitude");
             mLongitude = resultObj.getDouble("longitude");
         }

@@ -24,7 +24,7 @@ public class GetVideoGPSByTimeListBO extends BaseHttpBO {
         if (isSuccess && mData != null) {
             // total is taken from the server as sent and need not equal the number of elements in
             // list.
-            mTotal = mData.getInteger("total");
+            mTotal = mData.getIntValue("total");
             JSONArray arr = mData.getJSONArray("list");
             // The list stays null when the array is missing or empty, so callers must check for
             // null.

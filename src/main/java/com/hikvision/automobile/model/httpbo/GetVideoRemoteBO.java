@@ -44,7 +44,7 @@ public class GetVideoRemoteBO extends BaseHttpBO {
             mStartTime = resultObj.getString("startTime");
             mEndTime = resultObj.getString("endTime");
             // size is kept as an int here, while the photo item keeps its size as a string.
-            mSize = resultObj.getInteger("size");
+            mSize = resultObj.getIntValue("size");
             mThmUrl = resultObj.getString("thmUrl");
         }
     }
