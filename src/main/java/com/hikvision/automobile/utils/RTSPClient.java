@@ -338,18 +338,28 @@ public class RTSPClient extends Thread implements IEvent {
         count = 0;
         HikLog.infoLog(TAG, "connect() rwl.readLock().lock()");
         rwl.readLock().lock();
-        socketChannel.finishConnect();
+        if (socketChannel != null) {
+            socketChannel.finishConnect();
+        }
         HikLog.infoLog(TAG, "connect() rwl.readLock().unlock()");
         rwl.readLock().unlock();
         // Polls every 300 ms until connected, blocking the selector thread meanwhile. An interrupt
         // is logged and polling continues.
-        while (!socketChannel.isConnected()) {
+        while (!isConnected()) {
             try {
                 Thread.sleep(300);
             } catch (InterruptedException e) {
                 HikLog.errorLog(TAG, "connect() InterruptedException : " + e.toString());
             }
-            socketChannel.finishConnect();
+            rwl.readLock().lock();
+            try {
+                if (socketChannel == null) {
+                    return;
+                }
+                socketChannel.finishConnect();
+            } finally {
+                rwl.readLock().unlock();
+            }
         }
     }
 
