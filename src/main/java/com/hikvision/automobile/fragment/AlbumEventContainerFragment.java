@@ -212,6 +212,9 @@ public class AlbumEventContainerFragment extends BaseFragment implements AmbaLis
             @Override
             public void onCalverelResponseFailure(BaseBO bo) {
                 mCalverelRequestList.remove(Integer.valueOf(bo.getMsgNo()));
+                if (!isAlive()) {
+                    return;
+                }
                 showToastFailure(mActivity, bo.getErrorMsg());
                 showErrorFragment();
             }
@@ -361,6 +364,7 @@ public class AlbumEventContainerFragment extends BaseFragment implements AmbaLis
     }
 
     private void showEmptyFragment() {
+        model = null;
         if (isAlbumVideoActivityAlive()) {
             ((AlbumVideoActivity) mActivity).quitEditMode();
             ((AlbumVideoActivity) mActivity).hideBtnSelect();
