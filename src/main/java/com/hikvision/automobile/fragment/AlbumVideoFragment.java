@@ -67,6 +67,7 @@ public class AlbumVideoFragment extends BaseFragment {
 
     private byte[] mThumbBytes = null;
     private int mThumbIndex = 0;
+    private volatile int mThumbGeneration = 0;      //当前缩略图下载链的编号
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -245,6 +246,10 @@ public class AlbumVideoFragment extends BaseFragment {
                 // 协议为1时通过私有协议下载缩略图
                 if (1 == GlobalConfiguration.sPlaybackProtocol) {
                     showLoading(getString(R.string.refreshing));
+                    // 新的下载链取代正在进行的下载链，旧链在下一次回调时停止
+                    mThumbGeneration++;
+                    mThumbIndex = 0;
+                    mThumbBytes = null;
                     downloadThumbnails();
                 }
                 saveTable(list, mType);
@@ -369,6 +374,7 @@ public class AlbumVideoFragment extends BaseFragment {
             downloadThumbnailsFinished();
             return ;
         }
+        final int generation = mThumbGeneration;
         PrivateProtocolThread protocolThread = new PrivateProtocolThread(new PrivateProtocolThread.ISocketDataListener() {
             @Override
             public void onDataStarted(int total) {
@@ -376,6 +382,9 @@ public class AlbumVideoFragment extends BaseFragment {
 
             @Override
             public void onDataReceived(byte[] bytes) {
+                if (generation != mThumbGeneration) {
+                    return;
+                }
                 if (mThumbBytes == null) {
                     mThumbBytes = bytes;
                 } else {
@@ -385,12 +394,18 @@ public class AlbumVideoFragment extends BaseFragment {
 
             @Override
             public void onDataFailed(int errorCode) {
+                if (generation != mThumbGeneration) {
+                    return;
+                }
                 downloadThumbnailsFinished();
                 mThumbBytes = null;
             }
 
             @Override
             public void onDataFinished() {
+                if (generation != mThumbGeneration) {
+                    return;
+                }
                 if (mThumbBytes != null && mThumbBytes.length > 0) {
                     HikLog.infoLog("private", "mThumbBytes length = " + mThumbBytes.length);
                     try {
