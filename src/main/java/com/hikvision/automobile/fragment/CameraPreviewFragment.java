@@ -693,6 +693,7 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
         switch (msgID) {
             case 216:
                 mHandler.removeCallbacks(mPreviewOvertimeRunnable);
+                mFailureCount = 0;
                 dismissCustomDialog();
                 hideSurfaceCover();
                 // isToRecord is set only by prepareRecord when no preview was running. Recording
@@ -707,14 +708,16 @@ public class CameraPreviewFragment extends BaseFragment implements View.OnClickL
                 NetworkUtil.bringUpCellularNetwork(mActivity, this);
                 break;
             case 226:
-                // Restarts are tied to the number of 108 messages. After the first, second and
-                // third close the preview is started again. From the fourth close on, or when no
-                // close was seen, the cover snapshot and the play button are shown instead. This
-                // class never resets the flag or the count.
+                // Restarts are tied to the number of 108 messages since the last first picture
+                // (216). After the first, second and third close the preview is started again.
+                // From the fourth close on, or when no close was seen, the cover snapshot and the
+                // play button are shown instead. Every stop clears the flag.
                 if (isStreamFailure && mFailureCount <= 3) {
+                    isStreamFailure = false;
                     HikLog.infoLog(TAG, "restart preview " + mFailureCount);
                     startPlay();
                 } else {
+                    isStreamFailure = false;
                     HikLog.infoLog(TAG, "stop preview " + mFailureCount);
                     RequestOptions options = new RequestOptions();
                     options.placeholder(R.drawable.preview_image_vcr)
