@@ -456,6 +456,7 @@ public class FileDownloadingRemoteTimeAxisDialogFragment extends AbsDialogFragme
 
                                 @Override
                                 public void onAutoLoginFailure() {
+                                    onDownloadFileFailed(null);
                                 }
                             });
                         } else {
@@ -553,6 +554,7 @@ public class FileDownloadingRemoteTimeAxisDialogFragment extends AbsDialogFragme
 
                                 @Override
                                 public void onAutoLoginFailure() {
+                                    onDownloadFileFailed(null);
                                 }
                             });
                         } else {
