@@ -888,6 +888,9 @@ public class CameraConnectedRemoteFragment extends BaseFragment implements View.
             @Override
             public void onSuccess(String s) {
                 HikLog.infoLog("httpUtils", "get device real gps result: " + s);
+                if (!isAdded()) {
+                    return;
+                }
                 GetDeviceGpsBO BO = new GetDeviceGpsBO();
                 BO.resolve(s);
                 if (BO.isSuccess()) {
