@@ -1835,7 +1835,9 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
 
                                 @Override
                                 public void onAutoLoginFailure() {
-
+                                    stopPlay();
+                                    setPlayEnable(true);
+                                    showToastFailure(TimeAxisPlaybackRemoteActivity.this, getString(R.string.toast_play_failed));
                                 }
                             });
                         } else {
@@ -2617,11 +2619,12 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
                 googleMapHelper.setStartMarker(mValidGooglePoints.get(0));
                 googleMapHelper.setEndMarker(mValidGooglePoints.get(mValidGooglePoints.size() - 1));
                 googleMapHelper.setCarMarker(mValidGooglePoints.get(0));
+                final com.google.android.gms.maps.model.LatLng firstPoint = mValidGooglePoints.get(0);
 
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        GoogleMapHelper.getGoogleAddress(TimeAxisPlaybackRemoteActivity.this, mValidGooglePoints.get(0).latitude, mValidGooglePoints.get(0).longitude);
+                        GoogleMapHelper.getGoogleAddress(TimeAxisPlaybackRemoteActivity.this, firstPoint.latitude, firstPoint.longitude);
                     }
                 }).start();
             }
