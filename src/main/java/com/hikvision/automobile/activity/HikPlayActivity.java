@@ -283,12 +283,14 @@ public class HikPlayActivity extends BaseActivity implements View.OnClickListene
                 if (count == 0) {
                     String reason = intent.getStringExtra("download_failed_reason");
                     if (!TextUtils.isEmpty(reason)) {
-                        // Only a "Forbidden" reason or the no-space reason produces a toast. Any
-                        // other non-empty reason shows nothing.
+                        // A "Forbidden" reason and the no-space reason each get their own toast.
+                        // Any other non-empty reason shows the general failure toast.
                         if (reason.contains("Forbidden")) {
                             showToastFailure(context, getString(R.string.download_failure_with_video_count_zero_not_exits));
                         } else if (reason.equalsIgnoreCase("multi_download_no_space")) {
                             showToastFailure(context, getString(R.string.download_failure_with_no_space));
+                        } else {
+                            showToastFailure(context, getString(R.string.download_failure_with_video_count_zero));
                         }
                     } else {
                         showToastFailure(context, getString(R.string.download_failure_with_video_count_zero));
@@ -784,10 +786,13 @@ public class HikPlayActivity extends BaseActivity implements View.OnClickListene
             mBaiduMapTimerTask = new TimerTask() {
                 @Override
                 public void run() {
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
 
-                    // Runs on the Timer thread once per second. The played time in seconds is used
-                    // directly as an index into the point list, one point per second. -1 from the
-                    // fragment ends the ticking.
+                    // Posted from the Timer thread to the UI thread once per second. The played
+                    // time in seconds is used directly as an index into the point list, one point
+                    // per second. -1 from the fragment ends the ticking.
                     int playedTime = ((HikPlayerFragment) mPlayerFragmentList.get(mPosition)).getPlayedTime();
                     if (playedTime == -1) {
                         stopTimer();
@@ -875,6 +880,8 @@ public class HikPlayActivity extends BaseActivity implements View.OnClickListene
                         }
 
                     }
+                        }
+                    });
                 }
             };
             // No delay, then every 1000 ms, matching one GPS point per second. A cancelled
@@ -1643,10 +1650,11 @@ public class HikPlayActivity extends BaseActivity implements View.OnClickListene
                     googleMapHelper.setStartMarker(mValidGooglePoints.get(0));
                     googleMapHelper.setEndMarker(mValidGooglePoints.get(mValidGooglePoints.size() - 1));
                     googleMapHelper.setCarMarker(mValidGooglePoints.get(0));
+                    final com.google.android.gms.maps.model.LatLng firstPoint = mValidGooglePoints.get(0);
                     new Thread(new Runnable() {
                         @Override
                         public void run() {
-                            GoogleMapHelper.getGoogleAddress(HikPlayActivity.this, mValidGooglePoints.get(0).latitude, mValidGooglePoints.get(0).longitude);
+                            GoogleMapHelper.getGoogleAddress(HikPlayActivity.this, firstPoint.latitude, firstPoint.longitude);
                         }
                     }).start();
                 }
