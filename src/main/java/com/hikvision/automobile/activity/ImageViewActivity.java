@@ -785,12 +785,15 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
                 if (count == 0) {
                     String reason = intent.getStringExtra("download_failed_reason");
                     if (!TextUtils.isEmpty(reason)) {
-                        // A reason containing "Forbidden" and the exact no-space reason each get a
-                        // toast. Any other non-empty reason shows no toast.
+                        // A reason containing "Forbidden" and the exact no-space reason each get
+                        // their own toast. Any other non-empty reason shows the general failure
+                        // toast.
                         if (reason.contains("Forbidden")) {
                             showToastFailure(context, getString(R.string.download_failure_with_photo_count_zero_not_exists));
                         } else if (reason.equalsIgnoreCase("multi_download_no_space")) {
                             showToastFailure(context, getString(R.string.download_failure_with_no_space));
+                        } else {
+                            showToastFailure(context, getString(R.string.download_failure_with_photo_count_zero));
                         }
                     } else {
                         showToastFailure(context, getString(R.string.download_failure_with_photo_count_zero));
