@@ -425,7 +425,7 @@ public class AlbumVideoAdapter extends BaseAdapter implements StickyGridHeadersS
                         holder.cbDate.setChecked(false);
                     } else {
                         for (MediaFileModel item : mList) {
-                            if (item.getSection() == sec) {
+                            if (item.getSection() == sec && item.getTime() != -1) {
                                 if (!item.isSelected()) {
                                     mSelectedCount++;
                                 }
