@@ -935,16 +935,16 @@ public class HikPlayerFragment extends BaseFragment implements View.OnClickListe
                     public void run() {
                         try {
                             sleep(DOUBLE_CLICK_TIME);
-                            if (!waitDouble) {
-                                waitDouble = true;
-                                if (mActivity != null) {
-                                    mActivity.runOnUiThread(new Runnable() {
-                                        @Override
-                                        public void run() {
+                            if (mActivity != null) {
+                                mActivity.runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!waitDouble) {
+                                            waitDouble = true;
                                             singleClick();
                                         }
-                                    });
-                                }
+                                    }
+                                });
                             }
                         } catch (InterruptedException e) {
                             e.printStackTrace();
