@@ -169,7 +169,9 @@ public class ResetPasswordWithMobileFragment extends BaseFragment implements Vie
 					public void onResult(@NonNull SmsAuthCodeCreation.Result result) {
 						// The countdown starts only after the server accepts the send, so a failed
 						// request never locks the button.
-						startSmsCodeCountDown();
+						if (getView() != null) {
+							startSmsCodeCountDown();
+						}
 					}
 
 					@Override

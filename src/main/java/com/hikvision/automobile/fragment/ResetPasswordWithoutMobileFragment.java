@@ -213,7 +213,9 @@ public class ResetPasswordWithoutMobileFragment extends BaseFragment implements 
                     public void onResult(@NonNull SmsAuthCodeCreation.Result result) {
                         // The countdown starts only after the server accepts the request. On
                         // failure the button is usable again at once.
-                        startSmsCodeCountDown();
+                        if (getView() != null) {
+                            startSmsCodeCountDown();
+                        }
                     }
 
                     @Override
