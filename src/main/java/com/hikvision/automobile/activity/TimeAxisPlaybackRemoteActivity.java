@@ -1569,7 +1569,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
 
                                 @Override
                                 public void onAutoLoginFailure() {
-
+                                    showEmptyFragment();
                                 }
                             });
                         } else {
@@ -1732,7 +1732,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
 
                                 @Override
                                 public void onAutoLoginFailure() {
-
+                                    tvDate.setEnabled(true);
                                 }
                             });
                         } else {
