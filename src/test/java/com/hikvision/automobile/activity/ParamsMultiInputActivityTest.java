@@ -80,8 +80,13 @@ public class ParamsMultiInputActivityTest {
         assertEquals(View.GONE, platform.findViewById(R.id.rl_platform_type).getVisibility());
         Host.click(platform, R.id.platform_enable);
         Host.type(platform, R.id.platform_ip, "127.0.0.1");
-        Host.type(platform, R.id.platform_port, "7660");
         Host.type(platform, R.id.platform_id, "DC0001");
+        // a port past the int range is refused with the port hint, and the screen stays
+        Host.type(platform, R.id.platform_port, "99999999999");
+        Host.click(platform, R.id.btn_commit);
+        assertTrue(Host.shows(platform.getString(R.string.input_port)));
+        assertFalse(platform.isFinishing());
+        Host.type(platform, R.id.platform_port, "7660");
         Host.click(platform, R.id.btn_commit);
         Host.waitFor("the platform set", platform::isFinishing);
         JSONObject set = Host.camera.params(701);

@@ -61,4 +61,19 @@ public class LaunchActivityTest {
         assertEquals("http://203.0.113.254:8880", GlobalConfiguration.sPlatform2Url);
         assertEquals("http://203.0.113.254:8880", Configuration.getServerUrl().asString());
     }
+
+    @Test
+    public void launchFromAnotherAppWithOnlyTheFirstPlatformKeepsTheSecond() {
+        String platform2Url = GlobalConfiguration.sPlatform2Url;
+        Intent launch = new Intent(mContext, LaunchActivity.class)
+                .putExtra("launchFromAnother", true)
+                .putExtra("ip1", "10.66.42.236");
+
+        LaunchActivity launcher = Robolectric.buildActivity(LaunchActivity.class, launch).create().get();
+
+        assertEquals(DvrPickerActivity.class.getName(),
+                shadowOf(launcher).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("203.0.113.29", GlobalConfiguration.sPlatform1IP2);
+        assertEquals(platform2Url, GlobalConfiguration.sPlatform2Url);
+    }
 }
