@@ -245,7 +245,7 @@ public class MainActivity extends BaseMainActivity implements AmbaListener, Weak
             // 设置成等待连接上wifi的状态
             showCustomProgressDialog(getString(R.string.connect_to_device), 30 * 1000, false, lastWifiSsid);
             // app触发连接指定的wifi
-            connectWifi(lastWifiSsid, lastWifiPsd, PERMISSION_REQUEST_CODE);
+            connectWifi(lastWifiSsid, lastWifiPsd, WifiManagerHelper.WIFI_CIPHER_WPA);
         }
     }
 
