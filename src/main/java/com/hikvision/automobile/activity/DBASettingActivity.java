@@ -292,7 +292,7 @@ public class DBASettingActivity extends BaseActivity implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.rl_fatigue_driving:
-                startActivity(DBASubSettingActivity.buildIntent(this, TYPE_FCW));
+                startActivity(DBASubSettingActivity.buildIntent(this, DBASubSettingActivity.TYPE_FATIGUE_DRIVING));
                 break;
             case R.id.rl_call_up:
                 break;

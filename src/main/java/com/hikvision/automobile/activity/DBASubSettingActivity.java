@@ -38,7 +38,7 @@ public class DBASubSettingActivity extends BaseActivity implements View.OnClickL
     public static final int TYPE_FATIGUE_DRIVING = 0;
 
     /**
-     * Intent extra key for the alarm type. onCreate reads it with default 0, so a missing extra
+     * Intent extra key for the alarm type. onCreate reads it with default TYPE_FATIGUE_DRIVING, so a missing extra
      * opens the fatigue-driving page.
      */
     private static final String PARAM_TYPE = "param:type";
@@ -85,7 +85,7 @@ public class DBASubSettingActivity extends BaseActivity implements View.OnClickL
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_dba_sub_setting);
         Intent intent = getIntent();
-        mType = intent.getIntExtra(PARAM_TYPE, 0);
+        mType = intent.getIntExtra(PARAM_TYPE, TYPE_FATIGUE_DRIVING);
 
         String alarmTitle = "";
         String alarmDescription = "";
