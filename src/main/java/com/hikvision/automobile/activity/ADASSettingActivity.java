@@ -286,15 +286,13 @@ public class ADASSettingActivity extends BaseActivity implements View.OnClickLis
     public void onClick(View v) {
         int id = v.getId();
         if (id == R.id.rl_fcw) {   // 前向碰撞报警
-            // Each row passes a fixed index: FCW 0, LDW 1, HMW 2, PCW 3. PCW and HMW appear here
-            // in the reverse order, so keep each index with its own row.
-            startActivity(ADASSubSettingActivity.buildIntent(ADASSettingActivity.this, 0));
+            startActivity(ADASSubSettingActivity.buildIntent(ADASSettingActivity.this, ADASSubSettingActivity.TYPE_FCW));
         } else if (id == R.id.rl_ldw) {   // 车道偏离报警
-            startActivity(ADASSubSettingActivity.buildIntent(ADASSettingActivity.this, 1));
+            startActivity(ADASSubSettingActivity.buildIntent(ADASSettingActivity.this, ADASSubSettingActivity.TYPE_LDW));
         } else if (id == R.id.rl_pcw) {   // 行人碰撞报警
-            startActivity(ADASSubSettingActivity.buildIntent(ADASSettingActivity.this, 3));
+            startActivity(ADASSubSettingActivity.buildIntent(ADASSettingActivity.this, ADASSubSettingActivity.TYPE_PCW));
         } else if (id == R.id.rl_hmw) {   // 车距监测报警
-            startActivity(ADASSubSettingActivity.buildIntent(ADASSettingActivity.this, 2));
+            startActivity(ADASSubSettingActivity.buildIntent(ADASSettingActivity.this, ADASSubSettingActivity.TYPE_HMW));
         } else if (id == R.id.rl_camera_setting) {
             startActivity(new Intent(this, ADASCalibrationActivity.class));
         }

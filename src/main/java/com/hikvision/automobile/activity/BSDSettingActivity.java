@@ -230,18 +230,16 @@ public class BSDSettingActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         int viewId = view.getId();
-        // The indices 0 to 4 passed to BSDSubSettingActivity identify the row. They must stay in
-        // step with what that activity expects.
         if (viewId == R.id.rl_left) {
-            startActivity(BSDSubSettingActivity.buildIntent(this, 0));
+            startActivity(BSDSubSettingActivity.buildIntent(this, BSDSubSettingActivity.TYPE_LEFT));
         } else if (viewId == R.id.rl_right) {
-            startActivity(BSDSubSettingActivity.buildIntent(this, 1));
+            startActivity(BSDSubSettingActivity.buildIntent(this, BSDSubSettingActivity.TYPE_RIGHT));
         } else if (viewId == R.id.rl_left_level_2) {
-            startActivity(BSDSubSettingActivity.buildIntent(this, 2));
+            startActivity(BSDSubSettingActivity.buildIntent(this, BSDSubSettingActivity.TYPE_LEFT_LEVEL_2));
         } else if (viewId == R.id.rl_right_level_2) {
-            startActivity(BSDSubSettingActivity.buildIntent(this, 3));
+            startActivity(BSDSubSettingActivity.buildIntent(this, BSDSubSettingActivity.TYPE_RIGHT_LEVEL_2));
         } else if (viewId == R.id.rl_global) {
-            startActivity(BSDSubSettingActivity.buildIntent(this, 4));
+            startActivity(BSDSubSettingActivity.buildIntent(this, BSDSubSettingActivity.TYPE_GLOBAL));
         }
     }
 
