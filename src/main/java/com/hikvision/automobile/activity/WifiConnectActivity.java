@@ -152,9 +152,9 @@ public class WifiConnectActivity
 				if (mWifiMode == 1){
 					setStaParam(mSsid, etWifiPassword.getText().toString());
 				} else {
-					// For cipher 3 the password needs at least 8 characters. Other cipher values
+					// For WIFI_CIPHER_WPA the password needs at least 8 characters. Other cipher values
 					// accept any length, including empty.
-					if(mCipher == 3 && etWifiPassword.getText().toString().length() < 8){
+					if(mCipher == WifiManagerHelper.WIFI_CIPHER_WPA && etWifiPassword.getText().toString().length() < 8){
 						showToastFailure(this, getString(R.string.wifi_password_too_short));
 						return;
 					}

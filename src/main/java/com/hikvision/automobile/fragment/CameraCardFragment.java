@@ -329,11 +329,11 @@ public class CameraCardFragment extends BaseFragment implements View.OnClickList
                 startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
             } else {
                 WifiManagerHelper.getInstance().disableCurrentNetwork();
-                // No stored password, so the user enters it in WifiConnectActivity, with cipher 3.
+                // No stored password, so the user enters it in WifiConnectActivity, with cipher WIFI_CIPHER_WPA.
                 if (TextUtils.isEmpty(mPassword)) {
                     Intent intent = new Intent(mActivity, WifiConnectActivity.class);
                     intent.putExtra("param_ssid", mSsid);
-                    intent.putExtra("param_cipher", 3);
+                    intent.putExtra("param_cipher", WifiManagerHelper.WIFI_CIPHER_WPA);
                     startActivity(intent);
                 } else {
                     // Two decryptions are tried, each with its own key. If both give an empty
@@ -345,7 +345,7 @@ public class CameraCardFragment extends BaseFragment implements View.OnClickList
                         if (TextUtils.isEmpty(password)) { // 还是获取不到密码，直接展开密码连接对话框
                             Intent intent = new Intent(mActivity, WifiConnectActivity.class);
                             intent.putExtra("param_ssid", mSsid);
-                            intent.putExtra("param_cipher", 3);
+                            intent.putExtra("param_cipher", WifiManagerHelper.WIFI_CIPHER_WPA);
                             startActivity(intent);
                             return;
                         }
@@ -354,7 +354,7 @@ public class CameraCardFragment extends BaseFragment implements View.OnClickList
                     // false.
                     GlobalConfiguration.sWiFiConnectedFromApp = true;
                     mActivity.showCustomProgressDialog(getString(R.string.connect_to_device), 30000, false, mSsid);
-                    mActivity.connectWifi(mSsid, password, 3);// 继续完成连接操作
+                    mActivity.connectWifi(mSsid, password, WifiManagerHelper.WIFI_CIPHER_WPA);// 继续完成连接操作
                 }
             }
         }

@@ -128,7 +128,7 @@ public class CameraNotConnectedFragment extends BaseFragment implements View.OnC
                     if (TextUtils.isEmpty(password)) {
                         final Intent intent = new Intent(mActivity, WifiConnectActivity.class);
                         intent.putExtra("param_ssid", ssid);
-                        intent.putExtra("param_cipher", 3);
+                        intent.putExtra("param_cipher", WifiManagerHelper.WIFI_CIPHER_WPA);
                         startActivity(intent);
                     } else {
                         // Tries the current key first, then the legacy one; if both give an empty
@@ -140,7 +140,7 @@ public class CameraNotConnectedFragment extends BaseFragment implements View.OnC
                             if (TextUtils.isEmpty(realPass)) {
                                 final Intent intent = new Intent(mActivity, WifiConnectActivity.class);
                                 intent.putExtra("param_ssid", ssid);
-                                intent.putExtra("param_cipher", 3);
+                                intent.putExtra("param_cipher", WifiManagerHelper.WIFI_CIPHER_WPA);
                                 startActivity(intent);
                                 return;
                             }
@@ -149,7 +149,7 @@ public class CameraNotConnectedFragment extends BaseFragment implements View.OnC
                         // the app; the dialog allows 30 s.
                         GlobalConfiguration.sWiFiConnectedFromApp = true;
                         mActivity.showCustomProgressDialog(getString(R.string.connect_to_device), 30000, false, ssid);
-                        mActivity.connectWifi(ssid, realPass, 3);
+                        mActivity.connectWifi(ssid, realPass, WifiManagerHelper.WIFI_CIPHER_WPA);
                     }
                 }
             }
