@@ -237,16 +237,16 @@ public class ImageViewActivity extends BaseActivity implements View.OnClickListe
         switch (mType) {
             case 1:
                 if (1 == GlobalConfiguration.sPlaybackProtocol) {
-                    mLoadType = 3;
+                    mLoadType = ImageViewPagerAdapter.LOAD_TYPE_PRIVATE;
                 } else {
-                    mLoadType = 2;
+                    mLoadType = ImageViewPagerAdapter.LOAD_TYPE_NORMAL;
                 }
                 break;
             case 4:
-                mLoadType = 1;
+                mLoadType = ImageViewPagerAdapter.LOAD_TYPE_LOCAL;
                 break;
             case 6:
-                mLoadType = 4;
+                mLoadType = ImageViewPagerAdapter.LOAD_TYPE_REMOTE;
                 break;
             default:
                 break;
