@@ -1,5 +1,6 @@
 package com.hikvision.automobile.fragment;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
@@ -1127,8 +1128,7 @@ public class CameraConnectedFragment extends BaseFragment implements View.OnClic
     }
 
     public void saveDeviceInfoToSP(String name, String version, String language) {
-        // Mode 0 is Context.MODE_PRIVATE.
-        SharedPreferences settings = mActivity.getSharedPreferences("deviceInfo", 0);
+        SharedPreferences settings = mActivity.getSharedPreferences("deviceInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("firmName", name);
         editor.putString("firmVersion", version);
