@@ -394,12 +394,12 @@ public class SIMCardInfoActivity extends BaseActivity implements View.OnClickLis
                 break;
 
             case R.id.rl_recharge:
-                Intent ll = new Intent(this, WebViewActivity.class);
+                Intent intent = new Intent(this, WebViewActivity.class);
                 // The value 2 for param_type is passed as is. The ICCID comes from the status
                 // query and is null if that query never succeeded.
-                ll.putExtra("param_type", 2);
-                ll.putExtra("param_iccid", mIccid);
-                startActivity(ll);
+                intent.putExtra("param_type", 2);
+                intent.putExtra("param_iccid", mIccid);
+                startActivity(intent);
                 break;
         }
 

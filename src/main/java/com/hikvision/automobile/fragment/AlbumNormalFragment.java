@@ -150,16 +150,16 @@ public class AlbumNormalFragment extends BaseFragment {
     public void initView(View rootView) {
         gvFile.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (mVideoAdapter.getEditMode()) {
-                    mVideoAdapter.setItemSelected(i);
+                    mVideoAdapter.setItemSelected(position);
                 } else {
                     Intent intent = new Intent(mActivity, HikPlayActivity.class);
                     // Checks the index first, because the click position can lie outside the
                     // current list.
-                    if (mFileList != null && mFileList.size() > i) {
+                    if (mFileList != null && mFileList.size() > position) {
                         intent.putExtra("param_file_path",
-                                mFileList.get(i).getPath());
+                                mFileList.get(position).getPath());
                         intent.putExtra("param_type", 3);
                         // Started from the parent fragment, so the result goes to the parent and
                         // not to this fragment.

@@ -50,7 +50,7 @@ public class AmbaUtil {
     private String serverAddress = System.getProperty("camera.host", "192.168.42.1");
     private boolean changeLocalPort = false;
 
-    private String tmp = "";
+    private String mIncompleteReply = "";
     private ReadWriteLock rwl;
 
     private static AmbaUtil util;
@@ -81,64 +81,64 @@ public class AmbaUtil {
         public void getMessage(String result, int errorMsgId) {
             HikLog.infoLog(TAG, "get result is " + result);
 
-            // A reply that would not parse last time is kept in tmp and put in front of this read,
+            // A reply that would not parse last time is kept in mIncompleteReply and put in front of this read,
             // so a packet split across reads is joined again.
-            if (!TextUtils.isEmpty(tmp)) {
-                result = tmp + result;//上包结果有残留则加入到此次数据中
-                tmp = "";
+            if (!TextUtils.isEmpty(mIncompleteReply)) {
+                result = mIncompleteReply + result;//上包结果有残留则加入到此次数据中
+                mIncompleteReply = "";
             }
 
             // Several packets in one read arrive as "{...}{...}". Splitting on "}{" drops those
             // two braces, so each piece gets back the ones it lost. For example "{a}{b}{c" gives
-            // "{a}", "{b}" and "{c"; "{c" fails to parse and waits in tmp.
+            // "{a}", "{b}" and "{c"; "{c" fails to parse and waits in mIncompleteReply.
             if (result.contains("}{")) {//一次读取过来了很多包的数据
                 String[] strs = result.split("\\}\\{");
                 HikLog.debugLog(TAG, "split " + strs.length);
                 for (int i = 0; i < strs.length; i++) {
                     int msgId;
-                    String result2;
+                    String packet;
                     // The first piece only lost its closing brace.
                     if (i == 0) {
-                        result2 = strs[i] + "}";
-                        HikLog.debugLog(TAG, "split " + i + result2);
+                        packet = strs[i] + "}";
+                        HikLog.debugLog(TAG, "split " + i + packet);
                         try {
                             // The parse is only a completeness check; its result is dropped and
                             // msg_id is read again below.
-                            JSON.parseObject(result2);
+                            JSON.parseObject(packet);
                         } catch (Exception e) {
                             e.printStackTrace();
                             //数据不完整存入temp
-                            tmp = result2;
+                            mIncompleteReply = packet;
                             continue;
                         }
-                        msgId = AnalysicResult.getMsgId(result2);
-                        sendClientResult(msgId, result2);
+                        msgId = AnalysicResult.getMsgId(packet);
+                        sendClientResult(msgId, packet);
                     } else if (i == strs.length - 1) {
-                        result2 = "{" + strs[i];
-                        HikLog.debugLog(TAG, "split " + i + result2);
+                        packet = "{" + strs[i];
+                        HikLog.debugLog(TAG, "split " + i + packet);
                         try {
-                            JSON.parseObject(result2);
+                            JSON.parseObject(packet);
                         } catch (Exception e) {
                             e.printStackTrace();
                             //数据不完整存入temp
-                            tmp = result2;
+                            mIncompleteReply = packet;
                             continue;
                         }
-                        msgId = AnalysicResult.getMsgId(result2);
-                        sendClientResult(msgId, result2);
+                        msgId = AnalysicResult.getMsgId(packet);
+                        sendClientResult(msgId, packet);
                     } else {
-                        result2 = "{" + strs[i] + "}";
-                        HikLog.debugLog(TAG, "split " + i + result2);
+                        packet = "{" + strs[i] + "}";
+                        HikLog.debugLog(TAG, "split " + i + packet);
                         try {
-                            JSON.parseObject(result2);
+                            JSON.parseObject(packet);
                         } catch (Exception e) {
                             e.printStackTrace();
                             //数据不完整存入temp
-                            tmp = result2;
+                            mIncompleteReply = packet;
                             continue;
                         }
-                        msgId = AnalysicResult.getMsgId(result2);
-                        sendClientResult(msgId, result2);
+                        msgId = AnalysicResult.getMsgId(packet);
+                        sendClientResult(msgId, packet);
                     }
                 }
             } else {
@@ -154,7 +154,7 @@ public class AmbaUtil {
                     } catch (Exception e) {
                         HikLog.debugLog(TAG, e.getMessage());
                         //数据不完整存入temp
-                        tmp = result;
+                        mIncompleteReply = result;
                         return;
                     }
                     int msgId = AnalysicResult.getMsgId(result);

@@ -40,7 +40,7 @@ public final class DvrApplication extends Application {
         mApplication.onCreate();
         mutateDefaultLogger(Logger.RELEASE);
 
-        configCommunicatorCampat();
+        configCommunicatorCompat();
     }
 
     /**
@@ -48,14 +48,14 @@ public final class DvrApplication extends Application {
      * array in place. If the field is missing, null or holds fewer than two entries, the exception
      * is logged and startup carries on.
      */
-    private static void configCommunicatorCampat() {
+    private static void configCommunicatorCompat() {
         CalverelApi calverelApi = CalverelApi.getInstance();
 
         try {
             final Field allowedSsid = CalverelApi.class.getDeclaredField("mAllowedSsid");
             allowedSsid.setAccessible(true);
-            String[] coll = (String[]) allowedSsid.get(calverelApi);
-            coll[1] = "YR";
+            String[] allowedSsids = (String[]) allowedSsid.get(calverelApi);
+            allowedSsids[1] = "YR";
 
         } catch (Exception e) {
             Logger.e(TAG, "Config communicator compat fail.", e);
