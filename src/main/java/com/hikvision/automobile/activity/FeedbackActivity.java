@@ -164,7 +164,7 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
         // The grid is capped at the same count as the picker.
         mImageUploadGridViewAdapter = new SuggestionFeedbackImageUploadAdapter(this, MAX_IMAGE_COUNT);
         mImageUploadGridViewAdapter
-                .setOnAddImageClickListener(new SuggestionFeedbackImageUploadAdapter.OnImageClickListener() {
+                .setOnImageClickListener(new SuggestionFeedbackImageUploadAdapter.OnImageClickListener() {
                     @Override
                     public void onImageClick(View view, int position) {
                         List<LocalMedia> medias = new ArrayList<>();

@@ -92,7 +92,7 @@ public class SuggestionFeedbackImageUploadAdapter extends BaseAdapter {
      * Must be set before any cell is clicked, because the click handlers call the listener without
      * a null check.
      */
-    public void setOnAddImageClickListener(OnImageClickListener onImageClickListener) {
+    public void setOnImageClickListener(OnImageClickListener onImageClickListener) {
         this.mOnImageClickListener = onImageClickListener;
     }
 
