@@ -702,15 +702,15 @@ public class DeviceUpgradeDialogFragment extends AbsDialogFragment implements IN
         }
     }
 
-    public void saveDeviceInfoToSP(String type, String version, String language) {
+    public void saveDeviceInfoToSP(String firmName, String version, String language) {
         // Stored in the "deviceInfo" preferences under firmName, firmVersion and firmLanguage.
         // apply() writes asynchronously.
         SharedPreferences mSP = mActivity.getSharedPreferences("deviceInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = mSP.edit();
-        editor.putString("firmName", type);
+        editor.putString("firmName", firmName);
         editor.putString("firmVersion", version);
         editor.putString("firmLanguage", language);
         editor.apply();
-        HikLog.infoLog(TAG, "save device info: " + type + " / " + version + " / " + language);
+        HikLog.infoLog(TAG, "save device info: " + firmName + " / " + version + " / " + language);
     }
 }

@@ -437,15 +437,15 @@ public class FirmwareUploadingDialogFragment extends AbsDialogFragment implement
         }
     }
 
-    public void saveDeviceInfoToSP(String type, String version, String language) {
+    public void saveDeviceInfoToSP(String firmName, String version, String language) {
         // This stores the data in the private "deviceInfo" file. apply() writes asynchronously.
         SharedPreferences sp = mActivity.getSharedPreferences("deviceInfo", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
-        editor.putString("firmName", type);
+        editor.putString("firmName", firmName);
         editor.putString("firmVersion", version);
         editor.putString("firmLanguage", language);
         editor.apply();
-        HikLog.infoLog(TAG, "Save device info: " + type + " / " + version + " / " + language);
+        HikLog.infoLog(TAG, "Save device info: " + firmName + " / " + version + " / " + language);
     }
 
 
