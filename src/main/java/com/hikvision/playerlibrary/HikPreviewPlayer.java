@@ -230,11 +230,10 @@ public class HikPreviewPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
     }
 
     private void openPrivateProtocol() {
-        int channle = 0;
+        int channel = 0;
         try {
             // A non-numeric address is logged and falls back to channel 0.
-            int tmp = Integer.parseInt(mRTSPAddress);
-            channle = tmp;
+            channel = Integer.parseInt(mRTSPAddress);
         } catch (Exception ex) {
             HikPlayerLog.errorLog(TAG, ex.getMessage());
         }
@@ -258,7 +257,7 @@ public class HikPreviewPlayer implements NPClientCB.NPCMsgCB, NPClientCB.NPCData
             public void onDataFailed(int error) {
 
             }
-        }, channle);
+        }, channel);
         mPrivateProtocolThread.start();
         // isPlaying and the success message are set as soon as the thread starts, before any data
         // has arrived.
