@@ -35,8 +35,7 @@ public abstract class Bundles {
     public static Bundle deepClone(@NonNull final Bundle src) {
         // Copies through Bundle's copy constructor. Adding or removing keys on the returned Bundle
         // leaves src unchanged.
-        final Bundle dest = new Bundle(src);
-        return dest;
+        return new Bundle(src);
     }
 
     /**

@@ -80,8 +80,7 @@ public abstract class Permissions {
     public static int checkPermission(@NonNull Context context, @NonNull String permission) {
         // Reads the current grant state only and never prompts the user. Requesting goes through
         // asker().
-        int state = ContextCompat.checkSelfPermission(context, permission);
-        return state;
+        return ContextCompat.checkSelfPermission(context, permission);
     }
 
     /**

@@ -64,9 +64,7 @@ public class DataQueue {
     public SendDataModel dequeue() {
         synchronized (lock) {
             // pop() throws EmptyStackException on an empty stack, so check hasRequest() first.
-            SendDataModel sendDataModel = queue.pop();
-
-            return sendDataModel;
+            return queue.pop();
         }
     }
 
@@ -76,8 +74,7 @@ public class DataQueue {
     public boolean hasRequest() {
         synchronized (lock) {
             // 判断是否存在item
-            boolean hasRequest = queue.size() != 0;
-            return hasRequest;
+            return queue.size() != 0;
         }
     }
 

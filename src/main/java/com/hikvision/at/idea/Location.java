@@ -269,11 +269,11 @@ public final class Location implements Parcelable, ILatLng {
      * Copies every field of the source, so building without further changes gives a Location with
      * the same content.
      */
-    Builder(@NonNull final Location souce) {
-      mName = souce.mName;
-      mAddress = souce.mAddress;
-      mLatLng = souce.mLatLng;
-      mAltitude = souce.mAltitude;
+    Builder(@NonNull final Location source) {
+      mName = source.mName;
+      mAddress = source.mAddress;
+      mLatLng = source.mLatLng;
+      mAltitude = source.mAltitude;
     }
 
     @Override

@@ -224,12 +224,12 @@ public final class Location implements Parcelable, ILatLng {
          * Copies every field, altitude included, so editing a copy keeps the source's altitude
          * unless replaced.
          */
-        Builder(@NonNull Location souce) {
+        Builder(@NonNull Location source) {
 
-            mName = souce.mName;
-            mAddress = souce.mAddress;
-            mLatLng = souce.mLatLng;
-            mAltitude = souce.mAltitude;
+            mName = source.mName;
+            mAddress = source.mAddress;
+            mLatLng = source.mLatLng;
+            mAltitude = source.mAltitude;
         }
 
         @Override

@@ -572,15 +572,15 @@ public class AlbumVideoDeviceActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_select) {
+        int viewId = v.getId();
+        if (viewId == R.id.btn_select) {
             if (isEditMode) {
                 quitEditMode();
             } else {
                 enterEditMode();
             }
 
-        } else if (i == R.id.btn_select_all) {
+        } else if (viewId == R.id.btn_select_all) {
             if (isAlbumVideoFragmentAlive()) {
                 if (isSelectAll) {
                     unSelectAll();

@@ -139,7 +139,7 @@ public class HikPlayActivity extends BaseActivity implements View.OnClickListene
     private static final int HTTP_ACTION_DOWNLOAD_GPS = 3; //开始下载GPS
 
     private static final int CELLULAR_ACTION_MAP = 4; //蜂窝网络获取地图位置
-    private static final int CELLUlAR_ACTION_NORMAL = 5; //未操作
+    private static final int CELLULAR_ACTION_NORMAL = 5; //未操作
 
     private AudioManager mAudioManager;
 
@@ -234,9 +234,9 @@ public class HikPlayActivity extends BaseActivity implements View.OnClickListene
             }
 
             // Types 7 and 8 never bring the cellular network up here. Setting
-            // CELLUlAR_ACTION_NORMAL first keeps onCellularAvailable from redrawing the map.
+            // CELLULAR_ACTION_NORMAL first keeps onCellularAvailable from redrawing the map.
             if (7 != mType && 8 != mType) {
-                mCellularAction = CELLUlAR_ACTION_NORMAL;
+                mCellularAction = CELLULAR_ACTION_NORMAL;
                 NetworkUtil.bringUpCellularNetwork(HikPlayActivity.this, HikPlayActivity.this);
             }
 
@@ -343,21 +343,21 @@ public class HikPlayActivity extends BaseActivity implements View.OnClickListene
     @Override
     public void onClick(View v) {
 
-        int i = v.getId();
-        if (i == R.id.ib_trajectory) {
+        int viewId = v.getId();
+        if (viewId == R.id.ib_trajectory) {
             if (isMapShown) {
                 hideMapView();
             } else {
                 showMapView();
             }
 
-        } else if (i == R.id.ib_feedback) {
+        } else if (viewId == R.id.ib_feedback) {
             gotoFeedbackActivity();
 
-        } else if (i == R.id.ib_play_back) {
+        } else if (viewId == R.id.ib_play_back) {
             zoomIn();
 
-        } else if (i == R.id.ib_download) {
+        } else if (viewId == R.id.ib_download) {
             if (7 != mType && 8 != mType) {
                 prepareDownload(DOWNLOAD_MODE_NORMAL);
             } else {
@@ -365,10 +365,10 @@ public class HikPlayActivity extends BaseActivity implements View.OnClickListene
                 getVideoUrl();
             }
 
-        } else if (i == R.id.ib_delete) {
+        } else if (viewId == R.id.ib_delete) {
             showDeleteDialog();
 
-        } else if (i == R.id.ib_share) {
+        } else if (viewId == R.id.ib_share) {
             gotoShareActivity();
 
         }

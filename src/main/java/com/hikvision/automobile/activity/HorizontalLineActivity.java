@@ -229,8 +229,8 @@ public class HorizontalLineActivity extends BaseActivity implements View.OnClick
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.ib_plus) {
+		int viewId = v.getId();
+		if (viewId == R.id.ib_plus) {
 			// In inverted mode the bounds mirror too, e.g. min 50 and max 70 allow on-screen
 			// values 30 to 70.
 			if (isNewLine ? mLineValue < (100 - mHorizonMin) : mLineValue < mHorizonMax) {
@@ -247,7 +247,7 @@ public class HorizontalLineActivity extends BaseActivity implements View.OnClick
 				}
 			}
 
-		} else if (i == R.id.ib_minus) {
+		} else if (viewId == R.id.ib_minus) {
 			if (isNewLine ? mLineValue > (100 - mHorizonMax) : mLineValue > mHorizonMin) {
 				mLineValue -= 1;
 				tvValue.setText(getString(R.string.progress_number_with_percent, mLineValue));
@@ -260,21 +260,21 @@ public class HorizontalLineActivity extends BaseActivity implements View.OnClick
 				}
 			}
 
-		} else if (i == R.id.ib_right) {
+		} else if (viewId == R.id.ib_right) {
 			if (mVerticalLineValue < mVerticalMax) {
 				mVerticalLineValue += 1;
 				tvVerticalValue.setText(getString(R.string.progress_number_with_percent, mVerticalLineValue));
 				mFragment.setVerticalLine(mVerticalLineValue, mLineValue);
 			}
 
-		} else if (i == R.id.ib_left) {
+		} else if (viewId == R.id.ib_left) {
 			if (mVerticalLineValue > mVerticalMin) {
 				mVerticalLineValue -= 1;
 				tvVerticalValue.setText(getString(R.string.progress_number_with_percent, mVerticalLineValue));
 				mFragment.setVerticalLine(mVerticalLineValue, mLineValue);
 			}
 
-		} else if (i == R.id.btn_commit) {
+		} else if (viewId == R.id.btn_commit) {
 			//执行消息发送
 			if (CalverelApi.getInstance().isNewProtocol()) {
 				setHorizonLine();

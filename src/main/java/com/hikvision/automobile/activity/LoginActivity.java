@@ -123,19 +123,19 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
 	@Override
 	public void onClick(View v) {
-		int i = v.getId();
-		if (i == R.id.ib_back) {
+		int viewId = v.getId();
+		if (viewId == R.id.ib_back) {
 			finish();
 
-		} else if (i == R.id.tv_register) {
+		} else if (viewId == R.id.tv_register) {
 			startActivityForResult(new Intent(this, RegisterActivity.class), REQUEST_CODE_REGISTER);
 
-		} else if (i == R.id.tv_forget_password) {
+		} else if (viewId == R.id.tv_forget_password) {
 			Intent intent = new Intent(this, ResetPasswordActivity.class);
 			intent.putExtra("param_reset_type", 1);
 			startActivity(intent);
 
-		} else if (i == R.id.ib_password_eye) {
+		} else if (viewId == R.id.ib_password_eye) {
 			if (isPasswordVisible) {
 				etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
 				// Changing the transformation method moves the cursor, so it is put back at the
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 				isPasswordVisible = true;
 			}
 
-		} else if (i == R.id.btn_login) {
+		} else if (viewId == R.id.btn_login) {
 			String mobile = etMobile.getText().toString();
 			if (mobile.contains("****")) {
 				mobile = mOriginMobile;

@@ -102,14 +102,14 @@ public class ModifyUserAvatarActivity extends BaseActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.btn_camera) {
+        int viewId = v.getId();
+        if (viewId == R.id.btn_camera) {
             checkCameraPermission();
 
-        } else if (i == R.id.btn_album) {
+        } else if (viewId == R.id.btn_album) {
             selectImageFromAlbum();
 
-        } else if (i == R.id.btn_commit) {
+        } else if (viewId == R.id.btn_commit) {
             // Commit without a newly picked or cropped image closes the page without setting a
             // result.
             if (TextUtils.isEmpty(mFilePath)) {

@@ -136,7 +136,7 @@ public class TimeAxisPlaybackActivity extends BaseActivity implements
     private static final int DOWNLOAD_THUMBNAIL_AFTER_STOP = 2;
 
     private static final int CELLULAR_ACTION_MAP = 1;
-    private static final int CELLUlAR_ACTION_NORMAL = 2;
+    private static final int CELLULAR_ACTION_NORMAL = 2;
 
     private static final int LOAD_GPS_INTERVAL_MILLS = 5 * 60 * 1000;
 
@@ -366,30 +366,30 @@ public class TimeAxisPlaybackActivity extends BaseActivity implements
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.ib_download) {
+        int viewId = v.getId();
+        if (viewId == R.id.ib_download) {
             enterDownloadMode();
 
-        } else if (i == R.id.tv_cancel) {
+        } else if (viewId == R.id.tv_cancel) {
             exitDownloadMode();
 
-        } else if (i == R.id.tv_save) {
+        } else if (viewId == R.id.tv_save) {
             prepareDownload();
 
-        } else if (i == R.id.ib_trajectory) {
+        } else if (viewId == R.id.ib_trajectory) {
             stopPlay();
 
             Intent intent = new Intent(this, AlbumVideoDeviceActivity.class);
             intent.putExtra("param_video_type", 2);
             startActivity(intent);
 
-        } else if (i == R.id.ib_center_play) {
+        } else if (viewId == R.id.ib_center_play) {
             preparePlay();
 
-        } else if (i == R.id.ib_play || i == R.id.ib_play_landscape) {
+        } else if (viewId == R.id.ib_play || viewId == R.id.ib_play_landscape) {
             pauseOrResume();
 
-        } else if (i == R.id.ib_zoom_time) {
+        } else if (viewId == R.id.ib_zoom_time) {
             if (sbZoomTime.getVisibility() == View.VISIBLE) {
                 sbZoomTime.setVisibility(View.GONE);
             } else {
@@ -401,10 +401,10 @@ public class TimeAxisPlaybackActivity extends BaseActivity implements
                 sbZoomTime.setProgress(mZoomProgress);
             }
 
-        } else if (i == R.id.ib_play_back) {
+        } else if (viewId == R.id.ib_play_back) {
             zoomIn();
 
-        } else if (i == R.id.tv_player) {
+        } else if (viewId == R.id.tv_player) {
             // In landscape, tapping the video toggles the time axis and landscape controls
             // together. In portrait it toggles only the controller bar.
             if (ScreenUtil.isLandscape(TimeAxisPlaybackActivity.this)) {
@@ -429,42 +429,42 @@ public class TimeAxisPlaybackActivity extends BaseActivity implements
                 }
             }
 
-        } else if (i == R.id.tv_date) {
+        } else if (viewId == R.id.tv_date) {
             // The date field stays disabled while the calendar is open. The confirm and cancel
             // buttons and both getRecordDays failure paths turn it back on.
             tvDate.setEnabled(false);
             stopPlay();
             getRecordDays();
 
-        } else if (i == R.id.btn_sure) {
+        } else if (viewId == R.id.btn_sure) {
             tvDate.setEnabled(true);
             Date date = mCalendarFragment.getSelectedDate();
             tvDate.setText(DateTimeUtil.getYYYYMMDDByDate(date));
             prepareGetFileList();
 
-        } else if (i == R.id.btn_cancel) {
+        } else if (viewId == R.id.btn_cancel) {
             tvDate.setEnabled(true);
 
-        } else if (i == R.id.rl_resolution) {
+        } else if (viewId == R.id.rl_resolution) {
             rlResolution.setVisibility(View.GONE);
 
-        } else if (i == R.id.tv_resolution || i == R.id.tv_resolution_landscape) {
+        } else if (viewId == R.id.tv_resolution || viewId == R.id.tv_resolution_landscape) {
             rlResolution.setVisibility(View.VISIBLE);
 
-        } else if (i == R.id.rl_channel) {
+        } else if (viewId == R.id.rl_channel) {
             rlChannel.setVisibility(View.GONE);
 
-        } else if (i == R.id.tv_channel || i == R.id.tv_channel_landscape) {
+        } else if (viewId == R.id.tv_channel || viewId == R.id.tv_channel_landscape) {
             rlChannel.setVisibility(View.VISIBLE);
 
-        } else if (i == R.id.ib_zoom) {
+        } else if (viewId == R.id.ib_zoom) {
             if (ScreenUtil.isLandscape(TimeAxisPlaybackActivity.this)) {
                 zoomIn();
             } else {
                 zoomOut();
             }
 
-        } else if (i == R.id.ib_location) {
+        } else if (viewId == R.id.ib_location) {
             targetMyPoint();
 
         }
@@ -552,7 +552,7 @@ public class TimeAxisPlaybackActivity extends BaseActivity implements
                 } else {
                     // A NORMAL cellular action makes onCellularAvailable do nothing. Only the map
                     // action draws.
-                    mCellularAction = CELLUlAR_ACTION_NORMAL;
+                    mCellularAction = CELLULAR_ACTION_NORMAL;
                     NetworkUtil.bringUpCellularNetwork(this, this);
 
                     startTimer();
@@ -602,7 +602,7 @@ public class TimeAxisPlaybackActivity extends BaseActivity implements
                             mDownloadProgress++;
                             sbPlay.setProgress(mDownloadProgress);
 
-                            tvCurrentTime.setText(StringUtil.formatLongToTimeStr2((long) mDownloadProgress));
+                            tvCurrentTime.setText(StringUtil.formatSecondsToMinutesSeconds((long) mDownloadProgress));
                         }
                     } else {
                         // Move to next time
@@ -1132,7 +1132,7 @@ public class TimeAxisPlaybackActivity extends BaseActivity implements
             public void onProgressChanged(SeekBar seekBar, int progress,
                                           boolean fromUser) {
                 if (fromUser) {
-                    tvCurrentTime.setText(StringUtil.formatLongToTimeStr2((long) progress));
+                    tvCurrentTime.setText(StringUtil.formatSecondsToMinutesSeconds((long) progress));
                 }
             }
         });
@@ -2015,7 +2015,7 @@ public class TimeAxisPlaybackActivity extends BaseActivity implements
 
         sbPlay.setMax(totalDuration);
         tvCurrentTime.setText(getString(R.string.zero_time_2));
-        tvTotalTime.setText(StringUtil.formatLongToTimeStr2(Long.valueOf(totalDuration)));
+        tvTotalTime.setText(StringUtil.formatSecondsToMinutesSeconds(Long.valueOf(totalDuration)));
     }
 
     private void prepareDownload() {

@@ -383,30 +383,30 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.ib_download) {
+        int viewId = v.getId();
+        if (viewId == R.id.ib_download) {
             enterDownloadMode();
 
-        } else if (i == R.id.tv_cancel) {
+        } else if (viewId == R.id.tv_cancel) {
             exitDownloadMode();
 
-        } else if (i == R.id.tv_save) {
+        } else if (viewId == R.id.tv_save) {
             prepareDownload();
 
-        } else if (i == R.id.ib_trajectory) {
+        } else if (viewId == R.id.ib_trajectory) {
             if (isMapShown) {
                 hideMapView();
             } else {
                 showMapView();
             }
 
-        } else if (i == R.id.ib_center_play) {
+        } else if (viewId == R.id.ib_center_play) {
             preparePlay();
 
-        } else if (i == R.id.ib_play || i == R.id.ib_play_landscape) {
+        } else if (viewId == R.id.ib_play || viewId == R.id.ib_play_landscape) {
             pauseOrResume();
 
-        } else if (i == R.id.ib_zoom_time) {
+        } else if (viewId == R.id.ib_zoom_time) {
             if (sbZoomTime.getVisibility() == View.VISIBLE) {
                 sbZoomTime.setVisibility(View.GONE);
             } else {
@@ -417,10 +417,10 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
                 sbZoomTime.setProgress(mZoomProgress);
             }
 
-        } else if (i == R.id.ib_play_back) {
+        } else if (viewId == R.id.ib_play_back) {
             zoomIn();
 
-        } else if (i == R.id.tv_player) {
+        } else if (viewId == R.id.tv_player) {
             // In landscape a tap toggles the overlay controls; the zoom bar is hidden but not
             // shown again.
             if (ScreenUtil.isLandscape(this)) {
@@ -444,42 +444,42 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
                 }
             }
 
-        } else if (i == R.id.tv_date) {
+        } else if (viewId == R.id.tv_date) {
             // The date button stays disabled until the calendar is confirmed or cancelled, or the
             // date request fails, so only one calendar opens.
             tvDate.setEnabled(false);
             stopPlay();
             getRecordDays();
 
-        } else if (i == R.id.btn_sure) {
+        } else if (viewId == R.id.btn_sure) {
             tvDate.setEnabled(true);
             Date date = mCalendarFragment.getSelectedDate();
             tvDate.setText(DateTimeUtil.getYYYYMMDDByDate(date));
             prepareGetFileList();
 
-        } else if (i == R.id.btn_cancel) {
+        } else if (viewId == R.id.btn_cancel) {
             tvDate.setEnabled(true);
 
-        } else if (i == R.id.rl_resolution) {
+        } else if (viewId == R.id.rl_resolution) {
             rlResolution.setVisibility(View.GONE);
 
-        } else if (i == R.id.tv_resolution || i == R.id.tv_resolution_landscape) {
+        } else if (viewId == R.id.tv_resolution || viewId == R.id.tv_resolution_landscape) {
             rlResolution.setVisibility(View.VISIBLE);
 
-        } else if (i == R.id.rl_channel) {
+        } else if (viewId == R.id.rl_channel) {
             rlChannel.setVisibility(View.GONE);
 
-        } else if (i == R.id.tv_channel || i == R.id.tv_channel_landscape) {
+        } else if (viewId == R.id.tv_channel || viewId == R.id.tv_channel_landscape) {
             rlChannel.setVisibility(View.VISIBLE);
 
-        } else if (i == R.id.ib_zoom) {
+        } else if (viewId == R.id.ib_zoom) {
             if (ScreenUtil.isLandscape(this)) {
                 zoomIn();
             } else {
                 zoomOut();
             }
 
-        } else if (i == R.id.ib_location) {
+        } else if (viewId == R.id.ib_location) {
             targetMyPoint();
 
         }
@@ -528,7 +528,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
                             mCurrentTime = DateTimeUtil.getYYYYMMDDHHMMSSByDate(date);
                             mDownloadProgress += 1;
                             sbPlay.setProgress(mDownloadProgress);
-                            tvCurrentTime.setText(StringUtil.formatLongToTimeStr2((long) mDownloadProgress));
+                            tvCurrentTime.setText(StringUtil.formatSecondsToMinutesSeconds((long) mDownloadProgress));
                         }
                     } else {
                         mTimeAxisView.moveByOneSecond(time);
@@ -1171,7 +1171,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
-                    tvCurrentTime.setText(StringUtil.formatLongToTimeStr2((long) progress));
+                    tvCurrentTime.setText(StringUtil.formatSecondsToMinutesSeconds((long) progress));
                 }
             }
 
@@ -2168,7 +2168,7 @@ public class TimeAxisPlaybackRemoteActivity extends BaseActivity implements View
         }
         sbPlay.setMax(totalDuration);
         tvCurrentTime.setText(getString(R.string.zero_time_2));
-        tvTotalTime.setText(StringUtil.formatLongToTimeStr2((long) totalDuration));
+        tvTotalTime.setText(StringUtil.formatSecondsToMinutesSeconds((long) totalDuration));
     }
 
     /**

@@ -163,39 +163,39 @@ public class MeRemoteFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.rl_my_photo) {
+        int viewId = v.getId();
+        if (viewId == R.id.rl_my_photo) {
             Intent intent = new Intent(mActivity, AlbumImageLocalActivity.class);
             startActivity(intent);
-        } else if (i == R.id.rl_my_video) {
+        } else if (viewId == R.id.rl_my_video) {
             Intent intent = new Intent(mActivity, AlbumVideoLocalActivity.class);
             startActivity(intent);
-        } else if (i == R.id.rl_general) {
+        } else if (viewId == R.id.rl_general) {
             Intent intent = new Intent(mActivity, GeneralActivity.class);
             startActivity(intent);
-        } else if (i == R.id.rl_sim_card) {
+        } else if (viewId == R.id.rl_sim_card) {
             Intent intent = new Intent(mActivity, SIMCardInfoActivity.class);
             startActivity(intent);
-        } else if (i == R.id.rl_device) {
+        } else if (viewId == R.id.rl_device) {
             onClickDeviceItem();
-        } else if (i == R.id.rl_message) {
+        } else if (viewId == R.id.rl_message) {
             Intent intent = new Intent(mActivity, MessageCenterActivity.class);
             startActivity(intent);
-        } else if (i == R.id.rl_password) {
+        } else if (viewId == R.id.rl_password) {
             Intent intent = new Intent(mActivity, ResetPasswordEntryActivity.class);
             // A successful reset returns through onActivityResult under
             // REQUEST_CODE_RESET_PASSWORD.
             startActivityForResult(intent, REQUEST_CODE_RESET_PASSWORD);
-        } else if (i == R.id.rl_feedback) {
+        } else if (viewId == R.id.rl_feedback) {
             Intent intent = new Intent(getActivity(), FeedbackActivity.class);
             startActivity(intent);
-        } else if (i == R.id.rl_help) {
+        } else if (viewId == R.id.rl_help) {
             Intent intent = new Intent(getActivity(), WebViewActivity.class);
             startActivity(intent);
-        } else if (i == R.id.rl_version) {
+        } else if (viewId == R.id.rl_version) {
             Intent intent = new Intent(getActivity(), VersionActivity.class);
             startActivity(intent);
-        } else if (i == R.id.rl_logout) {
+        } else if (viewId == R.id.rl_logout) {
             showDoubleDialog(
                     getString(R.string.dialog_title_sure)
                     , getString(R.string.dialog_content_logout)
@@ -213,7 +213,7 @@ public class MeRemoteFragment extends BaseFragment implements View.OnClickListen
                             }
                         }
                     });
-        } else if (i == R.id.rl_user_info) {
+        } else if (viewId == R.id.rl_user_info) {
             Intent intent = new Intent(getActivity(), UserInfoActivity.class);
             // On return, the profile is reloaded in onActivityResult.
             startActivityForResult(intent, REQUEST_CODE_USER_INFO);

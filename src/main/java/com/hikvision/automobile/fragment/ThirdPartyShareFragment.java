@@ -108,7 +108,7 @@ public class ThirdPartyShareFragment extends AbsDialogFragment implements View.O
     private void shareImageToWeChatFriend() {
         // The toast is shown only when WeChat is missing and the host is a BaseActivity. With any
         // other host, the share is attempted anyway.
-        if (!PackageUtils.isWechatAvilible(mActivity) && (mActivity instanceof BaseActivity)) {
+        if (!PackageUtils.isWechatAvailable(mActivity) && (mActivity instanceof BaseActivity)) {
             // 未安装微信客户端，需提示
             ((BaseActivity) mActivity).showToastFailure(mActivity, getString(R.string.wechat_not_installed));
 
@@ -131,7 +131,7 @@ public class ThirdPartyShareFragment extends AbsDialogFragment implements View.O
      * 分享照片到微信朋友圈
      */
     private void shareImageToWeChatCircle() {
-        if (!PackageUtils.isWechatAvilible(mActivity) && (mActivity instanceof BaseActivity)) {
+        if (!PackageUtils.isWechatAvailable(mActivity) && (mActivity instanceof BaseActivity)) {
             // 未安装微信客户端，需提示
             ((BaseActivity) mActivity).showToastFailure(mActivity, getString(R.string.wechat_not_installed));
 

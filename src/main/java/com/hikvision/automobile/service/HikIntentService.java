@@ -86,15 +86,15 @@ public class HikIntentService extends GTIntentService {
                 } else if (2 == messageType) {
                     //2: 消息中心固件消息推送
                     //跳转到消息中心界面
-                    int isAlive = PackageUtils.isAppAlive(MyApplication.getAppContext(), context.getPackageName());
+                    int runState = PackageUtils.getAppRunState(MyApplication.getAppContext(), context.getPackageName());
                     String topActivity = PackageUtils.getTopActivityClassName(MyApplication.getAppContext());
-                    HikLog.infoLog("getui", "app is alive ? " + isAlive + " top activity = " + topActivity);
+                    HikLog.infoLog("getui", "app is alive ? " + runState + " top activity = " + topActivity);
                     PendingIntent mPendingIntent;
-                    if (1 == isAlive) {
+                    if (1 == runState) {
                         //1,前台运行
                         Intent intent = new Intent(MyApplication.getAppContext(), MessageCenterActivity.class);
                         mPendingIntent = PendingIntent.getActivity(MyApplication.getAppContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);
-                    } else if (2 == isAlive) {
+                    } else if (2 == runState) {
                         //2，后台运行
                         Intent intent = new Intent(MyApplication.getAppContext(), MessageCenterActivity.class);
                         mPendingIntent = PendingIntent.getActivity(MyApplication.getAppContext(), 0, intent, PendingIntent.FLAG_CANCEL_CURRENT);

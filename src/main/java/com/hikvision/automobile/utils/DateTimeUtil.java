@@ -259,8 +259,7 @@ public class DateTimeUtil {
         for (int i = 0; i < (2 - minutes.length()); i++) {
             buf.append('0');
         }
-        String strTimeZone = buf.toString();
-        return strTimeZone;
+        return buf.toString();
     }
 
 }

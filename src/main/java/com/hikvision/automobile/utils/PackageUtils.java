@@ -47,7 +47,7 @@ public class PackageUtils {
         return info == null || info.lastUpdateTime == 0 ? null : new Date(info.lastUpdateTime);
     }
 
-    public static boolean isWechatAvilible(@NonNull Context context) {
+    public static boolean isWechatAvailable(@NonNull Context context) {
         return packageInfo(context, "com.tencent.mm") != null;
     }
 
@@ -63,7 +63,7 @@ public class PackageUtils {
      * @return 1 when the app runs in the foreground, 2 when it runs in the background, 0 when it
      * does not run
      */
-    public static int isAppAlive(@NonNull Context context, @NonNull String packageName) {
+    public static int getAppRunState(@NonNull Context context, @NonNull String packageName) {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes = manager == null ? null : manager.getRunningAppProcesses();
         if (processes != null) {

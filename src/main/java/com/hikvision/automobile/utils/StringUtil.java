@@ -53,11 +53,10 @@ public class StringUtil {
         }
 
         DecimalFormat format = new DecimalFormat("00");
-        String timeStr = format.format(hour) + ":" + format.format(minute) + ":" + format.format(second);
-        return timeStr;
+        return format.format(hour) + ":" + format.format(minute) + ":" + format.format(second);
     }
 
-    public static String formatLongToTimeStr2(Long seconds) {
+    public static String formatSecondsToMinutesSeconds(Long seconds) {
         int minute = 0;
         int second = seconds.intValue();
         if (second < 0) {
@@ -72,8 +71,7 @@ public class StringUtil {
         }
 
         DecimalFormat format = new DecimalFormat("00");
-        String timeStr = format.format(minute) + ":" + format.format(second);
-        return timeStr;
+        return format.format(minute) + ":" + format.format(second);
     }
 
     public static String bytes2HexString(byte[] bytes) {

@@ -363,8 +363,7 @@ public class TranslateUtil {
         int num2 = Integer.parseInt(pwd.substring(pwd.length() - 4, pwd.length() - 2), 16);
         int num3 = Integer.parseInt(pwd.substring(pwd.length() - 6, pwd.length() - 4), 16);
         int num4 = Integer.parseInt(pwd.substring(pwd.length() - 8, pwd.length() - 6), 16);
-        String finalPwd = appendZero(num4) + appendZero(num3) + appendZero(num2) + appendZero(num1);
-        return finalPwd;
+        return appendZero(num4) + appendZero(num3) + appendZero(num2) + appendZero(num1);
     }
 
     public static String appendZero(int num) {

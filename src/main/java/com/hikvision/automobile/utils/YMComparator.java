@@ -23,8 +23,7 @@ public class YMComparator implements Comparator<MediaFileModel> {
                 if (o1.getPath().lastIndexOf(".") >= 4 && o2.getPath().lastIndexOf(".") >= 4) {
                     String index1 = o1.getPath().substring(o1.getPath().lastIndexOf(".") - 4, o1.getPath().lastIndexOf("."));
                     String index2 = o2.getPath().substring(o2.getPath().lastIndexOf(".") - 4, o2.getPath().lastIndexOf("."));
-                    int ret = index2.compareTo(index1);
-                    return ret;
+                    return index2.compareTo(index1);
                 } else {
                     return 0;
                 }
