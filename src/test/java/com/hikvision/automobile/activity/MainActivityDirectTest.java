@@ -21,9 +21,6 @@ import com.hikvision.automobile.utils.PreferencesUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
 
 import standin.platform.PlatformServer;
 
@@ -56,6 +53,9 @@ public class MainActivityDirectTest {
         Host.click(main, R.id.btn_disconnect);
         assertTrue(main.isFinishing());
         Host.waitFor("the session closed", () -> !CalverelApi.getInstance().isConnected());
+        // The entry screen, still open under the main screen, opened the first-run guide 1.5 s
+        // after it came up, as it does on a phone; the user leaves the guide.
+        Host.next(GuideActivity.class).onBackPressed();
 
         // Later, away from the camera, with a platform that knows nothing of this phone yet.
         Host.joinWifi("HomeNet");
@@ -65,8 +65,6 @@ public class MainActivityDirectTest {
         Host.clickRow((RecyclerView) picker.findViewById(com.hikvision.at.dvr.fi.R.id.recycler_view), 1,
                 com.hikvision.at.dvr.fi.R.id.item);
         Host.next(EntryActivity.class);
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        Host.enterFromGuide(Host.next(GuideActivity.class));
         Host.next(MainActivity.class);
         Host.waitFor("the saved camera reported", () -> Host.platform.camerasOf(Host.PHONE_ID).contains(row.getSerialNum()));
     }
