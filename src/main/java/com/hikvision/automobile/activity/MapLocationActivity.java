@@ -252,7 +252,7 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        closeQuietly(out);
+                        FileUtil.close(out);
                     }
 
                 }
@@ -285,21 +285,10 @@ public class MapLocationActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        closeQuietly(out);
+                        FileUtil.close(out);
                     }
                 }
             });
-        }
-    }
-
-    private void closeQuietly(FileOutputStream out) {
-        if (out == null) {
-            return;
-        }
-        try {
-            out.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

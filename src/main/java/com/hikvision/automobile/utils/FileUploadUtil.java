@@ -4,7 +4,6 @@ import android.os.Environment;
 
 import com.calverel.library.util.CalverelLog;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -84,8 +83,8 @@ public class FileUploadUtil {
                     fos.close();
                 } catch (IOException e) {
                     CalverelLog.infoLog(TAG, "download fail: " + e.toString());
-                    closeQuietly(is);
-                    closeQuietly(fos);
+                    FileUtil.close(is);
+                    FileUtil.close(fos);
                     if (listener != null) {
                         listener.onUploadComplete(false, null);
                     }
@@ -182,15 +181,6 @@ public class FileUploadUtil {
         }
     }
 
-
-    private static void closeQuietly(Closeable c) {
-        if (c != null) {
-            try {
-                c.close();
-            } catch (IOException ignored) {
-            }
-        }
-    }
 
     /**
      * Returns the canonical file for name inside dir. It throws IOException if "..", an absolute
