@@ -192,6 +192,10 @@ final class Platform2 {
         mUsers.put(phoneNo, new User(phoneNo, passwordDigest));
     }
 
+    void headImage(String phoneNo, String url) {
+        mUsers.get(phoneNo).headImageUrl = url;
+    }
+
     String smsCodeSentTo(String phoneNo) {
         SmsCode sms = mSmsCodes.get(phoneNo);
         return sms == null ? null : sms.code;

@@ -143,6 +143,15 @@ public final class PlatformServer {
     }
 
     /**
+     * The user's profile picture, as another phone set it.
+     */
+    public void headImage(String phoneNo, String url) {
+        synchronized (this) {
+            mPlatform2.headImage(phoneNo, url);
+        }
+    }
+
+    /**
      * Whether the user holds a session now.
      */
     public boolean signedIn(String phoneNo) {

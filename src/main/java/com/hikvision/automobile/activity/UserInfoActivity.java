@@ -192,8 +192,14 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             super.onLoadFailed(errorDrawable);
                             // After a failed download the default image is loaded through the same
-                            // circular path.
-                            loadDefaultHeadImage();
+                            // circular path. Glide takes no new load into this view from inside
+                            // its callback, so it is posted.
+                            ivHead.post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    loadDefaultHeadImage();
+                                }
+                            });
                         }
 
                     });

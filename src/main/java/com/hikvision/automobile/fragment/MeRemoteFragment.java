@@ -446,10 +446,18 @@ public class MeRemoteFragment extends BaseFragment implements View.OnClickListen
                         @Override
                         public void onLoadFailed(@Nullable Drawable errorDrawable) {
                             // On failure it falls back to the default head, which is drawn
-                            // circular as well.
+                            // circular as well. Glide takes no new load into this view from
+                            // inside its callback, so the fallback is posted.
                             if (isAdded()) {
                                 super.onLoadFailed(errorDrawable);
-                                loadDefaultHeadImage();
+                                ivHead.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (isAdded()) {
+                                            loadDefaultHeadImage();
+                                        }
+                                    }
+                                });
                             }
                         }
 
