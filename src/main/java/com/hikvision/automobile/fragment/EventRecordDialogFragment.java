@@ -32,11 +32,11 @@ public class EventRecordDialogFragment extends AbsDialogFragment {
             }
             if (getParentFragment() instanceof CameraPreviewFragment) {
                 ((CameraPreviewFragment) getParentFragment()).finishRecord();
-                dismiss();
+                dismissAllowingStateLoss();
             } else if (getParentFragment() instanceof CameraPreviewRemoteFragment) {
                 ((CameraPreviewRemoteFragment) getParentFragment())
                         .finishRecord();
-                dismiss();
+                dismissAllowingStateLoss();
             }
         }
     };
