@@ -544,6 +544,10 @@ public class HikPlayActivity extends BaseActivity implements View.OnClickListene
         setContentView(R.layout.activity_hik_play);
 
         initData();
+        // initData finishes the screen when there is no file to show.
+        if (isFinishing()) {
+            return;
+        }
         initViews();
 
         rlMapLoading = (RelativeLayout) findViewById(R.id.rl_map_loading);
