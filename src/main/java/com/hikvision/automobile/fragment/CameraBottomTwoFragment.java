@@ -113,6 +113,8 @@ public class CameraBottomTwoFragment extends BaseFragment implements AmbaListene
         } else {
             AmbaUtil.getInstance().removeAmbaListener(TAG);
         }
+        // Replies already queued are dropped with the view.
+        mHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -143,11 +145,18 @@ public class CameraBottomTwoFragment extends BaseFragment implements AmbaListene
                 StorageApi.getSDInfo(getSDInfoDTO, new CalverelResponseListener<GetSDInfoBO>() {
                     @Override
                     public void onCalverelResponseSuccess(GetSDInfoBO result) {
+                        // The reply can come after the view is gone.
+                        if (!isAdded()) {
+                            return;
+                        }
                         getSDInfoSuccess(result.getTotalSpace(), result.getFreeSpace(), result.getResidualLife(), result.getHealthStatus());
                     }
 
                     @Override
                     public void onCalverelResponseFailure(BaseBO result) {
+                        if (!isAdded()) {
+                            return;
+                        }
                         // On the initial load the parent still requests device info when the card
                         // query fails, so that step never depends on the card result.
                         if (isOnStart && isParentFragmentAlive(getParentFragment(), CameraConnectedFragment.class)) {
