@@ -315,8 +315,8 @@ public class MeRemoteFragment extends BaseFragment implements View.OnClickListen
                             // Auto login failed: the login screen opens, but the host is not
                             // finished.
                             showToastFailure(context
-                                    , getString(R.string.http_error_cms_user_user_not_login));
-                            startActivity(new Intent(context, LoginActivity.class));
+                                    , context.getString(R.string.http_error_cms_user_user_not_login));
+                            context.startActivity(new Intent(context, LoginActivity.class));
                         }
                     });
                 } else {
