@@ -102,6 +102,8 @@ public class AlbumEventFragment extends BaseFragment {
                     // addEventFiles with index 0, which also clears the cached table.
                     mIndexFile = 0;
                     mFileList.clear();
+                    // A running thumbnail chain stops at its next callback.
+                    mThumbGeneration++;
                     if (isParentFragmentAlive(getParentFragment(), AlbumEventContainerFragment.class)) {
                         ((AlbumEventContainerFragment) getParentFragment()).setFileLoaded(false);
                         ((AlbumEventContainerFragment) getParentFragment()).prepareGetFileList(mIndexFile);

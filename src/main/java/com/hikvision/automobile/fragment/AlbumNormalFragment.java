@@ -73,6 +73,7 @@ public class AlbumNormalFragment extends BaseFragment {
     private PrivateProtocolThread mPrivateProtocolThread = null;
     private byte[] mThumbBytes = null;
     private int mThumbIndex = 0;
+    private volatile int mThumbGeneration = 0;      //当前缩略图下载链的编号
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -110,6 +111,8 @@ public class AlbumNormalFragment extends BaseFragment {
                     // index 0, which clears the list and the stored type 3 rows.
                     mIndexFile = 0;
                     mFileList.clear();
+                    // A running thumbnail chain stops at its next callback.
+                    mThumbGeneration++;
                     if (isParentFragmentAlive(getParentFragment(),
                             AlbumNormalContainerFragment.class)) {
                         ((AlbumNormalContainerFragment)getParentFragment()).setFileLoaded(false);
@@ -235,6 +238,10 @@ public class AlbumNormalFragment extends BaseFragment {
             mVideoAdapter.notifyDataSetChanged();
 
             if (1 == GlobalConfiguration.sPlaybackProtocol) {
+                // A new chain replaces any earlier one, which stops at its next callback.
+                mThumbGeneration++;
+                mThumbIndex = 0;
+                mThumbBytes = null;
                 downloadThumbnails();
             }
 
@@ -345,6 +352,7 @@ public class AlbumNormalFragment extends BaseFragment {
             if (FileUtil.fileExists(thumbLocalPath)) {
                 downloadThumbnailsFinished();
             } else {
+                final int generation = mThumbGeneration;
                 mPrivateProtocolThread = new PrivateProtocolThread(new PrivateProtocolThread.ISocketDataListener() {
                     @Override
                     public void onDataStarted(int len) {
@@ -353,6 +361,9 @@ public class AlbumNormalFragment extends BaseFragment {
 
                     @Override
                     public void onDataReceived(byte[] data) {
+                        if (generation != mThumbGeneration) {
+                            return;
+                        }
                         if (mThumbBytes == null) {
                             // Data can arrive in several chunks, which are joined until the
                             // download finishes.
@@ -364,6 +375,9 @@ public class AlbumNormalFragment extends BaseFragment {
 
                     @Override
                     public void onDataFailed(int errorCode) {
+                        if (generation != mThumbGeneration) {
+                            return;
+                        }
                         // Drops partial data so it does not join the next thumbnail's bytes.
                         mThumbBytes = null;
                         downloadThumbnailsFinished();
@@ -371,6 +385,9 @@ public class AlbumNormalFragment extends BaseFragment {
 
                     @Override
                     public void onDataFinished() {
+                        if (generation != mThumbGeneration) {
+                            return;
+                        }
                         if (mThumbBytes != null && mThumbBytes.length > 0) {
                             HikLog.infoLog("private","mThumbBytes length = " + mThumbBytes.length );
                             try {

@@ -106,6 +106,8 @@ public class AlbumVideoFragment extends BaseFragment {
                 if (isParentActivityAlive(mActivity, AlbumVideoDeviceActivity.class)) {
                     mIndexFile = 0;
                     mFileList.clear();
+                    // A running thumbnail chain stops at its next callback.
+                    mThumbGeneration++;
                     ((AlbumVideoDeviceActivity) mActivity).prepareGetFileList(mIndexFile);
                 }
                 //from AlbumVideoLocalActivity
