@@ -37,7 +37,11 @@ public class DateTimeFormatter {
             @NonNull
             @Override
             public String format(@NonNull TemporalAccessor temporal) {
-                // Formats the full date-time and keeps what follows the "T", the HH:mm:ss part.
+                // Formats the full date-time and keeps what follows the "T", the HH:mm:ss part. A
+                // bare time is put on a day first, as the date-time form needs one.
+                if (temporal instanceof LocalTime) {
+                    temporal = LocalDateTime.of(LocalDate.ofEpochDay(0), (LocalTime) temporal);
+                }
                 return ISO_LOCAL_DATE_TIME.format(temporal).split("T")[1];
             }
 

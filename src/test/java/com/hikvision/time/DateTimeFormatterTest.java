@@ -41,6 +41,8 @@ public class DateTimeFormatterTest {
         assertTrue(iso, iso.matches("\\d{4}-\\d{2}-\\d{2}T\\d{2}:\\d{2}:\\d{2}"));
         assertEquals(leapNight, LocalDateTime.parse(iso, DateTimeFormatter.ISO_LOCAL_DATE_TIME));
         assertEquals(iso.substring(11), DateTimeFormatter.ISO_LOCAL_TIME.format(leapNight));
+        String time = DateTimeFormatter.ISO_LOCAL_TIME.format(leapNight.toLocalTime());
+        assertTrue(time, time.matches("\\d{2}:05:09"));
         assertEquals(leapNight.toLocalTime(), DateTimeFormatter.ISO_LOCAL_TIME.parse(iso));
         String midnight = DateTimeFormatter.ISO_LOCAL_DATE_TIME.format(LocalDateTime.of(leapNight.toLocalDate(), LocalTime.ZERO));
         assertEquals(midnight.substring(0, 10), DateTimeFormatter.ISO_LOCAL_DATE.format(leapNight.toLocalDate()));
