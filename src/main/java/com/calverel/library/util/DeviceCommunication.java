@@ -60,8 +60,8 @@ public class DeviceCommunication {
             b.group(mWorkerGroup);
             b.channel(NioSocketChannel.class);
             b.option(ChannelOption.SO_KEEPALIVE, true);
-            // Netty reads this value in milliseconds, so the connect timeout is 5 ms.
-            b.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 5);
+            // Netty reads this value in milliseconds: a 5 s connect timeout.
+            b.option(ChannelOption.CONNECT_TIMEOUT_MILLIS, 5 * 1000);
             b.handler(new ChannelInitializer<SocketChannel>() {
                 @Override
                 public void initChannel(SocketChannel ch) throws Exception {
