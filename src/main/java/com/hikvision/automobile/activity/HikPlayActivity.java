@@ -1427,6 +1427,7 @@ public class HikPlayActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onDataFailed(int retVal) {
                 HikLog.infoLog("private", "downloadGPSByPrivate onDataFailed " + retVal);
+                mGPSBytes = null;
                 showNoMap();
                 setPlayEnable(true);
             }
