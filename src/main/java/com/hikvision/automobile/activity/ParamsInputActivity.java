@@ -323,6 +323,11 @@ public class ParamsInputActivity extends BaseActivity implements AmbaListener, W
                             setUserInfo(userInfo);
                         }
                         break;
+                    case PARAM_USER_EMAIL:
+                        // The user info has no e-mail field: the value goes back to the profile
+                        // screen, which shows it.
+                        setSettingSuccess();
+                        break;
                     case PARAM_FCW_SPEED:
                     case PARAM_LDW_SPEED:
                     case PARAM_HMW_SPEED:

@@ -23,7 +23,7 @@ import java.net.URL;
 
 /**
  * The profile from the Me tab: each save (nickname, name, ID, sex, avatar) keeps the edits saved
- * before it, the avatar picked from the phone's pictures is uploaded to the platform, and the
+ * before it, the e-mail typed in shows on the profile, the avatar picked from the phone's pictures is uploaded to the platform, and the
  * screens show what the platform holds.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -41,6 +41,8 @@ public class UserInfoActivityTest {
         edit(info, R.id.rl_nickname, "Speedy");
         edit(info, R.id.rl_name, "Li Lei");
         edit(info, R.id.rl_id, "11010519491231002X");
+        edit(info, R.id.rl_email, "lilei@example.com");
+        assertEquals("lilei@example.com", text(info, R.id.tv_email));
         Host.click(info, R.id.rl_sex);
         Host.fragment(info, ModifySexDialogFragment.class).getView().findViewById(R.id.rl_male).performClick();
         Host.waitFor("the sex saved", () -> info.getString(R.string.male).equals(text(info, R.id.tv_sex)));
