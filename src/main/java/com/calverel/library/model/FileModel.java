@@ -24,8 +24,8 @@ public class FileModel extends BaseModel {
     private boolean isLocked;               // Lock/unlock the video
     private int mCategory;                  // file category
     private int mChanNo;                    // channel number
-    private long mStartlon;                 // recording start longitude
-    private long mStartLat;                 // recording start latitude
+    private double mStartlon;               // recording start longitude
+    private double mStartLat;               // recording start latitude
     private VideoType mVideoType;           // recording type
 
     public String getFilePath() {
@@ -105,19 +105,19 @@ public class FileModel extends BaseModel {
         this.mChanNo = chanNo;
     }
 
-    public long getStartlon() {
+    public double getStartlon() {
         return mStartlon;
     }
 
-    public void setStartlon(long startlon) {
+    public void setStartlon(double startlon) {
         this.mStartlon = startlon;
     }
 
-    public long getStartLat() {
+    public double getStartLat() {
         return mStartLat;
     }
 
-    public void setStartLat(long startLat) {
+    public void setStartLat(double startLat) {
         this.mStartLat = startLat;
     }
 

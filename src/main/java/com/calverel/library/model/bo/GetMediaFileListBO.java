@@ -64,10 +64,8 @@ public class GetMediaFileListBO extends BaseBO {
                     ambaFile.setLocked(jsonObject.optInt("locked") == 1 ? true
                             : false);
                     ambaFile.setChanNo(jsonObject.optInt("chanNo"));
-                    // optLong keeps only the integer part of a fractional coordinate, e.g. 113.9
-                    // becomes 113.
-                    ambaFile.setStartlon(jsonObject.optLong("startLon"));
-                    ambaFile.setStartLat(jsonObject.optLong("startLat"));
+                    ambaFile.setStartlon(jsonObject.optDouble("startLon", 0));
+                    ambaFile.setStartLat(jsonObject.optDouble("startLat", 0));
                     // The video type is set only when "type" is present, which matches
                     // toJSONString leaving it out when null.
                     if (jsonObject.has("type")) {
