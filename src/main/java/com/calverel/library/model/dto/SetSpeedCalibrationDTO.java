@@ -21,6 +21,7 @@ public class SetSpeedCalibrationDTO extends BaseDTO {
     public String toJSONString() {
         JSONObject jsonObject = new JSONObject();
         try {
+            jsonObject.put("msgId", 916);
             JSONObject paramObject = new JSONObject();
             // Only the calibration integer goes into param. It is 0 when setCalibration was never
             // called.
