@@ -61,6 +61,9 @@ public class SetVsdSettingDTO extends BaseDTO {
         try {
             jsonObject.put("msgId", 913);
             JSONObject paramObject = new JSONObject();
+            // Booleans go out as the ints 1 or 0, as in the ADAS setting.
+            paramObject.put("enable", enable ? 1 : 0);
+            paramObject.put("volume", volume);
             addParamObject(jsonObject, paramObject);
             return jsonObject.toString();
         } catch (JSONException e) {
