@@ -56,6 +56,7 @@ public class StartPlaybackDTO extends BaseChannelDTO {
         try {
             jsonObject.put("msgId", 2503);
             JSONObject paramObject = new JSONObject();
+            paramObject.put("chanNo", mChanNo);
             paramObject.put("path", mPath);
             paramObject.put("seek", mSeek);
             // An unset seek type or protocol is sent as 0 rather than failing, so both setters are
