@@ -14,10 +14,12 @@ import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.TimeZone;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -108,6 +110,7 @@ public class DashCamera {
     private ServerSocket mUpgradeServer;
     private RtspServer mRtsp;
     private final Map<String, Boolean> mStreams = new HashMap<>();
+    private final Set<Integer> mFailNext = new HashSet<>();
     private RecordStreamServer mRecordStream;
 
     public DashCamera(File card, boolean newProtocol) {
@@ -218,6 +221,13 @@ public class DashCamera {
      */
     public synchronized void setActivated(boolean activated) {
         mActivated = activated;
+    }
+
+    /**
+     * A busy camera: the next request with this message id (new protocol) is refused.
+     */
+    public synchronized void failNext(int msgId) {
+        mFailNext.add(msgId);
     }
 
     /**
@@ -525,6 +535,9 @@ public class DashCamera {
         int msgId = request.getIntValue("msgId");
         if (request.getIntValue("token") != link.token()) {
             return reply(msgId, RVAL_INVALID_TOKEN, null);
+        }
+        if (mFailNext.remove(msgId)) {
+            return reply(msgId, RVAL_NOT_SUPPORTED, null);
         }
         JSONObject param = request.getJSONObject("param");
         if (param == null) {

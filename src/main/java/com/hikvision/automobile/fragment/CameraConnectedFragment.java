@@ -1856,7 +1856,9 @@ public class CameraConnectedFragment extends BaseFragment implements View.OnClic
 
             @Override
             public void onCalverelResponseFailure(BaseBO bo) {
-
+                // Like a failed device info read, a failed settings read does not stop the
+                // connection: it goes on as an empty reply does.
+                onCalverelResponseSuccess(new GetAllCurrentSettingsBO());
             }
         });
     }

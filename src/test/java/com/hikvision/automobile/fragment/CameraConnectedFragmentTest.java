@@ -16,7 +16,8 @@ import java.io.File;
 
 /**
  * The connected camera's screen: the preview's sound button switches the camera's sound and the
- * screen's check box follows; a photo taken lands in the phone's album.
+ * screen's check box follows; a photo taken lands in the phone's album. A camera that fails the
+ * settings read still ends its connection with the controls on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CameraConnectedFragmentTest {
@@ -45,5 +46,12 @@ public class CameraConnectedFragmentTest {
             return now != null && now.length == (before == null ? 0 : before.length) + 1
                     && String.join(",", now).contains(".JPG");
         });
+    }
+
+    @Test
+    public void aFailedSettingsReadStillEndsTheConnection() {
+        Host.camera.failNext(1);
+        final MainActivity main = Host.connectDirectAndRead();
+        Host.waitFor("the controls on", () -> main.findViewById(R.id.btn_capture).isEnabled());
     }
 }
